@@ -1,0 +1,4 @@
+package in.shopview.smartsavana;
+
+public class DataBindingTriggerClass {
+}
