@@ -534,12 +534,12 @@ public class UserRegistration extends BaseActivity {
                                 GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "location_group_id_name", location_group_id_name);
                                 staff_type = jsonObject1.optString("staff_type");
 
-                                // One picker row per society. The name is left blank.
+                                // One picker row per society, shown by its name.
                                 // selectSociety is never cleared, so each successful login appends
                                 // another set of rows.
                                 SelectSocietyDataModel model = new SelectSocietyDataModel();
                                 model.setSociety_id(society_id);
-                                model.setSociety_name("");
+                                model.setSociety_name(society_name);
                                 model.setResident_id(resident_id);
                                 model.setAdmit_id(admin_user_id);
                                 model.setFamily_id(family_id);

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import in.shopview.smartsavana.R;
@@ -16,6 +17,10 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The screens' SimpleDraweeViews need Fresco started once in the process.
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(getApplicationContext());
+        }
         // setStatusBarColor needs API 21 or later; the light-status-bar flag makes status bar
         // icons dark so they stay visible on the primary colour.
         if (Build.VERSION.SDK_INT >= 21) {
