@@ -1,0 +1,6 @@
+package com.lanviza;
+
+public class SdkConstants {
+
+    public static final String TAG = "Lanviza";
+}

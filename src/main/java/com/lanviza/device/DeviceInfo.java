@@ -1,0 +1,4 @@
+package com.lanviza.device;
+
+public interface DeviceInfo {
+}

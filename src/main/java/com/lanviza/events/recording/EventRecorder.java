@@ -1,0 +1,4 @@
+package com.lanviza.events.recording;
+
+public interface EventRecorder {
+}

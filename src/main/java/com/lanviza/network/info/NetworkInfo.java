@@ -1,0 +1,4 @@
+package com.lanviza.network.info;
+
+public interface NetworkInfo {
+}

@@ -1,0 +1,4 @@
+package com.lanviza.util.upload;
+
+public interface Uploader {
+}

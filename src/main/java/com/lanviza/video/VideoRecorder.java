@@ -1,0 +1,4 @@
+package com.lanviza.video;
+
+public interface VideoRecorder {
+}
