@@ -26,6 +26,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        Backend.start();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         for (int screen = 0; screen < 10 && intent != null; screen++) {
