@@ -52,12 +52,12 @@ public final class StandIn implements Closeable {
         JSONObject answer(StandIn s, String mod, JSONObject data) throws JSONException;
     }
 
-    private static final Map<String, Family> FAMILIES = Map.of(
-            "customer-reg", CustomerReg::answer,
-            "customer-update-detail", CustomerUpdateDetail::answer,
-            "master-list", MasterList::answer,
-            "society-member", SocietyMember::answer,
-            "society-report", SocietyReport::answer);
+    private static final Map<String, Family> FAMILIES = Map.ofEntries(
+            Map.entry("customer-reg", CustomerReg::answer),
+            Map.entry("customer-update-detail", CustomerUpdateDetail::answer),
+            Map.entry("master-list", MasterList::answer),
+            Map.entry("society-member", SocietyMember::answer),
+            Map.entry("society-report", SocietyReport::answer));
 
     /** Where stored images are served: GET /images/&lt;name&gt; on any host. */
     static final String IMAGES = "https://backend.example/images/";
