@@ -1,7 +1,8 @@
 /*
  * Stand-in for the backend's customer-reg family (/sapi/v3/customer-reg), see StandIn.
  * CUSTOMER_LOGIN signs a customer in by mobile number and lists its societies; CUSTOMER_REG
- * registers a new customer, with no society yet.
+ * registers a new customer, with no society yet; UPDATE_CUSTOMER_DETAIL changes a customer's name
+ * and profession; CUSTOMER_LOGOUT ends its sign-in.
  */
 package standin;
 
@@ -29,6 +30,10 @@ final class CustomerReg {
                 return login(s, d);
             case "CUSTOMER_REG":
                 return register(s, d);
+            case "UPDATE_CUSTOMER_DETAIL":
+                return update(s, d);
+            case "CUSTOMER_LOGOUT":
+                return logout(s, d);
             default:
                 return null;
         }
@@ -82,5 +87,28 @@ final class CustomerReg {
                 .put("google_device_id", d.optString("google_device_id")).put("profile_image", d.optString("profile_image")));
         return StandIn.ok("Registered successfully",
                 new JSONObject().put("customer_id", c.getString("customer_id")).put("profile_image", c.getString("profile_image")));
+    }
+
+    private static JSONObject update(StandIn s, JSONObject d) throws JSONException {
+        JSONObject c = s.find("customers", "customer_id", d.optString("customer_id"));
+        JSONObject r = s.find("residents", "resident_id", d.optString("resident_id"));
+        if (c == null || d.optString("name").isEmpty()) {
+            return StandIn.fail("400", "No customer " + d.optString("customer_id") + ", or no name.");
+        }
+        c.put("name", d.optString("name"));
+        if (r != null) {
+            r.put("profession", d.optString("profession"));
+        }
+        return StandIn.ok("Profile updated", new JSONObject().put("name", c.getString("name"))
+                .put("profession", r == null ? "" : r.getString("profession")));
+    }
+
+    private static JSONObject logout(StandIn s, JSONObject d) throws JSONException {
+        JSONObject c = s.find("customers", "customer_id", d.optString("customer_id"));
+        if (c == null || c.optString("login_token").isEmpty()) {
+            return StandIn.fail("401", "This customer is not signed in.");
+        }
+        c.put("login_token", "");
+        return StandIn.ok("Logged out", new JSONObject());
     }
 }

@@ -1,9 +1,12 @@
 /*
  * Stand-in for the backend's society-member family (/sapi/v3/society-member), see StandIn.
- * MEMBER_REQUEST records a customer's pending request to join a society as owner or tenant.
+ * MEMBER_REQUEST records a customer's pending request to join a society as owner or tenant;
+ * RESIDENT_PRIVACY_SETTING, UPDATE_PRIVACY_SETTING and UPDATE_VACCINE_SETTING read and change a
+ * resident's (or family member's) privacy switches and vaccine doses.
  */
 package standin;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -13,9 +16,44 @@ final class SocietyMember {
     }
 
     static JSONObject answer(StandIn s, String mod, JSONObject d) throws JSONException {
-        if (!mod.equals("MEMBER_REQUEST")) {
-            return null;
+        switch (mod) {
+            case "MEMBER_REQUEST":
+                return request(s, d);
+            case "RESIDENT_PRIVACY_SETTING":
+                return settings(s, d, new String[0]);
+            case "UPDATE_PRIVACY_SETTING":
+                return settings(s, d, new String[]{"show_my_number", "allow_notification"});
+            case "UPDATE_VACCINE_SETTING":
+                return settings(s, d, new String[]{"first_vaccination", "second_vaccination"});
+            default:
+                return null;
         }
+    }
+
+    /** The person the settings belong to: the family member when family_id is given, else the resident. */
+    private static JSONObject person(StandIn s, JSONObject d) throws JSONException {
+        String familyId = d.optString("family_id");
+        return familyId.isEmpty() ? s.find("residents", "resident_id", d.optString("resident_id"))
+                : s.find("family", "family_id", familyId);
+    }
+
+    /** Sets the given keys from the request, then answers the person's four settings. */
+    private static JSONObject settings(StandIn s, JSONObject d, String[] changed) throws JSONException {
+        JSONObject person = person(s, d);
+        if (person == null) {
+            return StandIn.fail("404", "No resident " + d.optString("resident_id") + " in society " + d.optString("society_id") + ".");
+        }
+        for (String k : changed) {
+            person.put(k, d.optString(k));
+        }
+        JSONObject answer = new JSONObject();
+        for (String k : new String[]{"show_my_number", "allow_notification", "first_vaccination", "second_vaccination"}) {
+            answer.put(k, person.optString(k, "0"));
+        }
+        return StandIn.ok(changed.length == 0 ? "Settings" : "Settings updated", changed.length == 0 ? answer : new JSONArray().put(answer));
+    }
+
+    private static JSONObject request(StandIn s, JSONObject d) throws JSONException {
         String customerId = d.optString("customer_id");
         String societyId = d.optString("society_id");
         JSONObject society = s.find("societies", "society_id", societyId);

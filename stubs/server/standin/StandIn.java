@@ -57,6 +57,7 @@ public final class StandIn implements Closeable {
             Map.entry("customer-update-detail", CustomerUpdateDetail::answer),
             Map.entry("master-list", MasterList::answer),
             Map.entry("society-member", SocietyMember::answer),
+            Map.entry("society-notification", SocietyNotification::answer),
             Map.entry("society-report", SocietyReport::answer));
 
     /** Where stored images are served: GET /images/&lt;name&gt; on any host. */

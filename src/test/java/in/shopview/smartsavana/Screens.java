@@ -49,6 +49,15 @@ public final class Screens {
         return open(screen, awaitStarted(screen));
     }
 
+    /** Signs a customer with one society in, as the app does, and leaves the home screen's start taken. */
+    public static void signIn(String mobile) {
+        Activity signUp = open(in.shopview.smartsavana.activities.SignUpScreen.class);
+        type(signUp, R.id.mobile, mobile);
+        signUp.findViewById(R.id.signIn).performClick();
+        follow(UserRegistration.class);
+        awaitStarted(MainActivity.class);
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }

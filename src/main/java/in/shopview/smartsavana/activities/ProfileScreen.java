@@ -202,8 +202,8 @@ public class ProfileScreen extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Each switch sends both privacy values together; the other value comes from the
-                // cache written by getMeberseting, so an empty string is sent if that reply has
-                // not arrived yet.
+                // cache written by getMeberseting and by each saved change, so an empty string is
+                // sent if that reply has not arrived yet.
                 String memberndd = GlobalMethods.getFromSharedPreferences(ProfileScreen.this, "showmynum");
                 if(dndactivswitchnotifi.isChecked()) {
                     membersettingSetData(memberndd,"1");
@@ -870,6 +870,9 @@ public class ProfileScreen extends BaseActivity {
                         if (status.equalsIgnoreCase( "200" )) {
                             JSONObject data = response.optJSONObject( "data" );
                             JSONArray success_array = data.optJSONArray( "success" );
+                            // The cache the other switch sends from follows the saved values.
+                            GlobalMethods.saveValueInSharedPreferences( ProfileScreen.this, "showmynum", showmynumber );
+                            GlobalMethods.saveValueInSharedPreferences( ProfileScreen.this, "allownotifi", allownoti );
                             final Toast toast = Toast.makeText( ProfileScreen.this, "Done !", Toast.LENGTH_SHORT );
                             toast.show();
                         } else {
