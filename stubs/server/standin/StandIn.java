@@ -56,6 +56,7 @@ public final class StandIn implements Closeable {
             Map.entry("customer-reg", CustomerReg::answer),
             Map.entry("customer-update-detail", CustomerUpdateDetail::answer),
             Map.entry("master-list", MasterList::answer),
+            Map.entry("resident-vehicle", ResidentVehicle::answer),
             Map.entry("society-member", SocietyMember::answer),
             Map.entry("society-report", SocietyReport::answer));
 
