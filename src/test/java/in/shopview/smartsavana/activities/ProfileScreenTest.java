@@ -124,7 +124,7 @@ public class ProfileScreenTest {
         assertEquals("1", row("residents", 0).optString("first_vaccination"));
         // the second dose opens once the first is saved
         ProfileScreen again = profile();
-        assertTrue(((CheckBox) again.findViewById(R.id.firstdose)).isChecked());
+        assertTrue(Backend.idleUntil(() -> ((CheckBox) again.findViewById(R.id.firstdose)).isChecked()));
         again.findViewById(R.id.seconddose).performClick();
         assertTrue(Backend.idleUntil(() -> row("residents", 0).optString("second_vaccination").equals("1")));
     }
