@@ -7,7 +7,8 @@
  * here by settings alone (-Dhttp(s).proxyHost/Port, trust store, hosts file). CONNECT tunnels end
  * TLS here with the build's keytool certificate, which lists every host the code names. Whatever
  * the host, the path decides: POST /sapi/v3/<family> {"mod": ..., "data_arr": {...}} goes to that
- * family's class, and GET /images/<name> answers a stored image. Every answer comes from the
+ * family's class, a POST to another path goes to the family whose key ("/fcm/send") starts it, with
+ * its JSON or form body, and GET /images/<name> answers a stored image. Every answer comes from the
  * state, which is loaded from seed.json at start and on reset().
  */
 package standin;
@@ -57,7 +58,9 @@ public final class StandIn implements Closeable {
             Map.entry("customer-update-detail", CustomerUpdateDetail::answer),
             Map.entry("master-list", MasterList::answer),
             Map.entry("society-member", SocietyMember::answer),
-            Map.entry("society-report", SocietyReport::answer));
+            Map.entry("society-report", SocietyReport::answer),
+            Map.entry("/fcm/send", Fcm::answer),
+            Map.entry("/v1_1/", Cloudinary::answer));
 
     /** Where stored images are served: GET /images/&lt;name&gt; on any host. */
     static final String IMAGES = "https://backend.example/images/";
@@ -189,6 +192,46 @@ public final class StandIn implements Closeable {
         return answer;
     }
 
+    /** The family of a request outside /sapi/v3: the one whose key ("/fcm/send") starts its path. */
+    private static String pathFamily(String path) {
+        for (String key : FAMILIES.keySet()) {
+            if (key.startsWith("/") && path.startsWith(key)) {
+                return key;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A request body as JSON: a JSON body as it is; multipart/form-data as its fields, a file part
+     * as {"filename": ..., "base64": ...}.
+     */
+    private static JSONObject form(String contentType, byte[] body) throws JSONException {
+        String type = contentType == null ? "" : contentType;
+        if (!type.startsWith("multipart/form-data")) {
+            return new JSONObject(body.length == 0 ? "{}" : new String(body, StandardCharsets.UTF_8));
+        }
+        JSONObject fields = new JSONObject();
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        String boundary = "--" + type.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1");
+        for (String part : all.split(java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String head = part.substring(0, split);
+            String value = part.substring(split + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            String name = head.replaceFirst("(?s).*\\bname=\"([^\"]*)\".*", "$1");
+            if (head.contains("filename=\"")) {
+                fields.put(name, new JSONObject().put("filename", head.replaceFirst("(?s).*filename=\"([^\"]*)\".*", "$1"))
+                        .put("base64", Base64.getEncoder().encodeToString(value.getBytes(StandardCharsets.ISO_8859_1))));
+            } else {
+                fields.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+        return fields;
+    }
+
     private synchronized byte[] image(String name) {
         answered++;
         JSONObject images = state.optJSONObject("images");
@@ -213,6 +256,12 @@ public final class StandIn implements Closeable {
                 String mod = request.optString("mod");
                 JSONObject answer = dispatch(u.getPath().substring(9), mod, request.optJSONObject("data_arr"));
                 note = mod + " -> " + answer.optString("status") + " " + answer.optString("status_message");
+                out = answer.toString().getBytes(StandardCharsets.UTF_8);
+            } else if (pathFamily(u.getPath()) != null) {
+                JSONObject answer = dispatch(pathFamily(u.getPath()), u.getPath(),
+                        form(ex.getRequestHeaders().getFirst("Content-Type"), body));
+                code = answer.has("error") ? 400 : 200;
+                note = answer.has("error") ? answer.toString() : "";
                 out = answer.toString().getBytes(StandardCharsets.UTF_8);
             } else if (image != null) {
                 type = u.getPath().endsWith(".png") ? "image/png" : "image/jpeg";

@@ -7,11 +7,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.cloudinary.android.MediaManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import in.shopview.smartsavana.R;
 import in.shopview.smartsavana.utilities.GlobalMethods;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class BaseActivity extends AppCompatActivity {
     @Override
@@ -20,6 +24,17 @@ public class BaseActivity extends AppCompatActivity {
         // The screens' SimpleDraweeViews need Fresco started once in the process.
         if (!Fresco.hasBeenInitialized()) {
             Fresco.initialize(getApplicationContext());
+        }
+        // The screens' Cloudinary uploads need MediaManager started once in the process, with
+        // the account in values/chat.xml.
+        try {
+            MediaManager.get();
+        } catch (IllegalStateException notStarted) {
+            Map<String, String> cloudinary = new HashMap<>();
+            cloudinary.put("cloud_name", getString(R.string.cloudinary_cloud_name));
+            cloudinary.put("api_key", getString(R.string.cloudinary_api_key));
+            cloudinary.put("api_secret", getString(R.string.cloudinary_api_secret));
+            MediaManager.init(getApplicationContext(), cloudinary);
         }
         // setStatusBarColor needs API 21 or later; the light-status-bar flag makes status bar
         // icons dark so they stay visible on the primary colour.

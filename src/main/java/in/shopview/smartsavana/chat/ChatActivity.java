@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -613,7 +614,7 @@ public class ChatActivity extends BaseActivity {
 
                     @Override
                     public void onError(String requestId, ErrorInfo error) {
-
+                        Toast.makeText(ChatActivity.this, "Error: " + error.getDescription(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -649,15 +650,13 @@ public class ChatActivity extends BaseActivity {
         if (resultCode != RESULT_OK) {
             return;
         }
-        // This is a separate if, not part of the else-if chain below, so a picker result also
-        // falls through to the final else branch.
         if (requestCode == PICKER_REQUEST_CODE) {
             // The picker is limited to one image (limit(1)), so only the first path is uploaded.
             String[] imagesArray = data.getExtras().getStringArray("images");
             String path = imagesArray[0];
             uploadImage(path);
         }
-        if(requestCode == LOGIN_REQUEST){
+        else if(requestCode == LOGIN_REQUEST){
             if (resultCode == RESULT_OK){
                 // After login the chat identifier is rebuilt from the new customer id.
                 setChatIdentifier();

@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -704,7 +705,9 @@ public class GroupChatActivity extends BaseActivity {
                         }
                     }
                     @Override
-                    public void onError(String requestId, ErrorInfo error) { }
+                    public void onError(String requestId, ErrorInfo error) {
+                        Toast.makeText(GroupChatActivity.this, "Error: " + error.getDescription(), Toast.LENGTH_SHORT).show();
+                    }
                     @Override
                     public void onReschedule(String requestId, ErrorInfo error) {
                     }
