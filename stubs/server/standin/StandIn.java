@@ -9,7 +9,7 @@
  * the host, the path decides: POST /sapi/v3/<family> {"mod": ..., "data_arr": {...}} goes to that
  * family's class, a POST to another path goes to the family whose key ("/fcm/send") starts it, with
  * its JSON or form body, and GET /images/<name> answers a stored image. Every answer comes from the
- * state, which is loaded from seed.json at start and on reset().
+ * state, which is loaded from the seed files (seed/*.json) at start and on reset().
  */
 package standin;
 
@@ -37,6 +37,7 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
+import java.util.stream.Stream;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -103,12 +104,33 @@ public final class StandIn implements Closeable {
         return s;
     }
 
-    /** Puts the seed state back. */
+    /** Puts the seed state back: every seed/*.json, by name, with the rows of one table gathered. */
     public synchronized void reset() throws IOException, JSONException {
-        state = new JSONObject(Files.readString(seed));
+        state = new JSONObject();
+        try (Stream<Path> files = Files.list(seed)) {
+            for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".json")).sorted()::iterator) {
+                merge(state, new JSONObject(Files.readString(file)));
+            }
+        }
     }
 
-    /** The live state (tables of JSON records, as in seed.json). */
+    private static void merge(JSONObject into, JSONObject from) throws JSONException {
+        for (String key : (Iterable<String>) from::keys) {
+            Object have = into.opt(key);
+            Object add = from.get(key);
+            if (have instanceof JSONArray && add instanceof JSONArray) {
+                for (int i = 0; i < ((JSONArray) add).length(); i++) {
+                    ((JSONArray) have).put(((JSONArray) add).get(i));
+                }
+            } else if (have instanceof JSONObject && add instanceof JSONObject) {
+                merge((JSONObject) have, (JSONObject) add);
+            } else {
+                into.put(key, add);
+            }
+        }
+    }
+
+    /** The live state (tables of JSON records, as in the seed files). */
     public synchronized JSONObject state() {
         return state;
     }
