@@ -9,10 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.job.JobInfo;
-import android.app.job.JobParameters;
-import android.app.job.JobScheduler;
-import android.app.job.JobService;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -24,7 +20,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evernote.android.job.JobManager;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.SetOptions;
 import com.opensooq.supernova.gligar.PickerActivity;
@@ -135,25 +130,6 @@ public class ChatTest {
         return Backend.state().optJSONArray("pushes") == null ? new JSONArray() : Backend.state().optJSONArray("pushes");
     }
 
-    /**
-     * Runs the jobs the app scheduled (Cloudinary's uploads), as Android's job scheduler would;
-     * Robolectric only keeps them. They are with the scheduler of the context android-job was
-     * started with, which is the application of an earlier test when one started it.
-     */
-    private void runScheduledJobs() throws Exception {
-        Context started = ReflectionHelpers.callInstanceMethod(JobManager.instance(), "getContext");
-        JobScheduler scheduler = started.getSystemService(JobScheduler.class);
-        for (JobInfo job : scheduler.getAllPendingJobs()) {
-            Class<?> type = Class.forName(job.getService().getClassName());
-            if (!JobService.class.isAssignableFrom(type)) {
-                continue; // work enqueued for a JobIntentService
-            }
-            scheduler.cancel(job.getId());
-            Robolectric.buildService(type.asSubclass(JobService.class)).create().get().onStartJob(new JobParameters(null, null,
-                    job.getId(), job.getExtras(), job.getTransientExtras(), null, 0, false, false, false, null, null, null));
-        }
-    }
-
     /** Attaches a file of the phone to the chat: the attach button, the picker, the system's picker. */
     private void attach(Activity chat, String file) throws Exception {
         button(chat, "Attach").performClick();
@@ -166,7 +142,7 @@ public class ChatTest {
         Files.copy(new File(file).toPath(), picked.toPath());
         shadowOf(picker).receiveResult(system.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         shadowOf(chat).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        runScheduledJobs();
+        Screens.runScheduledJobs();
     }
 
     @Test

@@ -6,12 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.app.job.JobService;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
+
+import com.evernote.android.job.JobManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Drives screens as a person would: opens them as the app starts them, types into their views,
@@ -67,5 +75,24 @@ public final class Screens {
         Backend.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    /**
+     * Runs the jobs the app scheduled (Cloudinary's uploads), as Android's job scheduler would;
+     * Robolectric only keeps them. They are with the scheduler of the context android-job was
+     * started with, which is the application of an earlier test when one started it.
+     */
+    public static void runScheduledJobs() throws Exception {
+        Context started = ReflectionHelpers.callInstanceMethod(JobManager.instance(), "getContext");
+        JobScheduler scheduler = started.getSystemService(JobScheduler.class);
+        for (JobInfo job : scheduler.getAllPendingJobs()) {
+            Class<?> type = Class.forName(job.getService().getClassName());
+            if (!JobService.class.isAssignableFrom(type)) {
+                continue; // work enqueued for a JobIntentService
+            }
+            scheduler.cancel(job.getId());
+            Robolectric.buildService(type.asSubclass(JobService.class)).create().get().onStartJob(new JobParameters(null, null,
+                    job.getId(), job.getExtras(), job.getTransientExtras(), null, 0, false, false, false, null, null, null));
+        }
     }
 }
