@@ -1,6 +1,7 @@
 /*
  * Stand-in for the backend's master-list family (/sapi/v3/master-list), see StandIn.
- * IMAGE_SLIDER lists an area club's slider images; SOCIETY_TOWER lists a society's tower names.
+ * IMAGE_SLIDER lists an area club's slider images; SOCIETY_TOWER lists a society's tower names;
+ * SOCIETY_DENY_REASON lists the reasons a society's residents give for turning a visitor away.
  */
 package standin;
 
@@ -23,6 +24,12 @@ final class MasterList {
                     return StandIn.fail("404", "No society " + d.optString("society_id") + ".");
                 }
                 return StandIn.list(society.getJSONArray("towers"), "Towers of " + society.optString("society_name"));
+            case "SOCIETY_DENY_REASON":
+                JSONArray reasons = new JSONArray();
+                for (JSONObject r : s.rows("deny_reasons", "society_id", d.optString("society_id"))) {
+                    reasons.put(r.getString("reason"));
+                }
+                return StandIn.list(reasons, "Deny reasons");
             default:
                 return null;
         }

@@ -57,6 +57,9 @@ public final class StandIn implements Closeable {
             Map.entry("customer-update-detail", CustomerUpdateDetail::answer),
             Map.entry("master-list", MasterList::answer),
             Map.entry("society-member", SocietyMember::answer),
+            Map.entry("society-pass", SocietyPass::answer),
+            Map.entry("society-visitor", SocietyVisitor::answer),
+            Map.entry("society-helper", SocietyVisitor::helper),
             Map.entry("society-report", SocietyReport::answer));
 
     /** Where stored images are served: GET /images/&lt;name&gt; on any host. */

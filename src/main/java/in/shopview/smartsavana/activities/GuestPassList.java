@@ -11,6 +11,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -20,6 +22,8 @@ import com.android.volley.toolbox.Volley;
 import com.google.android.material.textfield.TextInputEditText;
 
 import in.shopview.smartsavana.R;
+import in.shopview.smartsavana.adapters.VisitorForguardListAdapter;
+import in.shopview.smartsavana.models.GuestPassListModel;
 import in.shopview.smartsavana.models.User;
 import in.shopview.smartsavana.requests.CustomVolleyPostRequest;
 import in.shopview.smartsavana.utilities.CustomProgressDialog;
@@ -61,6 +65,9 @@ public class GuestPassList extends BaseActivity {
     private ArrayAdapter<String> vehicleArrayAdapter;
     private ArrayList<String>Number;
     private ArrayList<String>vehicle;
+    /** The guests' passes that guestData loads, shown as cards under the form. */
+    private final ArrayList<GuestPassListModel> passes = new ArrayList<>();
+    private VisitorForguardListAdapter passAdapter;
 
 
     @Override
@@ -128,6 +135,11 @@ public class GuestPassList extends BaseActivity {
             }
         });
 
+        RecyclerView passList = findViewById(R.id.visitorList);
+        passList.setLayoutManager(new LinearLayoutManager(this));
+        passAdapter = new VisitorForguardListAdapter(this, passes);
+        passList.setAdapter(passAdapter);
+
 
 
     }
@@ -174,8 +186,10 @@ public class GuestPassList extends BaseActivity {
                             // Number and vehicle stay index-aligned: entry i in both comes from
                             // the same visitor record.
                             vehicle.add(i, obj.optString("vehicle_number"));
+                            passes.add(guardPass(obj));
 
                         }
+                        passAdapter.notifyDataSetChanged();
 
 
 
@@ -192,6 +206,20 @@ public class GuestPassList extends BaseActivity {
 
     }
 
+
+    /** A visitor record as VisitorForguardListAdapter shows it. */
+    private static GuestPassListModel guardPass(JSONObject obj) {
+        GuestPassListModel pass = new GuestPassListModel();
+        pass.setGuestName(obj.optString("visitor_name"));
+        pass.setGuestAddress(obj.optString("visitor_address"));
+        pass.setGuesttype(obj.optString("visitor_type"));
+        pass.setGuestVehicle(obj.optString("vehicle_number"));
+        pass.setGuestVehicletype(obj.optString("vehicle_type"));
+        pass.setGuestMobile(obj.optString("visitor_mobile"));
+        pass.setGuestimage(obj.optString("visitor_image"));
+        pass.setRawData(obj);
+        return pass;
+    }
 
     public void gusetListingSetData(final String searchkey){
 
@@ -294,12 +322,7 @@ public class GuestPassList extends BaseActivity {
                     customProgressDialog.dismiss();
 
                     try {
-                        String status = jsonObject.optString("status");
-                        if (status.equalsIgnoreCase("200")) {
-
-                            // This repeats the outer check, so the else branch that shows
-                            // status_message is never reached. A non-200 reply only dismisses the
-                            // dialog.
+                            // A non-200 reply shows its status_message.
                             if (jsonObject.optString("status").equalsIgnoreCase("200")) {
                                 Toast.makeText(GuestPassList.this, "Successfully Out", Toast.LENGTH_SHORT).show();
                                 finish();
@@ -308,7 +331,6 @@ public class GuestPassList extends BaseActivity {
                                 String statusMessage = jsonObject.optString("status_message");
                                 Dialogs.showAlert(GuestPassList.this, statusMessage);
                             }
-                        }
 
 
                     } catch (Exception e) {

@@ -87,7 +87,8 @@ public class VisitorDenyScreen extends BaseActivity {
         notiid = intent.getStringExtra("notificationid");
         GlobalMethods.saveValueInSharedPreferences(getApplicationContext(), "notihisid", notiid);
         visd = intent.getStringExtra("vid");
-        if (visd == null) {
+        // a helper's intent carries "hid" and no link, so only a link is read for "vid"
+        if (visd == null && intent.getData() != null) {
             visd = intent.getData().getQueryParameter("vid");
             getvisitoDetails(visd);
             vistrype = "visitor";

@@ -65,4 +65,16 @@ public class GlobalMethods {
     public static boolean isCustomerLoggedIn(Context context) {
         return !getCustomerField(context, CUSTOMER_ID).isEmpty();
     }
+
+    /**
+     * An int kept under key, such as the time a visitor's notification came, as
+     * (int) System.currentTimeMillis(); getsavevalueInt reads 0 when none was kept.
+     */
+    public static void savevalueInt(Context context, String key, int value) {
+        preferences(context).edit().putInt(key, value).apply();
+    }
+
+    public static int getsavevalueInt(Context context, String key) {
+        return preferences(context).getInt(key, 0);
+    }
 }
