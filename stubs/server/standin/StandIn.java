@@ -61,6 +61,9 @@ public final class StandIn implements Closeable {
             Map.entry("resident-vehicle", ResidentVehicle::answer),
             Map.entry("society-member", SocietyMember::answer),
             Map.entry("society-notification", SocietyNotification::answer),
+            Map.entry("society-pass", SocietyPass::answer),
+            Map.entry("society-visitor", SocietyVisitor::answer),
+            Map.entry("society-helper", SocietyVisitor::helper),
             Map.entry("society-report", SocietyReport::answer),
             Map.entry("/fcm/send", Fcm::answer),
             Map.entry("/v1_1/", Cloudinary::answer));
