@@ -1,6 +1,7 @@
 /*
  * Stand-in for the backend's master-list family (/sapi/v3/master-list), see StandIn.
- * IMAGE_SLIDER lists an area club's slider images; SOCIETY_TOWER lists a society's tower names.
+ * IMAGE_SLIDER lists an area club's slider images; SOCIETY_TOWER lists a society's tower names;
+ * SOCIETY_COMPLAINT_TYPE lists the complaint types a society has set (table "complaint_types").
  */
 package standin;
 
@@ -23,6 +24,16 @@ final class MasterList {
                     return StandIn.fail("404", "No society " + d.optString("society_id") + ".");
                 }
                 return StandIn.list(society.getJSONArray("towers"), "Towers of " + society.optString("society_name"));
+            case "SOCIETY_COMPLAINT_TYPE": {
+                if (s.find("societies", "society_id", d.optString("society_id")) == null) {
+                    return StandIn.fail("404", "No society " + d.optString("society_id") + ".");
+                }
+                JSONArray types = new JSONArray();
+                for (JSONObject t : s.rows("complaint_types", "society_id", d.optString("society_id"))) {
+                    types.put(new JSONObject().put("id", t.getString("id")).put("complaint_type", t.getString("complaint_type")));
+                }
+                return StandIn.list(types, "Complaint types");
+            }
             default:
                 return null;
         }

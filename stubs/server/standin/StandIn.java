@@ -7,7 +7,7 @@
  * here by settings alone (-Dhttp(s).proxyHost/Port, trust store, hosts file). CONNECT tunnels end
  * TLS here with the build's keytool certificate, which lists every host the code names. Whatever
  * the host, the path decides: POST /sapi/v3/<family> {"mod": ..., "data_arr": {...}} goes to that
- * family's class, a POST to another path goes to the family whose key ("/fcm/send") starts it, with
+ * family's class (with the body's own fields when it has no data_arr, as TEMP_IMAGE_UPLOAD's), a POST to another path goes to the family whose key ("/fcm/send") starts it, with
  * its JSON or form body, and GET /images/<name> answers a stored image. Every answer comes from the
  * state, which is loaded from the seed files (seed/*.json) at start and on reset().
  */
@@ -58,6 +58,8 @@ public final class StandIn implements Closeable {
             Map.entry("customer-reg", CustomerReg::answer),
             Map.entry("customer-update-detail", CustomerUpdateDetail::answer),
             Map.entry("master-list", MasterList::answer),
+            Map.entry("complaint", Complaint::answer),
+            Map.entry("master-image-upload", MasterImageUpload::answer),
             Map.entry("resident-vehicle", ResidentVehicle::answer),
             Map.entry("society-member", SocietyMember::answer),
             Map.entry("society-notification", SocietyNotification::answer),
@@ -278,7 +280,8 @@ public final class StandIn implements Closeable {
             if (u.getPath().startsWith("/sapi/v3/")) {
                 JSONObject request = new JSONObject(body.length == 0 ? "{}" : new String(body, StandardCharsets.UTF_8));
                 String mod = request.optString("mod");
-                JSONObject answer = dispatch(u.getPath().substring(9), mod, request.optJSONObject("data_arr"));
+                JSONObject answer = dispatch(u.getPath().substring(9), mod,
+                        request.has("data_arr") ? request.optJSONObject("data_arr") : request);
                 note = mod + " -> " + answer.optString("status") + " " + answer.optString("status_message");
                 out = answer.toString().getBytes(StandardCharsets.UTF_8);
             } else if (pathFamily(u.getPath()) != null) {

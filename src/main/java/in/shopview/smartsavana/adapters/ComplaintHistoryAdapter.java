@@ -55,8 +55,8 @@ public class ComplaintHistoryAdapter extends RecyclerView.Adapter<ComplaintHisto
     private String fulladdress;
 
     /**
-     * Only number, type, status, datetime, parent layout, card and remark icon are looked up; the
-     * other fields stay null and must not be dereferenced.
+     * Only number, type, status, datetime, parent layout, card, remark and cancel icons are looked
+     * up; the other fields stay null and must not be dereferenced.
      */
     public class ViewHolder extends RecyclerView.ViewHolder {
 
@@ -79,6 +79,7 @@ public class ComplaintHistoryAdapter extends RecyclerView.Adapter<ComplaintHisto
             mainLayout = view.findViewById(R.id.parent);
             maincard = view.findViewById(R.id.maincard);
             remarkinfo = view.findViewById(R.id.remarkinfo);
+            cancleComplaint = view.findViewById(R.id.cancleComplaint);
 
         }
     }
@@ -127,6 +128,13 @@ public class ComplaintHistoryAdapter extends RecyclerView.Adapter<ComplaintHisto
         }else{
             holder.remarkinfo.setVisibility(View.GONE);
         }
+
+        holder.cancleComplaint.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                cancleComplaint(complaintlist.getComplaintId());
+            }
+        });
 
         // The status tap shows description, address and time only, with no remark or photos.
         holder.complaint_Status.setOnClickListener(new View.OnClickListener() {

@@ -34,6 +34,10 @@ public class GlobalMethods {
         preferences(context).edit().putString(key, value).apply();
     }
 
+    public static void saveBooleanValueInSharedPreferences(Context context, String key, boolean value) {
+        preferences(context).edit().putBoolean(key, value).apply();
+    }
+
     private static JSONObject customer(Context context) {
         try {
             return new JSONObject(getFromSharedPreferences(context, USER));
