@@ -2,6 +2,7 @@
  * Stand-in for the backend's master-list family (/sapi/v3/master-list), see StandIn.
  * IMAGE_SLIDER lists an area club's slider images; SOCIETY_TOWER lists a society's tower names;
  * SOCIETY_DENY_REASON lists the reasons a society's residents give for turning a visitor away.
+ * SOCIETY_COMPLAINT_TYPE lists the complaint types a society has set (table "complaint_types").
  */
 package standin;
 
@@ -30,6 +31,16 @@ final class MasterList {
                     reasons.put(r.getString("reason"));
                 }
                 return StandIn.list(reasons, "Deny reasons");
+            case "SOCIETY_COMPLAINT_TYPE": {
+                if (s.find("societies", "society_id", d.optString("society_id")) == null) {
+                    return StandIn.fail("404", "No society " + d.optString("society_id") + ".");
+                }
+                JSONArray types = new JSONArray();
+                for (JSONObject t : s.rows("complaint_types", "society_id", d.optString("society_id"))) {
+                    types.put(new JSONObject().put("id", t.getString("id")).put("complaint_type", t.getString("complaint_type")));
+                }
+                return StandIn.list(types, "Complaint types");
+            }
             default:
                 return null;
         }
