@@ -1,8 +1,9 @@
 /*
  * Stand-in for Cloud Firestore (com.google.firebase:firebase-firestore), which no registry serves:
  * an in-memory document store, one per process, shared by every screen. It holds documents and
- * collections by path, answers queries (whereEqualTo, orderBy) and tells the snapshot listeners of
- * a collection about every change, on the main thread, as Firestore does. Nothing is sent anywhere.
+ * collections by path, answers queries (whereEqualTo, orderBy, paged by startAt/startAfter and
+ * limit) and tells the snapshot listeners of a collection or a document about every change, on the
+ * main thread, as Firestore does. Nothing is sent anywhere.
  */
 package com.google.firebase.firestore;
 
@@ -64,6 +65,17 @@ public class FirebaseFirestore {
             now.putAll(data);
             documents.put(documentPath, now);
         }
+        changed(documentPath);
+    }
+
+    void delete(String documentPath) {
+        synchronized (this) {
+            documents.remove(documentPath);
+        }
+        changed(documentPath);
+    }
+
+    private void changed(String documentPath) {
         String collectionPath = documentPath.substring(0, documentPath.lastIndexOf('/'));
         for (Query.Listening l : listeners()) {
             if (l.collectionPath().equals(collectionPath)) {

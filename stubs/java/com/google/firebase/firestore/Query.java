@@ -1,7 +1,8 @@
 /*
  * Stand-in for Firestore's Query (see FirebaseFirestore): the documents of one collection, kept to
  * those whose fields equal the values asked, ordered by a field (documents without it are left
- * out, as in Firestore) or else by id.
+ * out, as in Firestore) or else by id, from a cursor on the ordered field's value (startAt,
+ * startAfter) and at most limit of them.
  */
 package com.google.firebase.firestore;
 
@@ -24,6 +25,10 @@ public class Query {
     private final Map<String, Object> equal = new LinkedHashMap<>();
     private String orderField;
     private Direction direction = Direction.ASCENDING;
+    private long limit = Long.MAX_VALUE;
+    private Object start;
+    private boolean startAfter;
+    private boolean cursor;
 
     Query(FirebaseFirestore db, String path) {
         this.db = db;
@@ -35,6 +40,10 @@ public class Query {
         q.equal.putAll(equal);
         q.orderField = orderField;
         q.direction = direction;
+        q.limit = limit;
+        q.start = start;
+        q.startAfter = startAfter;
+        q.cursor = cursor;
         return q;
     }
 
@@ -48,6 +57,30 @@ public class Query {
         Query q = copy();
         q.orderField = field;
         q.direction = direction;
+        return q;
+    }
+
+    public Query limit(long limit) {
+        Query q = copy();
+        q.limit = limit;
+        return q;
+    }
+
+    /** The documents from the one whose ordered field has this value on; needs orderBy first. */
+    public Query startAt(Object... fieldValues) {
+        return from(fieldValues[0], false);
+    }
+
+    /** The documents after the ones whose ordered field has this value; needs orderBy first. */
+    public Query startAfter(Object... fieldValues) {
+        return from(fieldValues[0], true);
+    }
+
+    private Query from(Object value, boolean after) {
+        Query q = copy();
+        q.start = value;
+        q.startAfter = after;
+        q.cursor = true;
         return q;
     }
 
@@ -78,11 +111,20 @@ public class Query {
                 ? Comparator.comparing(DocumentSnapshot::getId)
                 : (a, b) -> compare(a.getData().get(orderField), b.getData().get(orderField));
         docs.sort(direction == Direction.DESCENDING ? order.reversed() : order);
-        return new QuerySnapshot(docs);
+        if (cursor) {
+            docs.removeIf(d -> {
+                int c = compare(d.getData().get(orderField), start) * (direction == Direction.DESCENDING ? -1 : 1);
+                return startAfter ? c <= 0 : c < 0;
+            });
+        }
+        return new QuerySnapshot(docs.size() > limit ? new ArrayList<>(docs.subList(0, (int) limit)) : docs);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static int compare(Object a, Object b) {
+        if (a == null || b == null) {
+            return a == b ? 0 : a == null ? -1 : 1; // null orders first, as in Firestore
+        }
         if (a instanceof Number && b instanceof Number) {
             return Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue());
         }

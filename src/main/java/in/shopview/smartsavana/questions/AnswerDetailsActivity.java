@@ -129,7 +129,7 @@ public class AnswerDetailsActivity extends AppCompatActivity
         loadReplies();
         customerProfileImage.setImageURI(Uri.parse(GlobalMethods.getCustomerField(
                 AnswerDetailsActivity.this,"profile_image_url")));
-        repliesTo.setText("Replies to "+getIntent().getExtras().getString("full_name"));
+        repliesTo.setText("Replies to "+getIntent().getExtras().getString("name"));
 
     }
 
@@ -159,7 +159,7 @@ public class AnswerDetailsActivity extends AppCompatActivity
         // pages after that value.
         question.setReplyTimeStamp(getIntent().getExtras().getString("date"));
         question.setReplyByImage(getIntent().getExtras().getString("image"));
-        question.setReplyByName(getIntent().getExtras().getString("full_name"));
+        question.setReplyByName(getIntent().getExtras().getString("name"));
         question.setReplyText(getIntent().getExtras().getString("text"));
         replies.add(question);
         getReplies();

@@ -1,11 +1,35 @@
 package in.shopview.smartsavana.utilities;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.util.Log;
+import android.view.View;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import in.shopview.smartsavana.interfaces.Api;
+import in.shopview.smartsavana.retrofit.RetrofitHelper;
+import in.shopview.smartsavana.retrofit.models.AppNotification;
+import in.shopview.smartsavana.retrofit.models.DataRequest;
+import in.shopview.smartsavana.retrofit.models.FCMResponse;
+
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Preferences of the app, and the signed-in customer's record, which is kept as one JSON string
@@ -64,5 +88,80 @@ public class GlobalMethods {
      */
     public static boolean isCustomerLoggedIn(Context context) {
         return !getCustomerField(context, CUSTOMER_ID).isEmpty();
+    }
+
+    /** A key never stored reads false. */
+    public static boolean getBooleanFromSharedPreferences(Context context, String key) {
+        return preferences(context).getBoolean(key, false);
+    }
+
+    /** A spinner to show while a write is under way. */
+    public static Dialog getProgressDialog(Context context) {
+        return new CustomProgressDialog(context);
+    }
+
+    public static void showSnackBar(View view, String message) {
+        Snackbar.make(view, message, Snackbar.LENGTH_LONG).show();
+    }
+
+    /** The image file at path, or null when it is not an image. */
+    public static Bitmap getImageBitmap(String path) {
+        return BitmapFactory.decodeFile(path);
+    }
+
+    /** A screen's extras as a JSON object of strings, for a push to carry; null gives "{}". */
+    public static String getStringFromBundle(Bundle bundle) {
+        JSONObject extras = new JSONObject();
+        for (String key : bundle == null ? Collections.<String>emptySet() : bundle.keySet()) {
+            try {
+                extras.putOpt(key, bundle.get(key) == null ? null : String.valueOf(bundle.get(key)));
+            } catch (JSONException e) {
+                Log.w("GlobalMethods", e);
+            }
+        }
+        return extras.toString();
+    }
+
+    /** The extras that getStringFromBundle wrote; an empty Bundle for anything else. */
+    public static Bundle getBundleFromString(String extras) {
+        Bundle bundle = new Bundle();
+        try {
+            JSONObject json = new JSONObject(extras);
+            for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                bundle.putString(key, json.getString(key));
+            }
+        } catch (JSONException | NullPointerException e) {
+            Log.w("GlobalMethods", "no extras in " + extras);
+        }
+        return bundle;
+    }
+
+    /** A questions push to everyone who follows the questions (the topic QuestionsActivity subscribes to). */
+    public static void sendNotification(String title, String body, String imageUrl, String extras) {
+        sendNotificationToPerson(title, body, "/topics/Questionsnew", imageUrl, extras, "Question");
+    }
+
+    /**
+     * A questions push, through FCM's send, to a device token or a topic: a data message that
+     * SmartSavanaMessageListener shows, opening QuestionsActivity with extras (getStringFromBundle).
+     * type names the push in the log.
+     */
+    public static void sendNotificationToPerson(String title, String body, String to, String imageUrl, String extras, String type) {
+        String time = new SimpleDateFormat("dd-MMM-yyyy HH:mm aa", Locale.ENGLISH).format(new Date());
+        AppNotification data = new AppNotification(null, title, body, title, body, time, imageUrl,
+                "questionsNotification", null, null, null).withStoreId(extras);
+        RetrofitHelper.getRetrofit().create(Api.class).sendDataNotification(new DataRequest(data, to))
+                .enqueue(new Callback<FCMResponse>() {
+                    @Override
+                    public void onResponse(Call<FCMResponse> call, Response<FCMResponse> response) {
+                        Log.d("GlobalMethods", type + " push: " + response.code());
+                    }
+
+                    @Override
+                    public void onFailure(Call<FCMResponse> call, Throwable t) {
+                        Log.w("GlobalMethods", type + " push failed", t);
+                    }
+                });
     }
 }

@@ -19,6 +19,8 @@ public class AppNotification {
     private final String memberId;
     private final String memberName;
     private final String memberImage;
+    /** A questions push ("from_chat" "questionsNotification"): the extras of the questions screen it opens. */
+    private String store_id;
 
     public AppNotification(String notificationId, String title, String text, String notificationTitle,
                            String notificationText, String time, String image, String fromChat,
@@ -34,5 +36,10 @@ public class AppNotification {
         this.memberId = senderId;
         this.memberName = senderName;
         this.memberImage = senderImage;
+    }
+
+    public AppNotification withStoreId(String storeId) {
+        this.store_id = storeId;
+        return this;
     }
 }
