@@ -1,8 +1,12 @@
 /*
  * Stand-in for the backend's master-list family (/sapi/v3/master-list), see StandIn.
- * IMAGE_SLIDER lists an area club's slider images; SOCIETY_TOWER lists a society's tower names.
+ * IMAGE_SLIDER lists an area club's slider images; SOCIETY_TOWER lists a society's tower names;
+ * SOCIETY_PROFESSION lists the professions of a society's residents, each once.
  */
 package standin;
+
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -23,6 +27,14 @@ final class MasterList {
                     return StandIn.fail("404", "No society " + d.optString("society_id") + ".");
                 }
                 return StandIn.list(society.getJSONArray("towers"), "Towers of " + society.optString("society_name"));
+            case "SOCIETY_PROFESSION":
+                Set<String> professions = new TreeSet<>();
+                for (JSONObject r : s.rows("residents", "society_id", d.optString("society_id"))) {
+                    if (!r.optString("profession").isEmpty()) {
+                        professions.add(r.optString("profession"));
+                    }
+                }
+                return StandIn.list(new JSONArray(professions), "Professions");
             default:
                 return null;
         }

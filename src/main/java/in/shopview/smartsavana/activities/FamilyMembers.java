@@ -279,14 +279,13 @@ public class FamilyMembers extends BaseActivity {
 
         tdate.setVisibility(View.GONE);
         tfile.setVisibility(View.GONE);
+        visibilityd = "0";
 
         membervisibility.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    // The checkbox maps to "1" or "0". Until the user toggles it, visibilityd
-                    // keeps its previous value, which is null on the first add, and that value is
-                    // sent as is.
+                    // The checkbox maps to "1" or "0"; each form starts at "0", as the box does.
                     visibilityd = "1";
 
                 } else {

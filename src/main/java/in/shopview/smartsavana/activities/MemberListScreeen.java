@@ -642,11 +642,9 @@ public class MemberListScreeen extends BaseActivity {
                         if (filter_applied) {
                             if (proff.equalsIgnoreCase("yes")) {
                                 // selectedProfession.toString() renders as "[a, b]", so this is a
-                                // substring test against the joined list, not an element match: a
-                                // profession of "eng" matches a selected "Engineer" only if the
-                                // case lines up, because only the response side is lowercased here
-                                // while the selected names keep their original case.
-                                if (selectedProfession.toString().contains(individualObj.optString("profession").toLowerCase())) {
+                                // substring test against the joined list, not an element match,
+                                // with both sides lowercased.
+                                if (selectedProfession.toString().toLowerCase().contains(individualObj.optString("profession").toLowerCase())) {
                                     if (!memberList.contains(model)) {
                                         memberList.add(model);
                                         mAdapter.notifyDataSetChanged();
@@ -745,10 +743,8 @@ public class MemberListScreeen extends BaseActivity {
 
 
     private void memberTowernameData() {
-        // Comparing strings with != tests reference identity, not content, so a stored value equal
-        // to "#673ab7" read from preferences will normally still pass and the request is still
-        // sent.
-        if (GlobalMethods.getFromSharedPreferences(this, "tagname") != "#673ab7") {
+        // A stored tag name of "#673ab7" skips the request.
+        if (!"#673ab7".equals(GlobalMethods.getFromSharedPreferences(this, "tagname"))) {
             try {
                 JSONObject parm = new JSONObject();
                 JSONObject data_arr = new JSONObject();
@@ -795,7 +791,7 @@ public class MemberListScreeen extends BaseActivity {
     }
 
     private void memberProfessionData() {
-        if (GlobalMethods.getFromSharedPreferences(this, "tagname") != "#673ab7") {
+        if (!"#673ab7".equals(GlobalMethods.getFromSharedPreferences(this, "tagname"))) {
             try {
                 JSONObject parm = new JSONObject();
                 JSONObject data_arr = new JSONObject();

@@ -218,10 +218,9 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter<FamilyMemberAdapte
                 fmname.setText(familymemberlist.getFmemberName());
                 fmmobile.setText(familymemberlist.getFmemberMobile());
                 fmrelation.setText(familymemberlist.getFmemberrelation());
-                // Only the checkbox state is preset here; visibilityd is not. Until the box is
-                // clicked, the field keeps whatever an earlier dialog left, starting from "". So
-                // saving without touching the box sends the stale or empty value, not the member's
-                // current one.
+                // The checkbox and visibilityd start from the member's current visibility, so saving
+                // without touching the box keeps it.
+                visibilityd = familymemberlist.getFmemberVisibility();
                 if(familymemberlist.getFmemberVisibility().equalsIgnoreCase("1")){
                     visibl.setChecked(true);
                 }else{
