@@ -3,8 +3,12 @@
  * IMAGE_SLIDER lists an area club's slider images; SOCIETY_TOWER lists a society's tower names;
  * SOCIETY_DENY_REASON lists the reasons a society's residents give for turning a visitor away.
  * SOCIETY_COMPLAINT_TYPE lists the complaint types a society has set (table "complaint_types").
+ * SOCIETY_PROFESSION lists the professions of a society's residents, each once.
  */
 package standin;
+
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -41,6 +45,14 @@ final class MasterList {
                 }
                 return StandIn.list(types, "Complaint types");
             }
+            case "SOCIETY_PROFESSION":
+                Set<String> professions = new TreeSet<>();
+                for (JSONObject r : s.rows("residents", "society_id", d.optString("society_id"))) {
+                    if (!r.optString("profession").isEmpty()) {
+                        professions.add(r.optString("profession"));
+                    }
+                }
+                return StandIn.list(new JSONArray(professions), "Professions");
             default:
                 return null;
         }

@@ -62,6 +62,8 @@ public final class StandIn implements Closeable {
             Map.entry("master-image-upload", MasterImageUpload::answer),
             Map.entry("resident-vehicle", ResidentVehicle::answer),
             Map.entry("society-member", SocietyMember::answer),
+            Map.entry("resident-family", ResidentFamily::answer),
+            Map.entry("society-covid", SocietyCovid::answer),
             Map.entry("society-notification", SocietyNotification::answer),
             Map.entry("society-pass", SocietyPass::answer),
             Map.entry("society-visitor", SocietyVisitor::answer),
