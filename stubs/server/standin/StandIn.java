@@ -59,6 +59,7 @@ public final class StandIn implements Closeable {
             Map.entry("customer-update-detail", CustomerUpdateDetail::answer),
             Map.entry("master-list", MasterList::answer),
             Map.entry("resident-vehicle", ResidentVehicle::answer),
+            Map.entry("society-helper", SocietyHelper::answer),
             Map.entry("society-member", SocietyMember::answer),
             Map.entry("society-notification", SocietyNotification::answer),
             Map.entry("society-report", SocietyReport::answer),
