@@ -262,13 +262,13 @@ public class GuestPassTest {
 
     @Test
     public void residentDeniesAHelperWithTheirOwnReason() throws Exception {
-        VisitorDenyScreen screen = atGate("hid", "HC601", 0);
+        VisitorDenyScreen screen = atGate("hid", "HC-1501", 0);
         pickReason(screen, 3); // Other
         assertEquals("Sunita Devi", shown(screen, R.id.textviewname));
         type(screen, R.id.edittextreason, "Came twice today");
         screen.findViewById(R.id.submit).performClick();
         awaitStarted(MainActivity.class);
-        JSONObject entry = row("visitors", "card_number", "HC601");
+        JSONObject entry = row("visitors", "card_number", "HC-1501");
         assertEquals("2", entry.getString("approval_status"));
         assertEquals("Came twice today", entry.getString("deny_reason"));
     }

@@ -157,8 +157,8 @@ public class MembersTest {
         assertEquals("1", meera.getString("family_visibility")); // kept: the box was not touched
 
         rows(list, 3).get(2).findViewById(R.id.fmembervisibility).performClick();
-        Backend.idleUntil(() -> meera.optString("family_visibility").equals("0"));
-        assertEquals("Visibility Off", ShadowToast.getTextOfLatestToast());
+        Backend.idleUntil(() -> "Visibility Off".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", meera.optString("family_visibility"));
 
         rows(list, 3).get(2).findViewById(R.id.fmemberdelete).performClick();
         dialogWith(R.id.yes).findViewById(R.id.yes).performClick();
