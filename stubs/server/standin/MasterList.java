@@ -1,6 +1,7 @@
 /*
  * Stand-in for the backend's master-list family (/sapi/v3/master-list), see StandIn.
- * IMAGE_SLIDER lists an area club's slider images; SOCIETY_TOWER lists a society's tower names.
+ * IMAGE_SLIDER lists an area club's slider images; SOCIETY_TOWER lists a society's tower names;
+ * SOCIETY_MEDIA_GALLERY gives a society's gallery photos as one object, photo id to picture URL.
  */
 package standin;
 
@@ -23,6 +24,12 @@ final class MasterList {
                     return StandIn.fail("404", "No society " + d.optString("society_id") + ".");
                 }
                 return StandIn.list(society.getJSONArray("towers"), "Towers of " + society.optString("society_name"));
+            case "SOCIETY_MEDIA_GALLERY":
+                JSONObject photos = new JSONObject();
+                for (JSONObject photo : s.rows("gallery", "society_id", d.optString("society_id"))) {
+                    photos.put(photo.getString("image_id"), photo.optString("image_path"));
+                }
+                return photos.length() > 0 ? StandIn.ok("Gallery", photos) : StandIn.list(new JSONArray(), "Gallery");
             default:
                 return null;
         }

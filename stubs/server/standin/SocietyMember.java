@@ -2,7 +2,9 @@
  * Stand-in for the backend's society-member family (/sapi/v3/society-member), see StandIn.
  * MEMBER_REQUEST records a customer's pending request to join a society as owner or tenant;
  * RESIDENT_PRIVACY_SETTING, UPDATE_PRIVACY_SETTING and UPDATE_VACCINE_SETTING read and change a
- * resident's (or family member's) privacy switches and vaccine doses.
+ * resident's (or family member's) privacy switches and vaccine doses. UPDATE_MEDIA_GALLERY adds a
+ * picture (its URL and tags) to the society's gallery and DELETE_MEDIA_GALLERY takes one out, for
+ * a resident allowed to upload to it (gallery_upload "1").
  */
 package standin;
 
@@ -25,6 +27,9 @@ final class SocietyMember {
                 return settings(s, d, new String[]{"show_my_number", "allow_notification"});
             case "UPDATE_VACCINE_SETTING":
                 return settings(s, d, new String[]{"first_vaccination", "second_vaccination"});
+            case "UPDATE_MEDIA_GALLERY":
+            case "DELETE_MEDIA_GALLERY":
+                return gallery(s, mod, d);
             default:
                 return null;
         }
@@ -78,5 +83,33 @@ final class SocietyMember {
         }
         s.add("member_requests", "request_id", request);
         return StandIn.ok("Your request has been sent to the estate manager for approval.", new JSONObject().put("request_id", request.getString("request_id")));
+    }
+
+    private static JSONObject gallery(StandIn s, String mod, JSONObject d) throws JSONException {
+        JSONObject resident = s.find("residents", "resident_id", d.optString("resident_id"));
+        if (resident == null || !resident.optString("society_id").equals(d.optString("society_id"))) {
+            return StandIn.fail("404", "No resident " + d.optString("resident_id") + " in society " + d.optString("society_id") + ".");
+        }
+        if (!resident.optString("gallery_upload").equals("1")) {
+            return StandIn.fail("403", "You are not allowed to change the society's gallery.");
+        }
+        if (mod.equals("UPDATE_MEDIA_GALLERY")) {
+            if (d.optString("image_path").isEmpty()) {
+                return StandIn.fail("400", "Upload a picture first.");
+            }
+            JSONObject photo = s.add("gallery", "image_id", new JSONObject().put("society_id", d.optString("society_id"))
+                    .put("resident_id", d.optString("resident_id")).put("image_path", d.optString("image_path"))
+                    .put("tag_list", d.optString("tag_list")));
+            return StandIn.ok("Added to the gallery", new JSONObject().put("image_id", photo.getString("image_id")));
+        }
+        JSONArray gallery = s.table("gallery");
+        for (int i = 0; i < gallery.length(); i++) {
+            JSONObject photo = gallery.getJSONObject(i);
+            if (photo.optString("image_id").equals(d.optString("image_id")) && photo.optString("society_id").equals(d.optString("society_id"))) {
+                gallery.remove(i);
+                return StandIn.ok("Deleted from the gallery", new JSONObject().put("image_id", d.optString("image_id")));
+            }
+        }
+        return StandIn.fail("404", "No photo " + d.optString("image_id") + " in the gallery.");
     }
 }

@@ -60,6 +60,7 @@ public final class StandIn implements Closeable {
             Map.entry("master-list", MasterList::answer),
             Map.entry("resident-vehicle", ResidentVehicle::answer),
             Map.entry("society-member", SocietyMember::answer),
+            Map.entry("society-feed", SocietyFeed::answer),
             Map.entry("society-notification", SocietyNotification::answer),
             Map.entry("society-report", SocietyReport::answer),
             Map.entry("/fcm/send", Fcm::answer),

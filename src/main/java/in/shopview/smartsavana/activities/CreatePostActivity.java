@@ -709,7 +709,7 @@ public class CreatePostActivity extends BaseActivity {
             public void onError(String requestId, ErrorInfo error) {
                 customDialog.dismiss();
                 try {
-                    Toast.makeText(CreatePostActivity.this, "Error " + error.toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(CreatePostActivity.this, "Error " + error.getDescription(), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -718,7 +718,7 @@ public class CreatePostActivity extends BaseActivity {
             @Override
             public void onReschedule(String requestId, ErrorInfo error) {
                 customDialog.dismiss();
-                Toast.makeText(CreatePostActivity.this, "Error " + error.toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(CreatePostActivity.this, "Error " + error.getDescription(), Toast.LENGTH_SHORT).show();
             }
         }).dispatch();
         customDialog.show();
@@ -770,7 +770,7 @@ public class CreatePostActivity extends BaseActivity {
             public void onError(String requestId, ErrorInfo error) {
                 customDialog.dismiss();
                 try {
-                    Toast.makeText(CreatePostActivity.this, "Error " + error.toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(CreatePostActivity.this, "Error " + error.getDescription(), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -779,7 +779,7 @@ public class CreatePostActivity extends BaseActivity {
             @Override
             public void onReschedule(String requestId, ErrorInfo error) {
                 customDialog.dismiss();
-                Toast.makeText(CreatePostActivity.this, "Error " + error.toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(CreatePostActivity.this, "Error " + error.getDescription(), Toast.LENGTH_SHORT).show();
             }
         }).dispatch();
         customDialog.show();

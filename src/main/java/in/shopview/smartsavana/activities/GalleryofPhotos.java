@@ -196,7 +196,6 @@ public class GalleryofPhotos extends BaseActivity {
         }
         if (resultCode == RESULT_OK && requestCode == 966) {
             // ImageTagScreen hands back its result through shared preferences, not the Intent.
-            // tag_list is read and passed in, but uploadCatalog never sends it.
             uploadCatalog(GlobalMethods.getFromSharedPreferences(this, "image_path"), GlobalMethods.getFromSharedPreferences(this, "tag_list"));
         }
         // Returning from SavedProductsScreen reloads the gallery from scratch.
@@ -230,6 +229,7 @@ public class GalleryofPhotos extends BaseActivity {
             jsonObject1.put("society_id", societyid);
             jsonObject1.put("resident_id", residentid);
             jsonObject1.put("image_path", image_path);
+            jsonObject1.put("tag_list", tags);
             jsonObject.put("data_arr", jsonObject1);
             CustomVolleyPostRequest jsonRequest = new CustomVolleyPostRequest(Request.Method.POST, "https://backend.example/sapi/v3/society-member", jsonObject, new Response.Listener<JSONObject>() {
                 @Override
@@ -308,13 +308,13 @@ public class GalleryofPhotos extends BaseActivity {
             @Override
             public void onError(String requestId, ErrorInfo error) {
                 customDialog.dismiss();
-                Toast.makeText(GalleryofPhotos.this, "Error " + error.toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(GalleryofPhotos.this, "Error " + error.getDescription(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onReschedule(String requestId, ErrorInfo error) {
                 customDialog.dismiss();
-                Toast.makeText(GalleryofPhotos.this, "Error " + error.toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(GalleryofPhotos.this, "Error " + error.getDescription(), Toast.LENGTH_SHORT).show();
             }
         }).dispatch();
         customDialog.show();

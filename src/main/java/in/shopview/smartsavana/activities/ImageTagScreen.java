@@ -66,10 +66,10 @@ public class ImageTagScreen extends BaseActivity {
     }
 
     public void onAddTag(View v) {
-        // Each new tag is put in front, so adding "a" then "b" gives "#b#a". This line runs before
-        // the empty check, so an empty entry still adds a bare "#" but no chip.
-        tag_list="#"+tagName.getText().toString()+tag_list;
+        // Each new tag is put in front, so adding "a" then "b" gives "#b#a". An empty entry adds
+        // nothing.
         if(!tagName.getText().toString().isEmpty()) {
+            tag_list="#"+tagName.getText().toString()+tag_list;
             Chip chip = new Chip(this);
             chip.setChipBackgroundColorResource(R.color.colorAccentOld);
             chip.setTextColor(Color.parseColor("#ffffff"));

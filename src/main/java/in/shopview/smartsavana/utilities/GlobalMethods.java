@@ -4,6 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import in.shopview.smartsavana.models.GalleryPhotoModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -64,5 +70,65 @@ public class GlobalMethods {
      */
     public static boolean isCustomerLoggedIn(Context context) {
         return !getCustomerField(context, CUSTOMER_ID).isEmpty();
+    }
+
+    /**
+     * The gallery photos saved on this device, oldest first: the preference "saved_products", a
+     * JSON array of {photoid, photoimage}.
+     */
+    private static final String SAVED_PRODUCTS = "saved_products";
+
+    private static JSONArray savedProducts(Context context) {
+        try {
+            return new JSONArray(getFromSharedPreferences(context, SAVED_PRODUCTS));
+        } catch (JSONException e) {
+            return new JSONArray();
+        }
+    }
+
+    public static List<GalleryPhotoModel> getSavedProducts(Context context) {
+        List<GalleryPhotoModel> photos = new ArrayList<>();
+        JSONArray saved = savedProducts(context);
+        for (int i = 0; i < saved.length(); i++) {
+            GalleryPhotoModel photo = new GalleryPhotoModel();
+            photo.setPhotoid(saved.optJSONObject(i).optString("photoid"));
+            photo.setPhotoimage(saved.optJSONObject(i).optString("photoimage"));
+            photos.add(photo);
+        }
+        return photos;
+    }
+
+    /** Whether a photo of that id is saved. */
+    public static boolean productExists(Context context, GalleryPhotoModel photo) {
+        for (GalleryPhotoModel saved : getSavedProducts(context)) {
+            if (saved.getPhotoid().equals(photo.getPhotoid())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static void saveProduct(Context context, GalleryPhotoModel photo) {
+        if (productExists(context, photo)) {
+            return;
+        }
+        try {
+            JSONArray saved = savedProducts(context);
+            saved.put(new JSONObject().put("photoid", photo.getPhotoid()).put("photoimage", photo.getPhotoimage()));
+            saveValueInSharedPreferences(context, SAVED_PRODUCTS, saved.toString());
+        } catch (JSONException e) {
+            // the two strings always go in
+        }
+    }
+
+    public static void deleteProduct(Context context, GalleryPhotoModel photo) {
+        JSONArray saved = savedProducts(context);
+        JSONArray kept = new JSONArray();
+        for (int i = 0; i < saved.length(); i++) {
+            if (!saved.optJSONObject(i).optString("photoid").equals(photo.getPhotoid())) {
+                kept.put(saved.optJSONObject(i));
+            }
+        }
+        saveValueInSharedPreferences(context, SAVED_PRODUCTS, kept.toString());
     }
 }
