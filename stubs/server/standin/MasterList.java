@@ -4,6 +4,7 @@
  * SOCIETY_DENY_REASON lists the reasons a society's residents give for turning a visitor away.
  * SOCIETY_COMPLAINT_TYPE lists the complaint types a society has set (table "complaint_types").
  * SOCIETY_PROFESSION lists the professions of a society's residents, each once.
+ * SOCIETY_MEDIA_GALLERY gives a society's gallery photos as one object, photo id to picture URL.
  */
 package standin;
 
@@ -53,6 +54,12 @@ final class MasterList {
                     }
                 }
                 return StandIn.list(new JSONArray(professions), "Professions");
+            case "SOCIETY_MEDIA_GALLERY":
+                JSONObject photos = new JSONObject();
+                for (JSONObject photo : s.rows("gallery", "society_id", d.optString("society_id"))) {
+                    photos.put(photo.getString("image_id"), photo.optString("image_path"));
+                }
+                return photos.length() > 0 ? StandIn.ok("Gallery", photos) : StandIn.list(new JSONArray(), "Gallery");
             default:
                 return null;
         }

@@ -6,7 +6,9 @@
  * society's members (by tower unless display_all, by role, profession and search key, sorted by
  * name, a page at a time); MEMBER_REQUEST_LIST lists the pending join requests to the society's
  * estate manager, who approves one (MEMBER_REQUEST_APPROVED: its customer becomes a resident, and
- * its next login has the society) or denies it (MEMBER_REQUEST_DENY).
+ * its next login has the society) or denies it (MEMBER_REQUEST_DENY). UPDATE_MEDIA_GALLERY adds a
+ * picture (its URL and tags) to the society's gallery and DELETE_MEDIA_GALLERY takes one out, for
+ * a resident allowed to upload to it (gallery_upload "1").
  */
 package standin;
 
@@ -41,6 +43,9 @@ final class SocietyMember {
             case "MEMBER_REQUEST_APPROVED":
             case "MEMBER_REQUEST_DENY":
                 return requests(s, mod, d);
+            case "UPDATE_MEDIA_GALLERY":
+            case "DELETE_MEDIA_GALLERY":
+                return gallery(s, mod, d);
             default:
                 return null;
         }
@@ -165,5 +170,33 @@ final class SocietyMember {
                 .put("family_id", "").put("profession", "").put("parking_number", "").put("gallery_upload", "1")
                 .put("resident_roll_type", "1").put("role_type", "Resident"));
         return StandIn.ok("Request approved", new JSONArray().put(new JSONObject().put("resident_id", resident.getString("resident_id"))));
+    }
+
+    private static JSONObject gallery(StandIn s, String mod, JSONObject d) throws JSONException {
+        JSONObject resident = s.find("residents", "resident_id", d.optString("resident_id"));
+        if (resident == null || !resident.optString("society_id").equals(d.optString("society_id"))) {
+            return StandIn.fail("404", "No resident " + d.optString("resident_id") + " in society " + d.optString("society_id") + ".");
+        }
+        if (!resident.optString("gallery_upload").equals("1")) {
+            return StandIn.fail("403", "You are not allowed to change the society's gallery.");
+        }
+        if (mod.equals("UPDATE_MEDIA_GALLERY")) {
+            if (d.optString("image_path").isEmpty()) {
+                return StandIn.fail("400", "Upload a picture first.");
+            }
+            JSONObject photo = s.add("gallery", "image_id", new JSONObject().put("society_id", d.optString("society_id"))
+                    .put("resident_id", d.optString("resident_id")).put("image_path", d.optString("image_path"))
+                    .put("tag_list", d.optString("tag_list")));
+            return StandIn.ok("Added to the gallery", new JSONObject().put("image_id", photo.getString("image_id")));
+        }
+        JSONArray gallery = s.table("gallery");
+        for (int i = 0; i < gallery.length(); i++) {
+            JSONObject photo = gallery.getJSONObject(i);
+            if (photo.optString("image_id").equals(d.optString("image_id")) && photo.optString("society_id").equals(d.optString("society_id"))) {
+                gallery.remove(i);
+                return StandIn.ok("Deleted from the gallery", new JSONObject().put("image_id", d.optString("image_id")));
+            }
+        }
+        return StandIn.fail("404", "No photo " + d.optString("image_id") + " in the gallery.");
     }
 }

@@ -65,6 +65,7 @@ public final class StandIn implements Closeable {
             Map.entry("society-member", SocietyMember::answer),
             Map.entry("resident-family", ResidentFamily::answer),
             Map.entry("society-covid", SocietyCovid::answer),
+            Map.entry("society-feed", SocietyFeed::answer),
             Map.entry("society-notification", SocietyNotification::answer),
             Map.entry("society-pass", SocietyPass::answer),
             Map.entry("society-visitor", SocietyVisitor::answer),
