@@ -7,8 +7,8 @@
  * here by settings alone (-Dhttp(s).proxyHost/Port, trust store, hosts file). CONNECT tunnels end
  * TLS here with the build's keytool certificate, which lists every host the code names. Whatever
  * the host, the path decides: POST /sapi/v3/<family> {"mod": ..., "data_arr": {...}} goes to that
- * family's class, a POST to another path goes to the family whose key ("/fcm/send") starts it, with
- * its JSON or form body, and GET /images/<name> answers a stored image. Every answer comes from the
+ * family's class, a request to another path goes to the family whose key ("/fcm/send") starts it, with
+ * its JSON or form body and its query's parameters, and GET /images/<name> answers a stored image. Every answer comes from the
  * state, which is loaded from the seed files (seed/*.json) at start and on reset().
  */
 package standin;
@@ -28,6 +28,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -65,6 +66,8 @@ public final class StandIn implements Closeable {
             Map.entry("society-visitor", SocietyVisitor::answer),
             Map.entry("society-helper", SocietyVisitor::helper),
             Map.entry("society-report", SocietyReport::answer),
+            Map.entry("society-mob-token", SocietyMobToken::answer),
+            Map.entry("/api/v2/appointment/sessions/public/", Cowin::answer),
             Map.entry("/fcm/send", Fcm::answer),
             Map.entry("/v1_1/", Cloudinary::answer));
 
@@ -285,8 +288,12 @@ public final class StandIn implements Closeable {
                 note = mod + " -> " + answer.optString("status") + " " + answer.optString("status_message");
                 out = answer.toString().getBytes(StandardCharsets.UTF_8);
             } else if (pathFamily(u.getPath()) != null) {
-                JSONObject answer = dispatch(pathFamily(u.getPath()), u.getPath(),
-                        form(ex.getRequestHeaders().getFirst("Content-Type"), body));
+                JSONObject data = form(ex.getRequestHeaders().getFirst("Content-Type"), body);
+                for (String pair : u.getRawQuery() == null ? new String[0] : u.getRawQuery().split("&")) {
+                    String[] kv = pair.split("=", 2);
+                    data.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length < 2 ? "" : URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
+                }
+                JSONObject answer = dispatch(pathFamily(u.getPath()), u.getPath(), data);
                 code = answer.has("error") ? 400 : 200;
                 note = answer.has("error") ? answer.toString() : "";
                 out = answer.toString().getBytes(StandardCharsets.UTF_8);

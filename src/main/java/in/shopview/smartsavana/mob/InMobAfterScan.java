@@ -161,13 +161,11 @@ public class InMobAfterScan extends BaseActivity {
                         // the empty catch, leaving the cached values on screen.
                         try {
                             JSONObject data =array.optJSONObject(0);
-                            String mob_id = data.optString("");String venue_location = data.optString("venue_location");
+                            String mob_id = data.optString("mob_id");String venue_location = data.optString("venue_location");
                             titileview.setText(venue_location);
                             String venue_time = data.optString("venue_time");String last_in_time = data.optString("last_in_time");
                             String venue_max_person = data.optString("venue_max_person");String person_in = data.optString("person_in");
                             String scan_based = data.optString("scan_based");
-                            // The value stored under "mob_id" is read with an empty key, so it
-                            // replaces the id used for the next lookup.
                             saveValueInSharedPreferences(InMobAfterScan.this, "mob_id", mob_id);
                             saveValueInSharedPreferences(InMobAfterScan.this, "venue_location", venue_location);
                             saveValueInSharedPreferences(InMobAfterScan.this, "venue_time", venue_time);

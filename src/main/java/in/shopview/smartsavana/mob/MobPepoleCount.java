@@ -248,7 +248,7 @@ public class MobPepoleCount extends BaseActivity {
                                     GlobalMethods.saveValueInSharedPreferences(MobPepoleCount.this, "venue_time", venue_time);
                                     GlobalMethods.saveValueInSharedPreferences(MobPepoleCount.this, "last_in_time", last_in_time);
                                     GlobalMethods.saveValueInSharedPreferences(MobPepoleCount.this, "venue_max_person", venue_max_person);
-                                    GlobalMethods.saveValueInSharedPreferences(MobPepoleCount.this, "venue_max_person", person_in);
+                                    GlobalMethods.saveValueInSharedPreferences(MobPepoleCount.this, "person_in", person_in);
                                     GlobalMethods.saveValueInSharedPreferences(MobPepoleCount.this, "scan_based", scan_based);
                                     // Must run after mob_id is saved above, because checkinfirst
                                     // reads mob_id back from shared preferences. Calling it
