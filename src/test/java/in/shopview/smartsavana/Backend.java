@@ -7,6 +7,7 @@ import android.os.Looper;
 import java.io.Closeable;
 import java.net.BindException;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -65,10 +66,13 @@ public final class Backend {
         return start().state();
     }
 
-    /** Idles the main looper until done holds, for at most 15 s; returns whether it holds. */
+    /**
+     * Idles the main looper until done holds, for at most 15 s, its clock going on as the time
+     * passes (so that frames and short delays run); returns whether it holds.
+     */
     public static boolean idleUntil(BooleanSupplier done) {
         for (long end = System.currentTimeMillis() + 15_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
