@@ -3,6 +3,11 @@
  * IMAGE_SLIDER lists an area club's slider images; SOCIETY_TOWER lists a society's tower names;
  * SOCIETY_DENY_REASON lists the reasons a society's residents give for turning a visitor away.
  * SOCIETY_COMPLAINT_TYPE lists the complaint types a society has set (table "complaint_types").
+ * SOCIETY_CONTACT gives a society's contacts (table "society_contacts") as {emergency: [...],
+ * important: [...]} by their contact_kind; SOCIETY_IMPORTANT_FORM its forms ("important_forms") as
+ * {important_form: [...]}. DUTY_GUARD_LIST lists the society's approved guards on duty (table
+ * "guards", see SocietyGuard); TOWER_DUTY_GUARD gives one tower's in-charges ("tower_incharges")
+ * with the guard on duty there, or an empty guard_name when there is none.
  */
 package standin;
 
@@ -41,8 +46,73 @@ final class MasterList {
                 }
                 return StandIn.list(types, "Complaint types");
             }
+            case "SOCIETY_CONTACT":
+            case "SOCIETY_IMPORTANT_FORM":
+            case "DUTY_GUARD_LIST":
+            case "TOWER_DUTY_GUARD":
+                return numbers(s, mod, d);
             default:
                 return null;
+        }
+    }
+
+    /** The society's numbers, forms and guards on duty. */
+    private static JSONObject numbers(StandIn s, String mod, JSONObject d) throws JSONException {
+        String societyId = d.optString("society_id");
+        JSONObject society = s.find("societies", "society_id", societyId);
+        if (society == null) {
+            return StandIn.fail("404", "No society " + societyId + ".");
+        }
+        switch (mod) {
+            case "SOCIETY_CONTACT": {
+                JSONObject contacts = new JSONObject().put("emergency", new JSONArray()).put("important", new JSONArray());
+                for (JSONObject c : s.rows("society_contacts", "society_id", societyId)) {
+                    contacts.getJSONArray(c.getString("contact_kind")).put(c);
+                }
+                return StandIn.ok("Contacts of " + society.optString("society_name"), contacts);
+            }
+            case "SOCIETY_IMPORTANT_FORM":
+                return StandIn.ok("Forms of " + society.optString("society_name"), new JSONObject()
+                        .put("important_form", new JSONArray(s.rows("important_forms", "society_id", societyId))));
+            case "DUTY_GUARD_LIST": {
+                JSONArray onDuty = new JSONArray();
+                for (JSONObject g : s.rows("guards", "society_id", societyId)) {
+                    if (g.optString("on_duty").equals("1") && g.optString("approval_status").equals("1")) {
+                        onDuty.put(g);
+                    }
+                }
+                return StandIn.list(onDuty, "Guards on duty");
+            }
+            default: {
+                String tower = d.optString("tower_name");
+                JSONArray towers = society.getJSONArray("towers");
+                boolean known = false;
+                for (int i = 0; i < towers.length(); i++) {
+                    known |= towers.getString(i).equals(tower);
+                }
+                if (!known) {
+                    return StandIn.fail("404", "No tower " + tower + " in " + society.optString("society_name") + ".");
+                }
+                JSONObject answer = new JSONObject().put("security_incharge", "").put("maintenance_incharge", "")
+                        .put("guard_name", "").put("location_group_name", "").put("location_name", tower)
+                        .put("device_number", "").put("profile_image", "").put("vaccine_list", new JSONObject());
+                for (JSONObject in : s.rows("tower_incharges", "society_id", societyId)) {
+                    if (in.optString("tower_name").equals(tower)) {
+                        answer.put("security_incharge", in.optString("security_incharge"))
+                                .put("maintenance_incharge", in.optString("maintenance_incharge"));
+                    }
+                }
+                for (JSONObject g : s.rows("guards", "society_id", societyId)) {
+                    if (g.optString("location_name").equals(tower) && g.optString("on_duty").equals("1")
+                            && g.optString("approval_status").equals("1")) {
+                        for (String key : new String[]{"guard_id", "guard_name", "location_group_name", "profile_image", "vaccine_list"}) {
+                            answer.put(key, g.get(key));
+                        }
+                        answer.put("device_number", g.optString("device_number").isEmpty() ? g.optString("guard_mobile") : g.optString("device_number"));
+                    }
+                }
+                return StandIn.ok("Duty at " + tower, answer);
+            }
         }
     }
 }

@@ -67,6 +67,8 @@ public final class StandIn implements Closeable {
             Map.entry("society-visitor", SocietyVisitor::answer),
             Map.entry("society-helper", SocietyVisitor::helper),
             Map.entry("society-report", SocietyReport::answer),
+            Map.entry("society-guard", SocietyGuard::answer),
+            Map.entry("society-utility", SocietyUtility::answer),
             Map.entry("/fcm/send", Fcm::answer),
             Map.entry("/v1_1/", Cloudinary::answer));
 

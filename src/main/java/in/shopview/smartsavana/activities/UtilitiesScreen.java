@@ -141,7 +141,7 @@ public class UtilitiesScreen extends BaseActivity implements LocationListener, O
             allMarkers.clear();
             for (int i = 0; i < utilityChips.size(); i++) {
                 switch (utilityChips.get(i).getUtility_name()) {
-                    case "PlayGround":
+                    case "Playground":
                         if (utilityChips.get(i).isSelected())
                             allMarkers.addAll(playgroungMarkers);
                         break;
@@ -267,11 +267,11 @@ public class UtilitiesScreen extends BaseActivity implements LocationListener, O
             // as strings. The group name comes from the chip.
             Marker marker = new Marker("1", "Main Park", "28.4158054", "77.3559583", chip_name);
             playgroungMarkers.add(marker);
-            marker = new Marker("2", "Central Park", "28.4150636", ",77.3553117", chip_name);
+            marker = new Marker("2", "Central Park", "28.4150636", "77.3553117", chip_name);
             playgroungMarkers.add(marker);
             marker = new Marker("3", "Kids Park", "28.4140935", "77.3556312", chip_name);
             playgroungMarkers.add(marker);
-            marker = new Marker("4", "Evevated Park", "28.4133035,77", "77.3547843", chip_name);
+            marker = new Marker("4", "Evevated Park", "28.4133035", "77.3547843", chip_name);
             playgroungMarkers.add(marker);
         } catch (Exception e) {
 
@@ -321,7 +321,7 @@ public class UtilitiesScreen extends BaseActivity implements LocationListener, O
         try {
             Marker marker = new Marker("1", "Food", "28.4138876", "77.3555225", chip_name);
             foodStopMarkers.add(marker);
-            marker = new Marker("2", "Bake_lo", "28.4138876", ",77.3555225", chip_name);
+            marker = new Marker("2", "Bake_lo", "28.4138876", "77.3555225", chip_name);
             foodStopMarkers.add(marker);
             marker = new Marker("3", "Beignets For the love", "28.4185601", "77.3560041", chip_name);
             foodStopMarkers.add(marker);

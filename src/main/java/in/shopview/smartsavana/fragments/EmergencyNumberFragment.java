@@ -53,8 +53,8 @@ public class EmergencyNumberFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.activity_booking_cab_fragment, container, false);
         societyid = GlobalMethods.getFromSharedPreferences(getActivity(), "societyid");
-        // The cache is read from "impnumbers", while the network reply is saved under "7", so a
-        // fetch here never fills the key read on the next view.
+        // The cache is read from "impnumbers", where the network reply is saved, as the Important
+        // tab also does with the same SOCIETY_CONTACT reply.
         responsesavedcab = GlobalMethods.getFromSharedPreferences(getActivity(), "impnumbers");
         recyclerView = root.findViewById(R.id.recyclerView);
         searchview = (LinearLayout) root.findViewById(R.id.searchview);
@@ -173,9 +173,9 @@ public class EmergencyNumberFragment extends Fragment {
                         @Override
                         public void onResponse(JSONObject response) {
                             progressDialog.dismiss();
-                            // Saved under "7" before the status is checked, so non-200 replies are
-                            // stored too.
-                            GlobalMethods.saveValueInSharedPreferences(getActivity(), "7", response.toString());
+                            // Saved under "impnumbers" before the status is checked, so non-200
+                            // replies are stored too.
+                            GlobalMethods.saveValueInSharedPreferences(getActivity(), "impnumbers", response.toString());
                             try {
                                 if (response.optString("status").equalsIgnoreCase("200")) {
                                     JSONArray utility = response.optJSONObject("data").optJSONObject("success").optJSONArray("emergency");
