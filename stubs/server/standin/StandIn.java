@@ -74,6 +74,8 @@ public final class StandIn implements Closeable {
             Map.entry("society-report", SocietyReport::answer),
             Map.entry("society-mob-token", SocietyMobToken::answer),
             Map.entry("/api/v2/appointment/sessions/public/", Cowin::answer),
+            Map.entry("society-guard", SocietyGuard::answer),
+            Map.entry("society-utility", SocietyUtility::answer),
             Map.entry("/fcm/send", Fcm::answer),
             Map.entry("/v1_1/", Cloudinary::answer));
 

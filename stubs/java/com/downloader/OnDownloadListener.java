@@ -1,8 +1,9 @@
-/*
- * Part of the PRDownloader stand-in (see PRDownloader): told on the main thread how a download ended.
- */
 package com.downloader;
 
+/**
+ * Stand-in for PRDownloader's download listener (see PRDownloader): told on the main thread how a
+ * download ended.
+ */
 public interface OnDownloadListener {
 
     void onDownloadComplete();
