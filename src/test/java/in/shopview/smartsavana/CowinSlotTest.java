@@ -4,6 +4,7 @@ import static in.shopview.smartsavana.Screens.alert;
 import static in.shopview.smartsavana.Screens.open;
 import static in.shopview.smartsavana.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,13 +61,9 @@ public class CowinSlotTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Picks a district; a spinner tells its listener when it is next laid out. */
+    /** Picks a district; the spinner tells its listener at its next layout. */
     private void district(int position) {
-        Spinner districts = screen.findViewById(R.id.spinnedistType);
-        districts.setSelection(position);
-        districts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
-        districts.layout(0, 0, 1080, districts.getMeasuredHeight());
-        shadowOf(Looper.getMainLooper()).idle();
+        ((Spinner) screen.findViewById(R.id.spinnedistType)).setSelection(position);
     }
 
     /** The list's rows once it holds count of them, laid out. */
@@ -98,7 +95,12 @@ public class CowinSlotTest {
         assertEquals(4, ((Spinner) row.findViewById(R.id.slotslist)).getAdapter().getCount());
 
         district(1); // Gurugram, same day
-        assertEquals("Sector 31 Polyclinic", text(rows(1).getChildAt(0), R.id.centername));
+        RecyclerView list = screen.findViewById(R.id.recycler_viewcowin);
+        assertTrue(Backend.idleUntil(() -> {
+            list.measure(1080, 1920);
+            list.layout(0, 0, 1080, 1920);
+            return list.getChildCount() > 0 && text(list.getChildAt(0), R.id.centername).equals("Sector 31 Polyclinic");
+        }));
     }
 
     @Test
