@@ -46,7 +46,9 @@ public class CowinSlotTest {
         Backend.reset();
         GlobalMethods.saveValueInSharedPreferences(context, "User", "{\"customer_id\":\"101\"}");
         screen = open(CowinSlotList.class, new Intent(context, CowinSlotList.class).putExtra("title", "Covid Vaccine Slots"));
-        assertEquals("No Center Available in Faridabad", alert());
+        // (a search of the test before may still answer late: wait for this one's)
+        assertTrue(Backend.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "No Center Available in Faridabad".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         ShadowAlertDialog.reset();
     }
