@@ -76,6 +76,8 @@ public final class StandIn implements Closeable {
             Map.entry("/api/v2/appointment/sessions/public/", Cowin::answer),
             Map.entry("society-guard", SocietyGuard::answer),
             Map.entry("society-utility", SocietyUtility::answer),
+            Map.entry("society-classified", SocietyClassified::answer),
+            Map.entry("society-lost-found", SocietyLostFound::answer),
             Map.entry("/fcm/send", Fcm::answer),
             Map.entry("/v1_1/", Cloudinary::answer));
 

@@ -28,6 +28,7 @@ import com.android.volley.toolbox.Volley;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import in.shopview.smartsavana.R;
+import in.shopview.smartsavana.models.User;
 import in.shopview.smartsavana.requests.CustomVolleyPostRequest;
 import in.shopview.smartsavana.utilities.CustomProgressDialog;
 import in.shopview.smartsavana.utilities.Dialogs;
@@ -128,10 +129,12 @@ public class ClassifiedAdapter extends RecyclerView.Adapter<ClassifiedAdapter.Lo
                             try {
                                 CustomProgressDialog customProgressDialog = new CustomProgressDialog(context);
                                 // The request body has the module name under "mod" and the society
-                                // and classified ids nested under "data_arr".
+                                // and classified ids, and the customer removing it, nested under
+                                // "data_arr".
                                 yourorderjson.put("mod", "CLASSIFIED_DELETE");
                                 mainobject.put("society_id", GlobalMethods.getFromSharedPreferences(context, "societyid"));
                                 mainobject.put("classified_id", lostFoundModel.getPostid());
+                                mainobject.put("customer_id", GlobalMethods.getCustomerField(context, User.CUSTOMER_ID));
                                 yourorderjson.put("data_arr", mainobject);
                                 RequestQueue requestQueue = Volley.newRequestQueue(context);
                                 customProgressDialog.show();
@@ -285,9 +288,9 @@ public class ClassifiedAdapter extends RecyclerView.Adapter<ClassifiedAdapter.Lo
                 CardView selltype = alertView.findViewById(R.id.lostbtncard);
                 button_text.setText("Used Items...");
 
-                // The card with id lostbtncard, labelled by selltext as "Sell", starts the post
-                // with type "buy", and the found card starts it with "sell"; keep these pairs
-                // together if the labels change.
+                // The card with id lostbtncard, labelled by buytext as "Buy", starts the post
+                // with type "buy", and the found card, labelled "Sell", starts it with "sell"; keep
+                // these pairs together if the labels change.
                 selltype.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

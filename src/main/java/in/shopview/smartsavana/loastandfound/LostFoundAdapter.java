@@ -27,6 +27,7 @@ import com.android.volley.toolbox.Volley;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import in.shopview.smartsavana.R;
+import in.shopview.smartsavana.models.User;
 import in.shopview.smartsavana.requests.CustomVolleyPostRequest;
 import in.shopview.smartsavana.utilities.CustomProgressDialog;
 import in.shopview.smartsavana.utilities.Dialogs;
@@ -178,6 +179,7 @@ public class LostFoundAdapter extends RecyclerView.Adapter<LostFoundAdapter.Lost
 
                                 jsonObject.put("society_id", GlobalMethods.getFromSharedPreferences(context, "societyid"));
                                 jsonObject.put("lostfound_id",lostFoundModel.getPostid());
+                                jsonObject.put("customer_id", GlobalMethods.getCustomerField(context, User.CUSTOMER_ID));
 
                                 requestObj.put("data_arr", jsonObject);
 
@@ -186,7 +188,7 @@ public class LostFoundAdapter extends RecyclerView.Adapter<LostFoundAdapter.Lost
                                 progressDialog.show();
 
                                 // The request body is
-                                // {"mod":"LOSTFOUND_DELETE","data_arr":{"society_id":…,"lostfound_id":…}}.
+                                // {"mod":"LOSTFOUND_DELETE","data_arr":{"society_id":…,"lostfound_id":…,"customer_id":…}}.
                                 CustomVolleyPostRequest getRequest = new CustomVolleyPostRequest(Request.Method.POST, "https://api.example/sapi/v3/society-lost-found", requestObj,
                                         new Response.Listener<JSONObject>() {
 

@@ -1,0 +1,73 @@
+package in.shopview.smartsavana.loastandfound;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * One row of the lost & found feed: a post as LOSTFOUND_LIST answers it, or, made with no row, the
+ * card at the top that starts a new post (isLostfound() false).
+ */
+public class LostFoundModel {
+
+    private final boolean lostfound;
+    private final JSONObject row;
+
+    public LostFoundModel() {
+        this.lostfound = false;
+        this.row = new JSONObject();
+    }
+
+    public LostFoundModel(JSONObject row) {
+        this.lostfound = true;
+        this.row = row;
+    }
+
+    public boolean isLostfound() {
+        return lostfound;
+    }
+
+    public String getPostid() {
+        return row.optString("lostfound_id");
+    }
+
+    public String getPostdescription() {
+        return row.optString("lostfound_text");
+    }
+
+    public String getPostusername() {
+        return row.optString("customer_name");
+    }
+
+    public String getPostdate() {
+        return row.optString("date_added");
+    }
+
+    /** "Lost" or "Found". */
+    public String getPosttype() {
+        return row.optString("lostfound_type");
+    }
+
+    public String getPostprofileimage() {
+        return row.optString("profile_image");
+    }
+
+    public String getCommentcount() {
+        return row.optString("comment_count", "0");
+    }
+
+    /** The post's image URLs. */
+    public JSONArray getPostimagesarry() {
+        JSONArray images = row.optJSONArray("lostfound_image");
+        return images == null ? new JSONArray() : images;
+    }
+
+    /** "yes" when the customer who asked for the list wrote the post. */
+    public String getIsyourpost() {
+        return row.optString("is_your_post", "no");
+    }
+
+    /** Who has the item now, or "" when nobody said. */
+    public String getPoststatustext() {
+        return row.optString("lostfound_status");
+    }
+}
