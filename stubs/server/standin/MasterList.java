@@ -6,10 +6,12 @@
  * SOCIETY_PROFESSION lists the professions of a society's residents, each once.
  * SOCIETY_MEDIA_GALLERY gives a society's gallery photos as one object, photo id to picture URL.
  * SOCIETY_CONTACT gives a society's contacts (table "society_contacts") as {emergency: [...],
- * important: [...]} by their contact_kind; SOCIETY_IMPORTANT_FORM its forms ("important_forms") as
- * {important_form: [...]}. DUTY_GUARD_LIST lists the society's approved guards on duty (table
- * "guards", see SocietyGuard); TOWER_DUTY_GUARD gives one tower's in-charges ("tower_incharges")
- * with the guard on duty there, or an empty guard_name when there is none.
+ * important: [...], utility: [...]} by their contact_kind (the booking tabs list the utility
+ * ones); SOCIETY_IMPORTANT_FORM its forms ("important_forms") as {important_form: [...]}.
+ * DUTY_GUARD_LIST lists the society's approved guards on duty (table "guards", see SocietyGuard);
+ * TOWER_DUTY_GUARD gives one tower's in-charges ("tower_incharges") with the guard on duty there,
+ * or an empty guard_name when there is none.
+ * VIDEO_LIST lists a society's videos (table "videos"), each {title, date, url}.
  */
 package standin;
 
@@ -65,6 +67,8 @@ final class MasterList {
                     photos.put(photo.getString("image_id"), photo.optString("image_path"));
                 }
                 return photos.length() > 0 ? StandIn.ok("Gallery", photos) : StandIn.list(new JSONArray(), "Gallery");
+            case "VIDEO_LIST":
+                return StandIn.list(new JSONArray(s.rows("videos", "society_id", d.optString("society_id"))), "Videos");
             case "SOCIETY_CONTACT":
             case "SOCIETY_IMPORTANT_FORM":
             case "DUTY_GUARD_LIST":
@@ -84,7 +88,8 @@ final class MasterList {
         }
         switch (mod) {
             case "SOCIETY_CONTACT": {
-                JSONObject contacts = new JSONObject().put("emergency", new JSONArray()).put("important", new JSONArray());
+                JSONObject contacts = new JSONObject().put("emergency", new JSONArray()).put("important", new JSONArray())
+                        .put("utility", new JSONArray());
                 for (JSONObject c : s.rows("society_contacts", "society_id", societyId)) {
                     contacts.getJSONArray(c.getString("contact_kind")).put(c);
                 }

@@ -9,8 +9,9 @@
  * the host, the path decides: POST /sapi/v3/<family> {"mod": ..., "data_arr": {...}} goes to that
  * family's class (with the body's own fields when it has no data_arr, as TEMP_IMAGE_UPLOAD's), a
  * request to another path goes to the family whose key ("/fcm/send") starts it, with its JSON or
- * form body and its query's parameters, and GET /images/<name> answers a stored image. Every answer comes from the
- * state, which is loaded from the seed files (seed/*.json) at start and on reset().
+ * form body and its query's parameters, and GET /images/<name> answers a stored image (a picture
+ * of another site is stored by its host and path, "images.pexels.com/photos/..."). Every answer
+ * comes from the state, which is loaded from the seed files (seed/*.json) at start and on reset().
  */
 package standin;
 
@@ -76,6 +77,7 @@ public final class StandIn implements Closeable {
             Map.entry("/api/v2/appointment/sessions/public/", Cowin::answer),
             Map.entry("society-guard", SocietyGuard::answer),
             Map.entry("society-utility", SocietyUtility::answer),
+            Map.entry("", Offers::answer),
             Map.entry("/fcm/send", Fcm::answer),
             Map.entry("/v1_1/", Cloudinary::answer));
 
@@ -288,7 +290,8 @@ public final class StandIn implements Closeable {
         String note = "";
         byte[] out;
         try {
-            byte[] image = u.getPath().startsWith("/images/") ? image(u.getPath().substring(8)) : null;
+            byte[] image = u.getPath().startsWith("/images/") ? image(u.getPath().substring(8))
+                    : u.getPath().startsWith("/sapi/v3/") || pathFamily(u.getPath()) != null ? null : image(host + u.getPath());
             if (u.getPath().startsWith("/sapi/v3/")) {
                 JSONObject request = new JSONObject(body.length == 0 ? "{}" : new String(body, StandardCharsets.UTF_8));
                 String mod = request.optString("mod");

@@ -91,7 +91,7 @@ public class CustomVolleyGetRequest extends StringRequest {
         Map<String, String> params = new HashMap<String, String>();
         // Builds Basic credentials from ApiData as USER:PASSWORD, Base64-encoded, on every call.
         String _auth = String.format("%s:%s", ApiData.USER, ApiData.PASSWORD);
-        String auth = "Basic " + Base64.encodeToString(_auth.getBytes(), Base64.DEFAULT);
+        String auth = "Basic " + Base64.encodeToString(_auth.getBytes(), Base64.NO_WRAP);
         params.put("Authorization", auth);
         params.put("Content-Type", "application/json");
 
