@@ -76,6 +76,9 @@ public final class StandIn implements Closeable {
             Map.entry("/api/v2/appointment/sessions/public/", Cowin::answer),
             Map.entry("society-guard", SocietyGuard::answer),
             Map.entry("society-utility", SocietyUtility::answer),
+            Map.entry("society-notice", SocietyNotice::answer),
+            Map.entry("society-poll", SocietyPoll::answer),
+            Map.entry("society-flash-notice", SocietyFlashNotice::answer),
             Map.entry("/fcm/send", Fcm::answer),
             Map.entry("/v1_1/", Cloudinary::answer));
 

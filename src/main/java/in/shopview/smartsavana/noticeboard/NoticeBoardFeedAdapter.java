@@ -341,6 +341,7 @@ public class NoticeBoardFeedAdapter extends RecyclerView.Adapter<NoticeBoardFeed
                             // Closing and deleting pass an empty second argument, which those
                             // requests never read.
                             closepoll(item.getPollingid(),"");
+                            alertDialog.dismiss();
 
                         }
                     });
@@ -362,6 +363,7 @@ public class NoticeBoardFeedAdapter extends RecyclerView.Adapter<NoticeBoardFeed
                         @Override
                         public void onClick(View v) {
                             deletepoll(item.getPollingid(),"");
+                            alertDialog.dismiss();
 
                         }
                     });
@@ -798,6 +800,7 @@ public class NoticeBoardFeedAdapter extends RecyclerView.Adapter<NoticeBoardFeed
             } else {
                 feedViewHolder.addStatusContent.setVisibility(View.VISIBLE);
                 feedViewHolder.statusContent.setVisibility(View.GONE);
+                feedViewHolder.pollview.setVisibility(View.GONE);
                 feedViewHolder.profilePicAdd.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
