@@ -80,6 +80,9 @@ public final class StandIn implements Closeable {
             Map.entry("society-classified", SocietyClassified::answer),
             Map.entry("society-lost-found", SocietyLostFound::answer),
             Map.entry("", Offers::answer),
+            Map.entry("society-notice", SocietyNotice::answer),
+            Map.entry("society-poll", SocietyPoll::answer),
+            Map.entry("society-flash-notice", SocietyFlashNotice::answer),
             Map.entry("/fcm/send", Fcm::answer),
             Map.entry("/v1_1/", Cloudinary::answer));
 
