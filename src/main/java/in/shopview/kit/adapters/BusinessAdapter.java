@@ -122,7 +122,7 @@ public class BusinessAdapter extends RecyclerView.Adapter<BusinessAdapter.Busine
                 // optString returns "" for a missing key, and Float.parseFloat("") throws; nothing
                 // here catches that, so every store needs a numeric "rating".
                 holder.rating.setRating(Float.parseFloat(business.getRawData().optString("rating")));
-                holder.shadeBG.setBackgroundColor(GlobalMethods.getColorOfBusinessType(business.getRawData().optString("business_type_name")));
+                holder.shadeBG.setBackgroundColor(context.getColor(GlobalMethods.getColorOfBusinessType(business.getRawData().optString("business_type_name"))));
 
                 // This is a first pass at the timings text: 24-hour times shown as 12-hour, e.g.
                 // "09:00" becomes "09:00 AM". The try block below replaces it when parsing

@@ -1,6 +1,7 @@
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
 
 /**
  * Stand-in for Google Maps' CameraUpdateFactory (see SupportMapFragment).
@@ -8,6 +9,10 @@ import com.google.android.gms.maps.model.CameraPosition;
 public final class CameraUpdateFactory {
 
     private CameraUpdateFactory() {
+    }
+
+    public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
+        return new CameraUpdate(new CameraPosition.Builder().target(target).zoom(zoom).build());
     }
 
     public static CameraUpdate newCameraPosition(CameraPosition position) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -20,7 +21,8 @@ import com.google.android.gms.maps.model.MarkerOptions;
  * Stand-in for Google Maps' GoogleMap (see SupportMapFragment): a plain map that keeps what the
  * app puts on it. Each marker is shown as its title under its icon and each circle as a ring, at
  * their places as seen from the camera (Web Mercator, 256 dp a world at zoom 0); remove() takes
- * them off. The map type sets the ground's colour.
+ * them off. The map type sets the ground's colour. Camera moves keep to the zoom preferences and
+ * tell the camera-move listener; a tap on the map tells the click listener the point tapped.
  */
 public final class GoogleMap {
 
@@ -34,6 +36,20 @@ public final class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private int mapType;
     private boolean trafficEnabled;
+    private boolean myLocationEnabled;
+    private float minZoom = 2f;
+    private float maxZoom = 21f;
+    private OnCameraMoveListener cameraMoveListener;
+
+    /** Told each time the camera moves. */
+    public interface OnCameraMoveListener {
+        void onCameraMove();
+    }
+
+    /** Told the point of a tap on the map. */
+    public interface OnMapClickListener {
+        void onMapClick(LatLng point);
+    }
 
     GoogleMap(MapView view) {
         this.view = view;
@@ -59,8 +75,42 @@ public final class GoogleMap {
 
     /** Moves the camera there at once. */
     public void animateCamera(CameraUpdate update) {
-        view.camera = update.position;
+        moveCamera(update);
+    }
+
+    public void moveCamera(CameraUpdate update) {
+        CameraPosition to = update.position;
+        view.camera = new CameraPosition.Builder().target(to.target).bearing(to.bearing)
+                .zoom(Math.max(minZoom, Math.min(maxZoom, to.zoom))).build();
         view.requestLayout();
+        if (cameraMoveListener != null) {
+            cameraMoveListener.onCameraMove();
+        }
+    }
+
+    public CameraPosition getCameraPosition() {
+        return view.camera;
+    }
+
+    public void setMinZoomPreference(float zoom) {
+        minZoom = zoom;
+    }
+
+    public void setMaxZoomPreference(float zoom) {
+        maxZoom = zoom;
+    }
+
+    /** The my-location dot: there is no location here, so it is only kept as set. */
+    public void setMyLocationEnabled(boolean enabled) {
+        myLocationEnabled = enabled;
+    }
+
+    public void setOnCameraMoveListener(OnCameraMoveListener listener) {
+        cameraMoveListener = listener;
+    }
+
+    public void setOnMapClickListener(OnMapClickListener listener) {
+        view.setOnClickListener(listener == null ? null : v -> listener.onMapClick(view.tapped()));
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -100,8 +150,31 @@ public final class GoogleMap {
     static final class MapView extends FrameLayout {
         CameraPosition camera = new CameraPosition.Builder().target(new LatLng(0, 0)).zoom(2).build();
 
+        private float tapX = -1;
+        private float tapY = -1;
+
         MapView(Context context) {
             super(context);
+        }
+
+        @Override
+        public boolean onTouchEvent(MotionEvent event) {
+            tapX = event.getX();
+            tapY = event.getY();
+            return super.onTouchEvent(event);
+        }
+
+        /** The point last tapped (the camera's target when the map was clicked without a touch). */
+        LatLng tapped() {
+            if (tapX < 0) {
+                return camera.target;
+            }
+            double x = x(camera.target) + tapX - getWidth() / 2.0;
+            double y = y(camera.target) + tapY - getHeight() / 2.0;
+            double lng = x / world() * 360 - 180;
+            double lat = Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * y / world()))));
+            tapX = tapY = -1;
+            return new LatLng(lat, lng);
         }
 
         private double world() {

@@ -8,12 +8,22 @@ public final class UiSettings {
 
     private boolean allGesturesEnabled = true;
     private boolean compassEnabled = true;
+    private boolean mapToolbarEnabled = true;
+    private boolean rotateGesturesEnabled = true;
 
     UiSettings() {
     }
 
     public void setAllGesturesEnabled(boolean enabled) {
         allGesturesEnabled = enabled;
+    }
+
+    public void setMapToolbarEnabled(boolean enabled) {
+        mapToolbarEnabled = enabled;
+    }
+
+    public void setRotateGesturesEnabled(boolean enabled) {
+        rotateGesturesEnabled = enabled;
     }
 
     public void setCompassEnabled(boolean enabled) {
