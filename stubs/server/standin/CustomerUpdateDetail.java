@@ -1,6 +1,7 @@
 /*
  * Stand-in for the backend's customer-update-detail family (/sapi/v3/customer-update-detail), see
  * StandIn. PROFILE_IMAGE stores a customer's picture; the stand-in then serves it at its URL.
+ * STORE_LOYALTY_POINT gives a customer's loyalty points at a store and what one is worth.
  */
 package standin;
 
@@ -13,6 +14,11 @@ final class CustomerUpdateDetail {
     }
 
     static JSONObject answer(StandIn s, String mod, JSONObject d) throws JSONException {
+        if (mod.equals("STORE_LOYALTY_POINT")) {
+            JSONObject l = Storefront.loyalty(s, d.optString("customer_id"), d.optString("store_id"));
+            return StandIn.ok("Loyalty points", new JSONObject().put("balance_point", l.optString("balance_point"))
+                    .put("point_value", l.optString("point_value")));
+        }
         if (!mod.equals("PROFILE_IMAGE")) {
             return null;
         }

@@ -9,7 +9,8 @@
  * important: [...]} by their contact_kind; SOCIETY_IMPORTANT_FORM its forms ("important_forms") as
  * {important_form: [...]}. DUTY_GUARD_LIST lists the society's approved guards on duty (table
  * "guards", see SocietyGuard); TOWER_DUTY_GUARD gives one tower's in-charges ("tower_incharges")
- * with the guard on duty there, or an empty guard_name when there is none.
+ * with the guard on duty there, or an empty guard_name when there is none. The storefront kit's
+ * AREA_CLUB, CATEGORY and IMAGE_SLIDER by banner_name are MasterListStorefront's.
  */
 package standin;
 
@@ -26,6 +27,9 @@ final class MasterList {
     }
 
     static JSONObject answer(StandIn s, String mod, JSONObject d) throws JSONException {
+        if (mod.equals("AREA_CLUB") || mod.equals("CATEGORY") || mod.equals("IMAGE_SLIDER") && d.has("banner_name")) {
+            return MasterListStorefront.answer(s, mod, d);
+        }
         switch (mod) {
             case "IMAGE_SLIDER":
                 return StandIn.list(new JSONArray(s.rows("sliders", "area_club_id", d.optString("area_club_id"))), "Slider images");

@@ -7,7 +7,7 @@
  * here by settings alone (-Dhttp(s).proxyHost/Port, trust store, hosts file). CONNECT tunnels end
  * TLS here with the build's keytool certificate, which lists every host the code names. Whatever
  * the host, the path decides: POST /sapi/v3/<family> {"mod": ..., "data_arr": {...}} goes to that
- * family's class (with the body's own fields when it has no data_arr, as TEMP_IMAGE_UPLOAD's), a
+ * family's class (a GET /sapi/v3/<family>/<rest> with the rest of its path as the mod) (with the body's own fields when it has no data_arr, as TEMP_IMAGE_UPLOAD's), a
  * request to another path goes to the family whose key ("/fcm/send") starts it, with its JSON or
  * form body and its query's parameters, and GET /images/<name> answers a stored image. Every answer comes from the
  * state, which is loaded from the seed files (seed/*.json) at start and on reset().
@@ -77,7 +77,22 @@ public final class StandIn implements Closeable {
             Map.entry("society-guard", SocietyGuard::answer),
             Map.entry("society-utility", SocietyUtility::answer),
             Map.entry("/fcm/send", Fcm::answer),
-            Map.entry("/v1_1/", Cloudinary::answer));
+            Map.entry("/v1_1/", Cloudinary::answer),
+            // the storefront kit
+            Map.entry("store-detail", StoreDetail::answer),
+            Map.entry("order-search", OrderSearch::answer),
+            Map.entry("store-review", StoreReview::answer),
+            Map.entry("store-update-detail", StoreUpdateDetail::answer),
+            Map.entry("product-detail", ProductDetail::answer),
+            Map.entry("favorite-product", FavoriteProduct::answer),
+            Map.entry("order-place", OrderPlace::answer),
+            Map.entry("order-place-checkout", OrderPlaceCheckout::answer),
+            Map.entry("fetch-time-slot", FetchTimeSlot::answer),
+            Map.entry("customer-address", CustomerAddress::answer),
+            Map.entry("fetch-address-library", FetchAddressLibrary::answer),
+            Map.entry("order-detail", OrderDetail::answer),
+            Map.entry("order-status-change", OrderStatusChange::answer),
+            Map.entry("/solr/", Solr::answer));
 
     /** Where stored images are served: GET /images/&lt;name&gt; on any host. */
     static final String IMAGES = "https://backend.example/images/";
@@ -291,8 +306,10 @@ public final class StandIn implements Closeable {
             byte[] image = u.getPath().startsWith("/images/") ? image(u.getPath().substring(8)) : null;
             if (u.getPath().startsWith("/sapi/v3/")) {
                 JSONObject request = new JSONObject(body.length == 0 ? "{}" : new String(body, StandardCharsets.UTF_8));
-                String mod = request.optString("mod");
-                JSONObject answer = dispatch(u.getPath().substring(9), mod,
+                // a GET names its family and then what it asks for in the path: store-detail/customer_store_info/12
+                String[] path = u.getPath().substring(9).split("/", 2);
+                String mod = request.has("mod") || path.length < 2 ? request.optString("mod") : path[1];
+                JSONObject answer = dispatch(path[0], mod,
                         request.has("data_arr") ? request.optJSONObject("data_arr") : request);
                 note = mod + " -> " + answer.optString("status") + " " + answer.optString("status_message");
                 out = answer.toString().getBytes(StandardCharsets.UTF_8);
@@ -300,7 +317,8 @@ public final class StandIn implements Closeable {
                 JSONObject data = form(ex.getRequestHeaders().getFirst("Content-Type"), body);
                 for (String pair : u.getRawQuery() == null ? new String[0] : u.getRawQuery().split("&")) {
                     String[] kv = pair.split("=", 2);
-                    data.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length < 2 ? "" : URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
+                    // a repeated parameter (Solr's fq) gathers its values in an array
+                    data.accumulate(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length < 2 ? "" : URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
                 }
                 JSONObject answer = dispatch(pathFamily(u.getPath()), u.getPath(), data);
                 code = answer.has("error") ? 400 : 200;
