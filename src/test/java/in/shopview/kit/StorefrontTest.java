@@ -12,18 +12,30 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.shreyaspatil.EasyUpiPayment.EasyUpiPayment;
 
 import in.shopview.kit.activities.BusinessCategoryListingScreen;
 import in.shopview.kit.activities.BusinessListingScreen;
+import in.shopview.kit.activities.CartScreen;
+import in.shopview.kit.activities.CheckOutScreen;
+import in.shopview.kit.activities.PaymentSucess;
+import in.shopview.kit.activities.ProductsScreen;
 import in.shopview.kit.activities.ShopScreen;
 import in.shopview.kit.activities.SplashScreenActivity;
+import in.shopview.kit.fragments.AddressCheckout;
+import in.shopview.kit.fragments.PaymentCheckoutNew;
+import in.shopview.kit.fragments.ScheduleCheckout;
+import in.shopview.smartsavana.Screens;
 import in.shopview.smartsavana.Backend;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.IntFunction;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -64,10 +76,15 @@ public class StorefrontTest {
         return activity;
     }
 
-    /** The rows of a list once it shows count of them, laid out as on a phone. */
-    private static List<View> rows(View list, int count) {
-        RecyclerView view = (RecyclerView) list;
-        Backend.idleUntil(() -> view.getAdapter() != null && view.getAdapter().getItemCount() >= count);
+    /** The rows of a screen's list once it shows count of them, laid out as on a phone. */
+    private static List<View> rows(Activity screen, int list, int count) {
+        return rows(screen::findViewById, list, count);
+    }
+
+    private static List<View> rows(IntFunction<View> find, int list, int count) {
+        Backend.idleUntil(() -> find.apply(list) != null && ((RecyclerView) find.apply(list)).getAdapter() != null
+                && ((RecyclerView) find.apply(list)).getAdapter().getItemCount() >= count);
+        RecyclerView view = (RecyclerView) find.apply(list);
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         view.layout(0, 0, 1080, view.getMeasuredHeight());
         List<View> rows = new ArrayList<>();
@@ -81,22 +98,91 @@ public class StorefrontTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** Green Basket's page, as the app's deep link opens it. */
+    private ShopScreen greenBasket() throws Exception {
+        ShopViewKit.invokeStore(home, options("stores").put("storeId", "2012").put("storeName", "Green Basket").put("businessType", "GROCERY"));
+        return follow(ShopScreen.class);
+    }
+
+    /** Adds products of Green Basket's fruit to the cart, the first n times, the second once. */
+    private ProductsScreen fruitInCart(int mangoes) throws Exception {
+        ShopScreen shop = greenBasket();
+        rows(shop, R.id.recyclerView, 2).get(0).findViewById(R.id.outerView).performClick();
+        ProductsScreen fruit = follow(ProductsScreen.class);
+        List<View> products = rows(fruit, R.id.recyclerview_products, 3);
+        for (int i = 0; i < mangoes; i++) {
+            products.get(0).findViewById(i == 0 ? R.id.view_product_a_add_to_cart : R.id.view_product_a_plus).performClick();
+        }
+        return fruit;
+    }
+
+    /** The view of the checkout's step of that fragment, once it shows. */
+    private static View step(CheckOutScreen checkout, Class<? extends Fragment> type) {
+        Backend.idleUntil(() -> checkout.getSupportFragmentManager().getFragments().stream().anyMatch(f -> type.isInstance(f) && f.getView() != null));
+        return checkout.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get().getView();
+    }
+
+    /** Through the checkout's first two steps: the first date and slot, then Asha's home address. */
+    private static View toPayment(CheckOutScreen checkout) {
+        View schedule = step(checkout, ScheduleCheckout.class);
+        rows(schedule::findViewById, R.id.recyclerview_checkout_dates, 1).get(0).findViewById(R.id.view_checkoutdates_a_main).performClick();
+        rows(schedule::findViewById, R.id.recyclerview_checkout_times, 2).get(0).findViewById(R.id.view_checkouttimes_a_main).performClick();
+        schedule.findViewById(R.id.next).performClick();
+        View address = step(checkout, AddressCheckout.class);
+        rows(address::findViewById, R.id.recyclerView, 1).get(0).findViewById(R.id.view_address_a_content).performClick();
+        rows(address::findViewById, R.id.recyclerView, 1); // the next frame shows it chosen
+        address.findViewById(R.id.txt_checkout_address_continue).performClick();
+        Backend.idleUntil(() -> ((ViewPager) checkout.findViewById(R.id.viewpager_checkout)).getCurrentItem() == 2);
+        return step(checkout, PaymentCheckoutNew.class);
+    }
+
     @Test
     public void theKitOpensFromTheHomeAndListsTheAreasStoresByType() throws Exception {
         ShopViewKit.invoke(home, options("stores"));
         follow(SplashScreenActivity.class);
         BusinessCategoryListingScreen types = follow(BusinessCategoryListingScreen.class);
-        List<View> grid = rows(types.findViewById(R.id.categoryRecyclerView), 4);
+        List<View> grid = rows(types, R.id.categoryRecyclerView, 4);
         assertEquals("GROCERY", text(grid.get(0), R.id.catName));
         assertEquals(View.VISIBLE, grid.get(3).findViewById(R.id.gifImage).getVisibility());
 
         grid.get(0).findViewById(R.id.catItem).performClick();
         BusinessListingScreen stores = follow(BusinessListingScreen.class);
-        List<View> list = rows(stores.findViewById(R.id.businessRecyclerView), 2);
+        List<View> list = rows(stores, R.id.businessRecyclerView, 2);
         assertEquals("Green Basket", text(list.get(0), R.id.txt_featured_a_title));
         list.get(0).findViewById(R.id.businessCardView).performClick();
         Intent shop = awaitStarted(ShopScreen.class);
         assertEquals("2012", shop.getStringExtra("storeId"));
         assertEquals("GROCERY", shop.getStringExtra("businessType"));
+    }
+
+    @Test
+    public void aCartOrderIsPlacedAndPaidByUpiOnceTheBankAnswersPaid() throws Exception {
+        ProductsScreen fruit = fruitInCart(2);
+        fruit.findViewById(R.id.img_products_cart).performClick();
+        CartScreen cart = follow(CartScreen.class);
+        List<View> lines = rows(cart, R.id.recyclerview_cart, 1);
+        assertEquals("2", text(lines.get(0), R.id.txt_cart_a_qty));
+        cart.findViewById(R.id.continue_button).performClick();
+        CheckOutScreen checkout = follow(CheckOutScreen.class);
+        JSONObject order = Backend.state().getJSONArray("store_orders").getJSONObject(0);
+        assertEquals("700.00", order.getString("total_amount"));
+        View payment = toPayment(checkout);
+        assertEquals("2061", order.getString("address_id"));
+        assertEquals("10:00 AM - 12:00 PM", order.getString("request_time_slot"));
+
+        // by UPI: no UPI app pays here, so the order stays unpaid
+        payment.findViewById(R.id.view_checkout_payment_card1).performClick();
+        payment.findViewById(R.id.next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Checkout Pending", order.getString("order_status_name"));
+        assertTrue(Screens.started() == null || !Screens.started().getComponent().getClassName().equals(PaymentSucess.class.getName()));
+
+        EasyUpiPayment.answerNextPaymentPaid("BANK-REF-1");
+        payment.findViewById(R.id.next).performClick();
+        PaymentSucess done = follow(PaymentSucess.class);
+        assertEquals("Order Placed Successfully!", ((TextView) done.findViewById(R.id.message)).getText().toString());
+        assertEquals("Order Placed", order.getString("order_status_name"));
+        assertEquals("online", order.getJSONObject("payment").getString("payment_mode"));
+        assertEquals("BANK-REF-1", order.getJSONObject("payment").getString("card_name"));
     }
 }
