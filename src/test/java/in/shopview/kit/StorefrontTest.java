@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.shreyaspatil.EasyUpiPayment.EasyUpiPayment;
 
+import in.shopview.kit.activities.AddNewAddress;
 import in.shopview.kit.activities.BusinessCategoryListingScreen;
 import in.shopview.kit.activities.BusinessListingScreen;
 import in.shopview.kit.activities.CartScreen;
@@ -43,7 +45,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -184,5 +188,48 @@ public class StorefrontTest {
         assertEquals("Order Placed", order.getString("order_status_name"));
         assertEquals("online", order.getJSONObject("payment").getString("payment_mode"));
         assertEquals("BANK-REF-1", order.getJSONObject("payment").getString("card_name"));
+    }
+
+    @Test
+    public void anEmptyCartOffersNoCheckout() throws Exception {
+        fruitInCart(0).findViewById(R.id.img_products_cart).performClick();
+        CartScreen cart = follow(CartScreen.class);
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.nothingInCart).getVisibility());
+        assertEquals(View.GONE, cart.findViewById(R.id.continue_button).getVisibility());
+    }
+
+    @Test
+    public void aCartBelowTheStoresMinimumIsNotOrdered() throws Exception {
+        ProductsScreen fruit = fruitInCart(0);
+        rows(fruit, R.id.recyclerview_products, 3).get(2).findViewById(R.id.view_product_a_add_to_cart).performClick();
+        fruit.findViewById(R.id.img_products_cart).performClick();
+        CartScreen cart = follow(CartScreen.class);
+        assertEquals("Banana", text(rows(cart, R.id.recyclerview_cart, 1).get(0), R.id.txt_cart_a_name));
+        cart.findViewById(R.id.continue_button).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("The minimum order is ₹ 200.0"));
+        assertEquals(0, Backend.state().optJSONArray("store_orders") == null ? 0 : Backend.state().getJSONArray("store_orders").length());
+    }
+
+    @Test
+    public void anInvalidCouponIsRefusedAndAnAddressNeedsEveryField() throws Exception {
+        fruitInCart(1).findViewById(R.id.img_products_cart).performClick();
+        follow(CartScreen.class).findViewById(R.id.continue_button).performClick();
+        CheckOutScreen checkout = follow(CheckOutScreen.class);
+        View payment = toPayment(checkout);
+        ((TextView) payment.findViewById(R.id.coupon_code)).setText("OLD10");
+        payment.findViewById(R.id.applyCoupon).performClick();
+        assertEquals("Invalid or Expired coupon code!", Screens.alert());
+        assertTrue(Backend.state().getJSONArray("store_orders").getJSONObject(0).optJSONObject("coupon") == null);
+
+        checkout.onAddressAddClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AddNewAddress add = open(AddNewAddress.class, shadowOf(checkout).getNextStartedActivityForResult().intent);
+        Screens.type(add, R.id.address_name, "Office");
+        Screens.type(add, R.id.area, "Hinjewadi");
+        Screens.type(add, R.id.street_address, "Phase 1, Blue Ridge");
+        Screens.type(add, R.id.mobile, "411057");
+        add.findViewById(R.id.onContinueClick).performClick();
+        assertEquals("This is required.", String.valueOf(((TextView) add.findViewById(R.id.building)).getError()));
+        assertEquals(1, Backend.state().getJSONArray("customer_addresses").length());
     }
 }
