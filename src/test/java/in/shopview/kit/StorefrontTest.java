@@ -22,6 +22,7 @@ import com.shreyaspatil.EasyUpiPayment.EasyUpiPayment;
 
 import in.shopview.kit.activities.AddNewAddress;
 import in.shopview.kit.activities.BusinessCategoryListingScreen;
+import in.shopview.kit.activities.BusinessDetailsScreen;
 import in.shopview.kit.activities.BusinessListingScreen;
 import in.shopview.kit.activities.CartScreen;
 import in.shopview.kit.activities.CheckOutScreen;
@@ -231,5 +232,16 @@ public class StorefrontTest {
         add.findViewById(R.id.onContinueClick).performClick();
         assertEquals("This is required.", String.valueOf(((TextView) add.findViewById(R.id.building)).getError()));
         assertEquals(1, Backend.state().getJSONArray("customer_addresses").length());
+    }
+
+    @Test
+    public void aStoresPageShowsItsReviewsAndTheCustomersLoyaltyPoints() throws Exception {
+        ShopViewKit.invokeStoreForListing(home, options("stores").put("storeId", "2012").put("storeName", "Green Basket").put("businessType", "GROCERY"));
+        BusinessDetailsScreen details = follow(BusinessDetailsScreen.class);
+        List<View> reviews = rows(details, R.id.rcy_feedback, 2);
+        assertEquals("By Vikram Shah", text(reviews.get(1), R.id.txt_adapter_feedback_name));
+        Backend.idleUntil(() -> ((TextView) details.findViewById(R.id.loyaltyCount)).getText().length() > 0);
+        assertEquals("40", ((TextView) details.findViewById(R.id.loyaltyCount)).getText().toString());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.loyaltyCard).getVisibility());
     }
 }
