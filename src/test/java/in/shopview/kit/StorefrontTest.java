@@ -1,0 +1,247 @@
+package in.shopview.kit;
+
+import static in.shopview.smartsavana.Screens.awaitStarted;
+import static in.shopview.smartsavana.Screens.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.shreyaspatil.EasyUpiPayment.EasyUpiPayment;
+
+import in.shopview.kit.activities.AddNewAddress;
+import in.shopview.kit.activities.BusinessCategoryListingScreen;
+import in.shopview.kit.activities.BusinessDetailsScreen;
+import in.shopview.kit.activities.BusinessListingScreen;
+import in.shopview.kit.activities.CartScreen;
+import in.shopview.kit.activities.CheckOutScreen;
+import in.shopview.kit.activities.PaymentSucess;
+import in.shopview.kit.activities.ProductsScreen;
+import in.shopview.kit.activities.ShopScreen;
+import in.shopview.kit.activities.SplashScreenActivity;
+import in.shopview.kit.fragments.AddressCheckout;
+import in.shopview.kit.fragments.PaymentCheckoutNew;
+import in.shopview.kit.fragments.ScheduleCheckout;
+import in.shopview.smartsavana.Screens;
+import in.shopview.smartsavana.Backend;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.IntFunction;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The storefront kit, as the app opens it: Asha Rao (customer 101) of area club "2", whose stores
+ * are Green Basket (2012, groceries), Dr. Mehta Clinic (2040) and Spice Route (2041).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h3000dp")
+public class StorefrontTest {
+
+    /** The app's home, which starts the kit. */
+    private Activity home;
+
+    @Before
+    public void seed() {
+        Backend.reset();
+        ReflectionHelpers.setStaticField(FirebaseFirestore.class, "instance", null);
+        home = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** The options the app's home hands the kit for a "type" extra. */
+    private static JSONObject options(String type) throws Exception {
+        return new JSONObject().put("customerId", "101").put("customerName", "Asha Rao").put("customerImage", "")
+                .put("areaClubId", "2").put("type", type);
+    }
+
+    private static <T extends Activity> T follow(Class<T> screen) {
+        T activity = open(screen, awaitStarted(screen));
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The rows of a screen's list once it shows count of them, laid out as on a phone. */
+    private static List<View> rows(Activity screen, int list, int count) {
+        return rows(screen::findViewById, list, count);
+    }
+
+    private static List<View> rows(IntFunction<View> find, int list, int count) {
+        Backend.idleUntil(() -> find.apply(list) != null && ((RecyclerView) find.apply(list)).getAdapter() != null
+                && ((RecyclerView) find.apply(list)).getAdapter().getItemCount() >= count);
+        RecyclerView view = (RecyclerView) find.apply(list);
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < view.getAdapter().getItemCount(); i++) {
+            rows.add(view.findViewHolderForAdapterPosition(i).itemView);
+        }
+        return rows;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Green Basket's page, as the app's deep link opens it. */
+    private ShopScreen greenBasket() throws Exception {
+        ShopViewKit.invokeStore(home, options("stores").put("storeId", "2012").put("storeName", "Green Basket").put("businessType", "GROCERY"));
+        return follow(ShopScreen.class);
+    }
+
+    /** Adds products of Green Basket's fruit to the cart, the first n times, the second once. */
+    private ProductsScreen fruitInCart(int mangoes) throws Exception {
+        ShopScreen shop = greenBasket();
+        rows(shop, R.id.recyclerView, 2).get(0).findViewById(R.id.outerView).performClick();
+        ProductsScreen fruit = follow(ProductsScreen.class);
+        List<View> products = rows(fruit, R.id.recyclerview_products, 3);
+        for (int i = 0; i < mangoes; i++) {
+            products.get(0).findViewById(i == 0 ? R.id.view_product_a_add_to_cart : R.id.view_product_a_plus).performClick();
+        }
+        return fruit;
+    }
+
+    /** The view of the checkout's step of that fragment, once it shows. */
+    private static View step(CheckOutScreen checkout, Class<? extends Fragment> type) {
+        Backend.idleUntil(() -> checkout.getSupportFragmentManager().getFragments().stream().anyMatch(f -> type.isInstance(f) && f.getView() != null));
+        return checkout.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get().getView();
+    }
+
+    /** Through the checkout's first two steps: the first date and slot, then Asha's home address. */
+    private static View toPayment(CheckOutScreen checkout) {
+        View schedule = step(checkout, ScheduleCheckout.class);
+        rows(schedule::findViewById, R.id.recyclerview_checkout_dates, 1).get(0).findViewById(R.id.view_checkoutdates_a_main).performClick();
+        rows(schedule::findViewById, R.id.recyclerview_checkout_times, 2).get(0).findViewById(R.id.view_checkouttimes_a_main).performClick();
+        schedule.findViewById(R.id.next).performClick();
+        View address = step(checkout, AddressCheckout.class);
+        rows(address::findViewById, R.id.recyclerView, 1).get(0).findViewById(R.id.view_address_a_content).performClick();
+        rows(address::findViewById, R.id.recyclerView, 1); // the next frame shows it chosen
+        address.findViewById(R.id.txt_checkout_address_continue).performClick();
+        Backend.idleUntil(() -> ((ViewPager) checkout.findViewById(R.id.viewpager_checkout)).getCurrentItem() == 2);
+        return step(checkout, PaymentCheckoutNew.class);
+    }
+
+    @Test
+    public void theKitOpensFromTheHomeAndListsTheAreasStoresByType() throws Exception {
+        ShopViewKit.invoke(home, options("stores"));
+        follow(SplashScreenActivity.class);
+        BusinessCategoryListingScreen types = follow(BusinessCategoryListingScreen.class);
+        List<View> grid = rows(types, R.id.categoryRecyclerView, 4);
+        assertEquals("GROCERY", text(grid.get(0), R.id.catName));
+        assertEquals(View.VISIBLE, grid.get(3).findViewById(R.id.gifImage).getVisibility());
+
+        grid.get(0).findViewById(R.id.catItem).performClick();
+        BusinessListingScreen stores = follow(BusinessListingScreen.class);
+        List<View> list = rows(stores, R.id.businessRecyclerView, 2);
+        assertEquals("Green Basket", text(list.get(0), R.id.txt_featured_a_title));
+        list.get(0).findViewById(R.id.businessCardView).performClick();
+        Intent shop = awaitStarted(ShopScreen.class);
+        assertEquals("2012", shop.getStringExtra("storeId"));
+        assertEquals("GROCERY", shop.getStringExtra("businessType"));
+    }
+
+    @Test
+    public void aCartOrderIsPlacedAndPaidByUpiOnceTheBankAnswersPaid() throws Exception {
+        ProductsScreen fruit = fruitInCart(2);
+        fruit.findViewById(R.id.img_products_cart).performClick();
+        CartScreen cart = follow(CartScreen.class);
+        List<View> lines = rows(cart, R.id.recyclerview_cart, 1);
+        assertEquals("2", text(lines.get(0), R.id.txt_cart_a_qty));
+        cart.findViewById(R.id.continue_button).performClick();
+        CheckOutScreen checkout = follow(CheckOutScreen.class);
+        JSONObject order = Backend.state().getJSONArray("store_orders").getJSONObject(0);
+        assertEquals("700.00", order.getString("total_amount"));
+        View payment = toPayment(checkout);
+        assertEquals("2061", order.getString("address_id"));
+        assertEquals("10:00 AM - 12:00 PM", order.getString("request_time_slot"));
+
+        // by UPI: no UPI app pays here, so the order stays unpaid
+        payment.findViewById(R.id.view_checkout_payment_card1).performClick();
+        payment.findViewById(R.id.next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Checkout Pending", order.getString("order_status_name"));
+        assertTrue(Screens.started() == null || !Screens.started().getComponent().getClassName().equals(PaymentSucess.class.getName()));
+
+        EasyUpiPayment.answerNextPaymentPaid("BANK-REF-1");
+        payment.findViewById(R.id.next).performClick();
+        PaymentSucess done = follow(PaymentSucess.class);
+        assertEquals("Order Placed Successfully!", ((TextView) done.findViewById(R.id.message)).getText().toString());
+        assertEquals("Order Placed", order.getString("order_status_name"));
+        assertEquals("online", order.getJSONObject("payment").getString("payment_mode"));
+        assertEquals("BANK-REF-1", order.getJSONObject("payment").getString("card_name"));
+    }
+
+    @Test
+    public void anEmptyCartOffersNoCheckout() throws Exception {
+        fruitInCart(0).findViewById(R.id.img_products_cart).performClick();
+        CartScreen cart = follow(CartScreen.class);
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.nothingInCart).getVisibility());
+        assertEquals(View.GONE, cart.findViewById(R.id.continue_button).getVisibility());
+    }
+
+    @Test
+    public void aCartBelowTheStoresMinimumIsNotOrdered() throws Exception {
+        ProductsScreen fruit = fruitInCart(0);
+        rows(fruit, R.id.recyclerview_products, 3).get(2).findViewById(R.id.view_product_a_add_to_cart).performClick();
+        fruit.findViewById(R.id.img_products_cart).performClick();
+        CartScreen cart = follow(CartScreen.class);
+        assertEquals("Banana", text(rows(cart, R.id.recyclerview_cart, 1).get(0), R.id.txt_cart_a_name));
+        cart.findViewById(R.id.continue_button).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("The minimum order is ₹ 200.0"));
+        assertEquals(0, Backend.state().optJSONArray("store_orders") == null ? 0 : Backend.state().getJSONArray("store_orders").length());
+    }
+
+    @Test
+    public void anInvalidCouponIsRefusedAndAnAddressNeedsEveryField() throws Exception {
+        fruitInCart(1).findViewById(R.id.img_products_cart).performClick();
+        follow(CartScreen.class).findViewById(R.id.continue_button).performClick();
+        CheckOutScreen checkout = follow(CheckOutScreen.class);
+        View payment = toPayment(checkout);
+        ((TextView) payment.findViewById(R.id.coupon_code)).setText("OLD10");
+        payment.findViewById(R.id.applyCoupon).performClick();
+        assertEquals("Invalid or Expired coupon code!", Screens.alert());
+        assertTrue(Backend.state().getJSONArray("store_orders").getJSONObject(0).optJSONObject("coupon") == null);
+
+        checkout.onAddressAddClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AddNewAddress add = open(AddNewAddress.class, shadowOf(checkout).getNextStartedActivityForResult().intent);
+        Screens.type(add, R.id.address_name, "Office");
+        Screens.type(add, R.id.area, "Hinjewadi");
+        Screens.type(add, R.id.street_address, "Phase 1, Blue Ridge");
+        Screens.type(add, R.id.mobile, "411057");
+        add.findViewById(R.id.onContinueClick).performClick();
+        assertEquals("This is required.", String.valueOf(((TextView) add.findViewById(R.id.building)).getError()));
+        assertEquals(1, Backend.state().getJSONArray("customer_addresses").length());
+    }
+
+    @Test
+    public void aStoresPageShowsItsReviewsAndTheCustomersLoyaltyPoints() throws Exception {
+        ShopViewKit.invokeStoreForListing(home, options("stores").put("storeId", "2012").put("storeName", "Green Basket").put("businessType", "GROCERY"));
+        BusinessDetailsScreen details = follow(BusinessDetailsScreen.class);
+        List<View> reviews = rows(details, R.id.rcy_feedback, 2);
+        assertEquals("By Vikram Shah", text(reviews.get(1), R.id.txt_adapter_feedback_name));
+        Backend.idleUntil(() -> ((TextView) details.findViewById(R.id.loyaltyCount)).getText().length() > 0);
+        assertEquals("40", ((TextView) details.findViewById(R.id.loyaltyCount)).getText().toString());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.loyaltyCard).getVisibility());
+    }
+}
