@@ -6,6 +6,8 @@
  * came on), vendor or helper (card_number) for a resident, waiting (approval_status 0), approved
  * (1) or denied (2, with deny_reason), in (in_time) and out (out_time). What one screen sets here
  * is what the next one reads: the resident's decision, the guard's out time, the resident's note.
+ * VISITOR_NOTIFICAITON_RECEIVE: the resident's device reports that the push of a visitor's
+ * notification (see SocietyNotification) came.
  */
 package standin;
 
@@ -37,6 +39,14 @@ final class SocietyVisitor {
     static JSONObject answer(StandIn s, String mod, JSONObject d) throws JSONException {
         if (mod.equals("VISITOR_LIST")) {
             return list(s, d);
+        }
+        if (mod.equals("VISITOR_NOTIFICAITON_RECEIVE")) { // the resident's device got the visitor's push
+            JSONObject n = s.find("notifications", "notification_id", d.optString("notification_id"));
+            if (n == null) {
+                return StandIn.fail("404", "No notification " + d.optString("notification_id") + ".");
+            }
+            n.put("received", "1");
+            return StandIn.ok("Notification received", new JSONArray());
         }
         if (!mod.matches("VISITOR_PASS_OUT|VISITOR_DETAIL|RESIDENT_VISITOR_STATUS|APPROVED_VISITOR|DENY_VISITOR|MY_VISITOR_NOTE|DEL_MY_VISITOR")) {
             return null;

@@ -2,11 +2,14 @@ package in.shopview.smartsavana;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -83,8 +86,27 @@ public class SplashScreenSavana extends BaseActivity {
 
             } else next();
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            // The channels the app posts to: ANDROID (SensorService, ProfileScreen, the push
+            // listener) and Chat (the push listener's chat and question pushes).
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                createChannel(notificationManager, ANDROID_CHANNEL_ID, ANDROID_CHANNEL_NAME);
+                createChannel(notificationManager, "in.shopview.smartsavana.Chat", getString(R.string.chat_channel_name));
+            }
 
 
+    }
+
+    /**
+     * Makes a channel as ShopViewKit makes its own: high importance, lights, vibration, private on
+     * a secure lock screen. Making an existing one again keeps what the user chose for it.
+     */
+    private void createChannel(NotificationManager manager, String id, String name) {
+        NotificationChannel channel = new NotificationChannel(id, name, NotificationManager.IMPORTANCE_HIGH);
+        channel.enableLights(true);
+        channel.enableVibration(true);
+        channel.setLightColor(Color.BLUE);
+        channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+        manager.createNotificationChannel(channel);
     }
 
     /**

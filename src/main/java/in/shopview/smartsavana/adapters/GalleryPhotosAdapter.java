@@ -24,6 +24,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import in.shopview.smartsavana.R;
 import in.shopview.smartsavana.activities.FullImageViewActivity;
+import in.shopview.smartsavana.activities.Notification;
 import in.shopview.smartsavana.activities.SavedProductsScreen;
 import in.shopview.smartsavana.models.GalleryPhotoModel;
 import in.shopview.smartsavana.requests.CustomVolleyPostRequest;
@@ -231,15 +232,9 @@ public class GalleryPhotosAdapter extends RecyclerView.Adapter<GalleryPhotosAdap
         notifyDataSetChanged();
 
         // Only when hosted by the Notification screen is its list refreshed and reloaded as well.
-        // Notification is not in the build yet ("Notifications, pushes and the visitor watch"), so
-        // it is reached by name until then.
-        if (mContext.getClass().getName().equals("in.shopview.smartsavana.activities.Notification")) {
-            try {
-                ((RecyclerView.Adapter<?>) mContext.getClass().getField("mAdapter").get(mContext)).notifyDataSetChanged();
-                mContext.getClass().getMethod("callNotification").invoke(mContext);
-            } catch (ReflectiveOperationException e) {
-                e.printStackTrace();
-            }
+        if (mContext instanceof Notification) {
+            ((Notification) mContext).mAdapter.notifyDataSetChanged();
+            ((Notification) mContext).callNotification();
         }
 
     }

@@ -162,9 +162,9 @@ public class SmartSavanaMessageListener extends FirebaseMessagingService {
 
             showCustomNotificationDeny(notification_title, notification_text, messageData);
 
-            // The "vid" and "notification_id" extras let the deny screen act on this visitor
+            // The "vid" and "notificationid" extras let the deny screen act on this visitor
             // without waiting for a tap.
-            Intent ss4 = new Intent(getApplicationContext(), VisitorDenyScreen.class).putExtra("vid", visitor_id).putExtra("notification_id", notification_id);
+            Intent ss4 = new Intent(getApplicationContext(), VisitorDenyScreen.class).putExtra("vid", visitor_id).putExtra("notificationid", notification_id);
             ss4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(ss4);
             notificationreciedapi(notification_id);

@@ -1,0 +1,302 @@
+package in.shopview.smartsavana;
+
+import static in.shopview.smartsavana.Screens.awaitStarted;
+import static in.shopview.smartsavana.Screens.open;
+import static in.shopview.smartsavana.Screens.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RemoteViews;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import in.shopview.smartsavana.activities.FeedCommentsActivity;
+import in.shopview.smartsavana.activities.ImpFormDownload;
+import in.shopview.smartsavana.activities.MyVisitorListActivity;
+import in.shopview.smartsavana.activities.NewsLetterActivity;
+import in.shopview.smartsavana.activities.NoticeBoard;
+import in.shopview.smartsavana.activities.Notification;
+import in.shopview.smartsavana.activities.OfferActivity;
+import in.shopview.smartsavana.activities.SignUpScreen;
+import in.shopview.smartsavana.activities.VideoActivity;
+import in.shopview.smartsavana.activities.VisitorDenyScreen;
+import in.shopview.smartsavana.activities.WebViewSSActivity;
+import in.shopview.smartsavana.chat.ChatActivity;
+import in.shopview.smartsavana.classified.CreateClassifiedComment;
+import in.shopview.smartsavana.fcm.SmartSavanaMessageListener;
+import in.shopview.smartsavana.loastandfound.CreateLostFoundComment;
+import in.shopview.smartsavana.questions.QuestionsActivity;
+import in.shopview.smartsavana.utilities.GlobalMethods;
+
+import java.time.Duration;
+import java.util.Map;
+import java.util.TimerTask;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Notifications, pushes and the visitor watch, for Asha Rao (resident 201 of society 1), whose
+ * seeded notifications (seed/notifications.json) are all read, the newest a stores notice.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h4000dp")
+public class NotificationsTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final NotificationManager notifications = context.getSystemService(NotificationManager.class);
+
+    /** The app starts from its splash (which makes the notification channels), and Asha signs in. */
+    @Before
+    public void startApp() {
+        Backend.reset();
+        open(SplashScreenSavana.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals(SignUpScreen.class.getName(), started().getComponent().getClassName());
+        Screens.signIn("9876500001");
+    }
+
+    /** A visitor comes to the gate for Asha, as the guard's app records it. */
+    private static void visitorAtTheGate(String id, String name) throws Exception {
+        Backend.state().getJSONArray("visitors").put(new JSONObject().put("visitor_id", id).put("society_id", "1")
+                .put("resident_id", "201").put("visiting_address", "Orchid 101").put("visitor_type", "Guest")
+                .put("visitor_name", name).put("visitor_purpose", "Lunch").put("visitor_image", "").put("approval_status", "0"));
+    }
+
+    /** The stand-in's notification whose key is value; an empty one when none. */
+    private static JSONObject notification(String key, String value) {
+        JSONArray all = Backend.state().optJSONArray("notifications");
+        for (int i = 0; i < all.length(); i++) {
+            if (all.optJSONObject(i).optString(key).equals(value)) {
+                return all.optJSONObject(i);
+            }
+        }
+        return new JSONObject();
+    }
+
+    private static RecyclerView rows(Notification screen, int count) {
+        RecyclerView rows = screen.findViewById(R.id.recyclerView);
+        Backend.idleUntil(() -> rows.getChildCount() == count && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(count, rows.getChildCount());
+        return rows;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The notification the app posted under id, checked to be on a channel that exists. */
+    private android.app.Notification posted(int id) {
+        android.app.Notification posted = shadowOf(notifications).getNotification(id);
+        assertNotNull("nothing posted as " + id, posted);
+        assertNotNull("no channel " + posted.getChannelId(), notifications.getNotificationChannel(posted.getChannelId()));
+        return posted;
+    }
+
+    /** What tapping the view id of a notification's custom view starts. */
+    private Intent tap(RemoteViews views, int id) {
+        views.apply(context, new FrameLayout(context)).findViewById(id).performClick();
+        Backend.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return started();
+    }
+
+    private static Intent opened(android.app.PendingIntent tap) {
+        return shadowOf(tap).getSavedIntent();
+    }
+
+    private static void push(SmartSavanaMessageListener service, Map<String, String> data) {
+        service.onMessageReceived(new RemoteMessage.Builder("1234567890@fcm.googleapis.com").setData(data).build());
+    }
+
+    @Test
+    public void aVisitorAtTheGateIsListedAndOpeningTheListResetsTheCount() throws Exception {
+        visitorAtTheGate("18101", "Meera Iyer");
+        Notification screen = open(Notification.class, new Intent(context, Notification.class).putExtra("title", "Notifications"));
+        View newest = rows(screen, 14).getChildAt(0);
+        assertEquals("Meera Iyer is at the gate", text(newest, R.id.noticeTitle));
+        assertEquals("Guest for Orchid 101: Lunch", text(newest, R.id.noticedesc));
+        assertEquals(View.VISIBLE, newest.findViewById(R.id.approvedview).getVisibility());
+        Backend.idleUntil(() -> "0".equals(GlobalMethods.getFromSharedPreferences(context, "notificationcount")));
+        assertEquals("1", notification("visitor_id", "18101").optString("read"));
+
+        newest.findViewById(R.id.approvebtn).performClick();
+        Intent approve = awaitStarted(VisitorDenyScreen.class);
+        assertEquals("approve", approve.getStringExtra("type"));
+        assertEquals("18101", approve.getStringExtra("vid"));
+    }
+
+    @Test
+    public void eachRowOpensTheScreenOfItsType() {
+        RecyclerView rows = rows(open(Notification.class), 13);
+        Object[][] expected = {{MainActivity.class, "stores"}, {MainActivity.class, "doctor"},
+                {WebViewSSActivity.class, "http://portal.example/web/airtime_radio_live.html"}, {NewsLetterActivity.class, null},
+                {null, "https://www.site.example/meet"}, {WebViewSSActivity.class, "https://portal.example/web/society_rules.html"},
+                {QuestionsActivity.class, null}, {OfferActivity.class, null}, {NoticeBoard.class, null}, {VideoActivity.class, null},
+                {ImpFormDownload.class, null}, {MyVisitorListActivity.class, null}, {MyVisitorListActivity.class, null}};
+        for (int i = 0; i < expected.length; i++) {
+            rows.getChildAt(i).findViewById(R.id.maincardnoti).performClick();
+            Intent opened = started();
+            if (expected[i][0] == null) {
+                assertEquals(Intent.ACTION_VIEW, opened.getAction());
+                assertEquals(expected[i][1], opened.getDataString());
+                continue;
+            }
+            assertEquals(((Class<?>) expected[i][0]).getName(), opened.getComponent().getClassName());
+            String extra = opened.hasExtra("type") ? opened.getStringExtra("type") : opened.getStringExtra("url");
+            assertEquals(expected[i][1], extra);
+        }
+    }
+
+    @Test
+    public void anEmptyListShowsNoRows() {
+        Backend.reset();
+        Screens.signIn("9876500004");
+        assertEquals(0, rows(open(Notification.class), 0).getAdapter().getItemCount());
+        Backend.idleUntil(() -> "0".equals(GlobalMethods.getFromSharedPreferences(context, "notificationcount")));
+        assertEquals("0", GlobalMethods.getFromSharedPreferences(context, "notificationcount"));
+    }
+
+    @Test
+    public void aVisitorPushAsksToApproveOrDenyAndIsReported() throws Exception {
+        SmartSavanaMessageListener service = Robolectric.buildService(SmartSavanaMessageListener.class).create().get();
+        Map<String, String> visitor = Map.of("notification_id", "18001", "visitor_id", "702", "intent_type", "1", "notification_image",
+                "no_image", "notification_title", "Quick Courier is at the gate", "notification_text", "Vendor for Orchid 101: Parcel");
+        push(service, visitor);
+
+        Intent atOnce = awaitStarted(VisitorDenyScreen.class);
+        assertEquals("702", atOnce.getStringExtra("vid"));
+        assertEquals("18001", atOnce.getStringExtra("notificationid"));
+        android.app.Notification posted = posted(18001);
+        assertEquals("in.shopview.smartsavana.ANDROID", posted.getChannelId());
+        // Approve, Deny and the notification itself share one one-shot PendingIntent: one tap each push
+        Intent approve = tap(posted.bigContentView, R.id.approve);
+        assertEquals(VisitorDenyScreen.class.getName(), approve.getComponent().getClassName());
+        assertEquals("702", approve.getStringExtra("vid"));
+        push(service, visitor);
+        started();
+        Intent deny = tap(posted(18001).bigContentView, R.id.denybtn);
+        assertEquals(VisitorDenyScreen.class.getName(), deny.getComponent().getClassName());
+        assertEquals("18001", deny.getStringExtra("notificationid"));
+        Backend.idleUntil(() -> "1".equals(notification("notification_id", "18001").optString("received")));
+        assertEquals("1", notification("notification_id", "18001").optString("received"));
+
+        // the deny screen the push opened shows the visitor, and takes the notification away
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // its ring
+        VisitorDenyScreen screen = open(VisitorDenyScreen.class, atOnce);
+        Backend.idleUntil(() -> ((TextView) screen.findViewById(R.id.textviewname)).getText().toString().contains("Quick Courier"));
+        assertEquals(0, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void aChatPushGivesAReplyNotification() {
+        SmartSavanaMessageListener service = Robolectric.buildService(SmartSavanaMessageListener.class).create().get();
+        push(service, Map.of("from_chat", "chat", "notification_id", "18201", "memberId", "102", "memberName", "Vikram Shah",
+                "memberImage", "", "notification_image", "", "notification_title", "Vikram Shah", "notification_text", "Coming to the meet?"));
+
+        android.app.Notification posted = posted(18201);
+        assertEquals("in.shopview.smartsavana.Chat", posted.getChannelId());
+        android.app.Notification.Action reply = posted.actions[0];
+        assertEquals("Reply", reply.title.toString());
+        assertEquals("key_text_reply", reply.getRemoteInputs()[0].getResultKey());
+        Intent chat = opened(reply.actionIntent);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("102", chat.getStringExtra("memberId"));
+    }
+
+    @Test
+    public void aCommentPushOpensItsComments() {
+        SmartSavanaMessageListener service = Robolectric.buildService(SmartSavanaMessageListener.class).create().get();
+        Object[][] pushes = {{"feed_id", "1111", FeedCommentsActivity.class}, {"classified_id", "1311", CreateClassifiedComment.class},
+                {"lostfound_id", "1331", CreateLostFoundComment.class}};
+        for (int i = 0; i < pushes.length; i++) {
+            push(service, Map.of((String) pushes[i][0], (String) pushes[i][1], "comment_id", "1121", "notification_id", "1830" + i,
+                    "sound", "default", "notification_title", "A new comment", "notification_text", "Good news, thank you!"));
+            Intent comments = opened(posted(18300 + i).contentIntent);
+            assertEquals(((Class<?>) pushes[i][2]).getName(), comments.getComponent().getClassName());
+            assertEquals(pushes[i][1], comments.getStringExtra("feed_id"));
+        }
+    }
+
+    @Test
+    public void aQuestionPushOpensTheQuestions() {
+        SmartSavanaMessageListener service = Robolectric.buildService(SmartSavanaMessageListener.class).create().get();
+        push(service, Map.of("from_chat", "questionsNotification", "title", "A new question", "text", "Who fixes the gym treadmill?",
+                "notification_image", "", "store_id", "{\"from\":\"push\"}"));
+
+        android.app.Notification posted = shadowOf(notifications).getAllNotifications().get(0);
+        assertNotNull(notifications.getNotificationChannel(posted.getChannelId()));
+        assertEquals("A new question", posted.extras.getString(android.app.Notification.EXTRA_TITLE));
+        Intent questions = opened(posted.contentIntent);
+        assertEquals(QuestionsActivity.class.getName(), questions.getComponent().getClassName());
+        assertEquals("push", questions.getStringExtra("from"));
+    }
+
+    @Test
+    public void aPushWithNoIntentTypeOpensTheNotificationList() {
+        SmartSavanaMessageListener service = Robolectric.buildService(SmartSavanaMessageListener.class).create().get();
+        push(service, Map.of("notification_id", "18401", "notification_title", "Smart Savana", "notification_text", "You have a new notification"));
+
+        Intent list = opened(posted(18401).contentIntent);
+        assertEquals(Notification.class.getName(), list.getComponent().getClassName());
+        assertEquals("18401", list.getStringExtra("notificationid"));
+        assertNull(started());
+    }
+
+    /** Runs the watch's timer task, as its Timer does each 30 s, once Robolectric's clock has gone on 30 s. */
+    private static void tick(SensorService watch) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        ReflectionHelpers.<TimerTask>getField(watch, "timerTask").run();
+    }
+
+    @Test
+    public void theVisitorWatchPostsTheFirstNewVisitor() throws Exception {
+        ServiceController<SensorService> watch = Robolectric.buildService(SensorService.class).create().startCommand(0, 1);
+        try {
+            tick(watch.get());
+            Backend.idleUntil(() -> "18013".equals(GlobalMethods.getFromSharedPreferences(context, "notihisid")));
+            assertEquals(0, shadowOf(notifications).size());
+
+            visitorAtTheGate("18102", "Kiran Das");
+            tick(watch.get());
+            Backend.idleUntil(() -> shadowOf(notifications).size() == 1);
+            String id = notification("visitor_id", "18102").getString("notification_id");
+            android.app.Notification posted = posted(Integer.parseInt(id));
+            assertEquals("in.shopview.smartsavana.ANDROID", posted.getChannelId());
+            assertEquals("Kiran Das is at the gate", posted.extras.getString(android.app.Notification.EXTRA_TITLE));
+            assertEquals("18102", tap(posted.bigContentView, R.id.denybtn).getStringExtra("vid"));
+            assertEquals(id, GlobalMethods.getFromSharedPreferences(context, "notihisid"));
+        } finally {
+            watch.destroy();
+        }
+    }
+
+    @Test
+    public void aDestroyedWatchIsStartedAgain() {
+        Robolectric.buildService(SensorService.class).create().startCommand(0, 1).destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(SensorService.class.getName(), again.getComponent().getClassName());
+    }
+}
