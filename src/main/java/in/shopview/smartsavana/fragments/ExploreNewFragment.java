@@ -599,7 +599,7 @@ public class ExploreNewFragment extends Fragment {
         exploreAdapteraso.notifyDataSetChanged();
         exploreAdaptermycampus.notifyDataSetChanged();
         exploreAdaptergateout.notifyDataSetChanged();
-        exploreAdaptergateout.notifyDataSetChanged();
+        exploreAdaptergatein.notifyDataSetChanged();
         exploreAdapterparkin.notifyDataSetChanged();
         exploreAdapteradmin.notifyDataSetChanged();
         exploreAdaptermyflat.notifyDataSetChanged();

@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.google.android.material.snackbar.Snackbar;
 
+import in.shopview.smartsavana.R;
 import in.shopview.smartsavana.interfaces.Api;
 import in.shopview.smartsavana.retrofit.RetrofitHelper;
 import in.shopview.smartsavana.retrofit.models.AppNotification;
@@ -127,6 +128,46 @@ public class GlobalMethods {
     }
 
     /** The image file at path, or null when it is not an image. */
+    /**
+     * The icon of a home option, by its id: the drawables the explore grid shows for the same
+     * ids. An id with no icon gives 0, which leaves the option's image empty.
+     */
+    public static int getOptionIcon(String optionId) {
+        switch (optionId) {
+            case "1": return R.drawable.members;
+            case "2": return R.drawable.add_family;
+            case "3": return R.drawable.chatting;
+            case "4": return R.drawable.myvisitors;
+            case "5": return R.drawable.important_contacts;
+            case "6": return R.drawable.newnotification;
+            case "7":
+            case "19": return R.drawable.guard;
+            case "8": return R.drawable.complaints;
+            case "9":
+            case "10":
+            case "32": return R.drawable.domestic_helper;
+            case "11":
+            case "33": return R.drawable.staff_registration;
+            case "12": return R.drawable.appointhelper;
+            case "13":
+            case "14": return R.drawable.forms_png;
+            case "15": return R.drawable.reservation;
+            case "16": return R.drawable.noticeboardnew;
+            case "17": return R.drawable.deals_tag;
+            case "18": return R.drawable.utilities_tag;
+            case "35":
+            case "36": return R.drawable.lostandfound;
+            case "37": return R.drawable.guestpass;
+            case "38": return R.drawable.askwithfellow;
+            case "39": return R.drawable.towerchat;
+            case "40": return R.drawable.campuslive;
+            case "43": return R.drawable.newsletter;
+            case "44": return R.drawable.nearbyshops;
+            case "46": return R.drawable.iconsradio;
+            default: return 0;
+        }
+    }
+
     public static Bitmap getImageBitmap(String path) {
         return BitmapFactory.decodeFile(path);
     }
