@@ -28,7 +28,12 @@ import in.shopview.kit.activities.CartScreen;
 import in.shopview.kit.activities.CheckOutScreen;
 import in.shopview.kit.activities.PaymentSucess;
 import in.shopview.kit.activities.ProductsScreen;
+import in.shopview.kit.activities.MyOrdersScreen;
+import in.shopview.kit.activities.OrderDetails;
+import in.shopview.kit.activities.OrderWaitScreen;
+import in.shopview.kit.activities.PickOrderScreen;
 import in.shopview.kit.activities.ShopScreen;
+import in.shopview.kit.activities.TypeOrderActivity;
 import in.shopview.kit.activities.SplashScreenActivity;
 import in.shopview.kit.fragments.AddressCheckout;
 import in.shopview.kit.fragments.PaymentCheckoutNew;
@@ -48,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -243,5 +249,51 @@ public class StorefrontTest {
         Backend.idleUntil(() -> ((TextView) details.findViewById(R.id.loyaltyCount)).getText().length() > 0);
         assertEquals("40", ((TextView) details.findViewById(R.id.loyaltyCount)).getText().toString());
         assertEquals(View.VISIBLE, details.findViewById(R.id.loyaltyCard).getVisibility());
+    }
+
+    @Test
+    public void aTypedOrderWaitsUntilTheStorePricesIt() throws Exception {
+        greenBasket().findViewById(R.id.easyOrderView).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.view_type_order).performClick();
+        TypeOrderActivity typed = follow(TypeOrderActivity.class);
+        Screens.type(typed, R.id.typeItemName, "Basmati rice 5 kg");
+        typed.findViewById(R.id.onAddItemClick).performClick();
+        typed.findViewById(R.id.placeTypeOrder).performClick();
+        OrderWaitScreen wait = follow(OrderWaitScreen.class);
+        JSONObject order = Backend.state().getJSONArray("store_orders").getJSONObject(0);
+        assertEquals("[\"Basmati rice 5 kg\"]", order.getJSONArray("item_list").toString());
+        assertEquals(View.GONE, wait.findViewById(R.id.continueButton1).getVisibility());
+
+        // the store prices it
+        order.put("total_amount", "650.00").put("item_list_price", new org.json.JSONArray()
+                .put(new JSONObject().put("pro_name", "Basmati rice 5 kg").put("total_amount", "650.00")));
+        Backend.idleUntil(() -> wait.findViewById(R.id.continueButton1).getVisibility() == View.VISIBLE);
+        assertEquals("Confirmation received, Please continue to complete Order.\nTotal Amount \u20b9 650.00",
+                ((TextView) wait.findViewById(R.id.total_amount_2)).getText().toString());
+        assertEquals("Basmati rice 5 kg\n\u20b9 650.00", text(rows(wait, R.id.recyclerView, 1).get(0), R.id.product_name));
+    }
+
+    @Test
+    public void anOrderReadyForPickupIsClosedWithItsToken() throws Exception {
+        Backend.state().put("store_orders", new org.json.JSONArray().put(new JSONObject().put("order_id", "20901").put("store_id", "2012")
+                .put("customer_id", "101").put("order_type", "Cart Order").put("date_added", "2026-12-13 10:00:00")
+                .put("total_amount", "700.00").put("currency_symbol", "\u20b9").put("invoice_no", "GB-20901").put("invoice_link", "")
+                .put("token_number", "4711").put("order_status", "8").put("order_status_name", "Ready For Pickup")
+                .put("payment", new JSONObject().put("payment_mode", "online"))));
+        greenBasket().findViewById(R.id.orderView).performClick();
+        MyOrdersScreen orders = follow(MyOrdersScreen.class);
+        View row = rows(orders, R.id.recyclerview_orders, 1).get(0);
+        assertEquals("Ready For Pickup", text(row, R.id.txt_order_a_status));
+        row.findViewById(R.id.view_order_a_main).performClick();
+        OrderDetails details = follow(OrderDetails.class);
+        Backend.idleUntil(() -> details.findViewById(R.id.tokenNumberView).getVisibility() == View.VISIBLE);
+        assertEquals("GB-20901", ((TextView) details.findViewById(R.id.order_invoice)).getText().toString());
+        details.findViewById(R.id.tokenNumberView).performClick();
+        PickOrderScreen pick = follow(PickOrderScreen.class);
+        assertEquals("4711", ((TextView) pick.findViewById(R.id.tokenNumber)).getText().toString());
+        pick.findViewById(R.id.onPickUp).performClick();
+        JSONObject order = Backend.state().getJSONArray("store_orders").getJSONObject(0);
+        Backend.idleUntil(() -> pick.isFinishing());
+        assertEquals("Order Closed", order.getString("order_status_name"));
     }
 }
