@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import in.shopview.kit.activities.CartScreen;
 import in.shopview.kit.activities.CheckOutScreen;
 import in.shopview.kit.activities.PaymentSucess;
 import in.shopview.kit.activities.ProductsScreen;
+import in.shopview.kit.activities.ImageOrderActivity;
 import in.shopview.kit.activities.MyOrdersScreen;
 import in.shopview.kit.activities.OrderDetails;
 import in.shopview.kit.activities.OrderWaitScreen;
@@ -41,6 +43,9 @@ import in.shopview.kit.fragments.ScheduleCheckout;
 import in.shopview.smartsavana.Screens;
 import in.shopview.smartsavana.Backend;
 
+import gun0912.tedimagepicker.TedImagePickerActivity;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.IntFunction;
@@ -271,6 +276,24 @@ public class StorefrontTest {
         assertEquals("Confirmation received, Please continue to complete Order.\nTotal Amount \u20b9 650.00",
                 ((TextView) wait.findViewById(R.id.total_amount_2)).getText().toString());
         assertEquals("Basmati rice 5 kg\n\u20b9 650.00", text(rows(wait, R.id.recyclerView, 1).get(0), R.id.product_name));
+    }
+
+    @Test
+    public void anImageOrderSendsThePickedPhotoToTheStore() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        greenBasket().findViewById(R.id.easyOrderView).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.view_image_order).performClick();
+        ImageOrderActivity photo = follow(ImageOrderActivity.class);
+        TedImagePickerActivity picker = follow(TedImagePickerActivity.class);
+        shadowOf(picker).receiveResult(Screens.started(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File("src/main/res/drawable/ic_like_red.png").getAbsoluteFile())));
+        assertEquals(View.VISIBLE, photo.findViewById(R.id.order_image).getVisibility());
+        photo.findViewById(R.id.next).performClick();
+        follow(OrderWaitScreen.class);
+        JSONObject order = Backend.state().getJSONArray("store_orders").getJSONObject(0);
+        assertEquals("Image Order", order.getString("order_type"));
+        assertEquals("0.00", order.getString("total_amount"));
+        assertTrue(order.getJSONArray("order_images").getString(0).endsWith("order_image.jpg"));
     }
 
     @Test
