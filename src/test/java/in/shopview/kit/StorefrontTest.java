@@ -37,6 +37,7 @@ import in.shopview.kit.activities.PickOrderScreen;
 import in.shopview.kit.activities.ShopScreen;
 import in.shopview.kit.activities.TypeOrderActivity;
 import in.shopview.kit.activities.SplashScreenActivity;
+import in.shopview.kit.activities.StoreChatActivity;
 import in.shopview.kit.fragments.AddressCheckout;
 import in.shopview.kit.fragments.PaymentCheckoutNew;
 import in.shopview.kit.fragments.ScheduleCheckout;
@@ -318,5 +319,29 @@ public class StorefrontTest {
         JSONObject order = Backend.state().getJSONArray("store_orders").getJSONObject(0);
         Backend.idleUntil(() -> pick.isFinishing());
         assertEquals("Order Closed", order.getString("order_status_name"));
+    }
+
+    @Test
+    public void aChatMessageToTheStoreIsKeptAndPushedToIt() throws Exception {
+        FirebaseFirestore.getInstance().collection("deviceTokensStoresLIVE").document("2012")
+                .set(java.util.Map.of("deviceToken", "token-of-green-basket"));
+        greenBasket().findViewById(R.id.chatView).performClick();
+        StoreChatActivity chat = follow(StoreChatActivity.class);
+        android.view.ViewGroup input = chat.findViewById(R.id.input);
+        for (int i = 0; i < input.getChildCount(); i++) {
+            if (input.getChildAt(i) instanceof android.widget.EditText) {
+                ((TextView) input.getChildAt(i)).setText("Is the mango ripe?");
+            }
+        }
+        ArrayList<View> send = new ArrayList<>();
+        input.findViewsWithText(send, "Send", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        send.get(0).performClick();
+        Backend.idleUntil(() -> Backend.state().optJSONArray("pushes") != null);
+        JSONObject push = Backend.state().getJSONArray("pushes").getJSONObject(0);
+        assertEquals("token-of-green-basket", push.getString("to"));
+        assertEquals("Is the mango ripe?", push.getJSONObject("data").getString("notification_text"));
+        assertEquals("2012", push.getJSONObject("data").getString("store_id"));
+        assertEquals("Is the mango ripe?", FirebaseFirestore.getInstance().collection("Chats").document("LIVE").collection("101_2012")
+                .get().getResult().iterator().next().getData().get("text"));
     }
 }
