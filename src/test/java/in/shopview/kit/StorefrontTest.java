@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.messaging.RemoteMessage;
 import com.shreyaspatil.EasyUpiPayment.EasyUpiPayment;
 
 import in.shopview.kit.activities.AddNewAddress;
@@ -38,6 +39,7 @@ import in.shopview.kit.activities.ShopScreen;
 import in.shopview.kit.activities.TypeOrderActivity;
 import in.shopview.kit.activities.SplashScreenActivity;
 import in.shopview.kit.activities.StoreChatActivity;
+import in.shopview.kit.fcm.ShopViewMessageListener;
 import in.shopview.kit.fragments.AddressCheckout;
 import in.shopview.kit.fragments.PaymentCheckoutNew;
 import in.shopview.kit.fragments.ScheduleCheckout;
@@ -343,5 +345,28 @@ public class StorefrontTest {
         assertEquals("2012", push.getJSONObject("data").getString("store_id"));
         assertEquals("Is the mango ripe?", FirebaseFirestore.getInstance().collection("Chats").document("LIVE").collection("101_2012")
                 .get().getResult().iterator().next().getData().get("text"));
+    }
+
+    /** What tapping the notification of that id, which the kit's push listener posted, opens. */
+    private static Intent tapped(ShopViewMessageListener service, java.util.Map<String, String> data, int id) {
+        service.onMessageReceived(new RemoteMessage.Builder("1234567890@fcm.googleapis.com").setData(data).build());
+        android.app.NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class);
+        return shadowOf(shadowOf(manager).getNotification(id).contentIntent).getSavedIntent();
+    }
+
+    @Test
+    public void theKitsPushesOpenTheStoreChatOrTheSplash() throws Exception {
+        ShopViewKit.invoke(home, options("stores"));
+        Screens.started();
+        ShopViewMessageListener service = Robolectric.setupService(ShopViewMessageListener.class);
+        Intent chat = tapped(service, java.util.Map.of("from_chat", "yes", "notification_id", "77", "store_id", "2012",
+                "notification_title", "Green Basket", "notification_text", "Your mangoes are packed", "notification_image", ""), 77);
+        assertEquals(StoreChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("2012", chat.getStringExtra("store_id"));
+
+        Intent offer = tapped(service, java.util.Map.of("notification_id", "78", "notification_title", "Weekend offer",
+                "notification_text", "10% off fruit", "notification_image", "no_image", "offer_id", "5"), 78);
+        open(SplashScreenActivity.class, offer);
+        awaitStarted(BusinessCategoryListingScreen.class);
     }
 }

@@ -91,6 +91,7 @@ public class ShopViewMessageListener extends FirebaseMessagingService {
         } else {
             intent = new Intent(this, SplashScreenActivity.class);
         }
+        intent.putExtra("options", GlobalMethods.getFromSharedPreferences(this, "optionsLink"));
         if(data.get("from_chat") != null) {
             intent = new Intent(this, StoreChatActivity.class);
             intent.putExtra("store_id", id);
@@ -120,6 +121,7 @@ public class ShopViewMessageListener extends FirebaseMessagingService {
         } else {
             intent = new Intent(this, SplashScreenActivity.class);
         }
+        intent.putExtra("options", GlobalMethods.getFromSharedPreferences(this, "optionsLink"));
         if(data.get("from_chat") != null) {
             intent = new Intent(this, StoreChatActivity.class);
             intent.putExtra("store_id", id);
