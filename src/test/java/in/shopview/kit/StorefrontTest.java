@@ -35,7 +35,9 @@ import in.shopview.kit.activities.MyOrdersScreen;
 import in.shopview.kit.activities.OrderDetails;
 import in.shopview.kit.activities.OrderWaitScreen;
 import in.shopview.kit.activities.PickOrderScreen;
+import in.shopview.kit.activities.ProductDetailsScreen;
 import in.shopview.kit.activities.ShopScreen;
+import in.shopview.kit.activities.SortbyScreen;
 import in.shopview.kit.activities.TypeOrderActivity;
 import in.shopview.kit.activities.SplashScreenActivity;
 import in.shopview.kit.activities.StoreChatActivity;
@@ -368,5 +370,27 @@ public class StorefrontTest {
                 "notification_text", "10% off fruit", "notification_image", "no_image", "offer_id", "5"), 78);
         open(SplashScreenActivity.class, offer);
         awaitStarted(BusinessCategoryListingScreen.class);
+    }
+
+    @Test
+    public void productsAreSortedByPriceAndAProductShowsItsRelatedProductsAndIsFavoured() throws Exception {
+        ProductsScreen fruit = fruitInCart(0);
+        fruit.findViewById(R.id.onFilterClick).performClick();
+        Intent sorting = shadowOf(fruit).getNextStartedActivityForResult().intent;
+        SortbyScreen sort = open(SortbyScreen.class, sorting);
+        sort.findViewById(R.id.sort3).performClick();
+        shadowOf(fruit).receiveResult(sorting, shadowOf(sort).getResultCode(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        // recreate() rebuilds the screen from its intent, now sorted
+        ProductsScreen sorted = (ProductsScreen) Robolectric.buildActivity(ProductsScreen.class, fruit.getIntent()).setup().get();
+        List<View> products = rows(sorted, R.id.recyclerview_products, 3);
+        assertEquals("Banana", text(products.get(0), R.id.txt_product_a_name));
+
+        products.get(1).findViewById(R.id.img_product_a_image).performClick();
+        ProductDetailsScreen details = follow(ProductDetailsScreen.class);
+        assertEquals("Banana", text(rows(details, R.id.recyclerview_product_d_similar, 1).get(0), R.id.related_product_name));
+        details.findViewById(R.id.img_product_d_favorite).performClick();
+        Backend.idleUntil(() -> Backend.state().optJSONArray("favorite_products") != null);
+        assertEquals("20102", Backend.state().getJSONArray("favorite_products").getJSONObject(0).optString("product_id"));
     }
 }
