@@ -43,6 +43,7 @@ import in.shopview.kit.activities.SplashScreenActivity;
 import in.shopview.kit.activities.StoreChatActivity;
 import in.shopview.kit.fcm.ShopViewMessageListener;
 import in.shopview.kit.fragments.AddressCheckout;
+import in.shopview.kit.models.CartProduct;
 import in.shopview.kit.fragments.PaymentCheckoutNew;
 import in.shopview.kit.fragments.ScheduleCheckout;
 import in.shopview.smartsavana.Screens;
@@ -392,5 +393,31 @@ public class StorefrontTest {
         details.findViewById(R.id.img_product_d_favorite).performClick();
         Backend.idleUntil(() -> Backend.state().optJSONArray("favorite_products") != null);
         assertEquals("20102", Backend.state().getJSONArray("favorite_products").getJSONObject(0).optString("product_id"));
+    }
+
+    @Test
+    public void theCartChangesAQuantityAndRemovesItsLinesUntilItCloses() throws Exception {
+        ProductsScreen fruit = fruitInCart(1);
+        rows(fruit, R.id.recyclerview_products, 3).get(2).findViewById(R.id.view_product_a_add_to_cart).performClick();
+        fruit.findViewById(R.id.img_products_cart).performClick();
+        CartScreen cart = follow(CartScreen.class);
+        List<View> lines = rows(cart, R.id.recyclerview_cart, 2);
+        View mango = text(lines.get(0), R.id.txt_cart_a_name).equals("Banana") ? lines.get(1) : lines.get(0);
+        mango.findViewById(R.id.view_cart_a_plus).performClick();
+        lines = rows(cart, R.id.recyclerview_cart, 2);
+        View banana = text(lines.get(0), R.id.txt_cart_a_name).equals("Banana") ? lines.get(0) : lines.get(1);
+        assertEquals("Subtotal \u20b9 750.00", ((TextView) cart.findViewById(R.id.txt_cart_total)).getText().toString());
+
+        banana.findViewById(R.id.view_cart_a_minus).performClick(); // at quantity 1, minus offers the delete button
+        banana.findViewById(R.id.layout_cart_a_swipe_content).performClick();
+        Backend.idleUntil(() -> ((RecyclerView) cart.findViewById(R.id.recyclerview_cart)).getAdapter().getItemCount() == 1);
+        rows(cart, R.id.recyclerview_cart, 1).get(0).findViewById(R.id.view_cart_a_minus).performClick();
+        View last = rows(cart, R.id.recyclerview_cart, 1).get(0); // the next frame shows quantity 1
+        assertEquals("1", text(last, R.id.txt_cart_a_qty));
+        last.findViewById(R.id.view_cart_a_minus).performClick();
+        last.findViewById(R.id.layout_cart_a_swipe_content).performClick();
+        Backend.idleUntil(cart::isFinishing);
+        assertTrue(cart.isFinishing());
+        assertEquals(0, CartProduct.getCartProductsList("2012", cart).size());
     }
 }

@@ -113,7 +113,9 @@ public class CartScreen extends BaseActivity { //Activity to show cart items
     private void loadData() {
         // If the cart read fails, arrayList keeps its previous contents.
         try {
-            arrayList = CartProduct.getCartProductsList(store_id, this); //Loads all products in List
+            List<CartProduct> stored = CartProduct.getCartProductsList(store_id, this); //Loads all products in List
+            arrayList.clear(); // the same list the adapter shows
+            arrayList.addAll(stored);
         } catch (Exception e) {
         }
         if (arrayList.isEmpty()) { //If no items shows informative text
