@@ -39,6 +39,7 @@ import in.shopview.kit.activities.ProductDetailsScreen;
 import in.shopview.kit.activities.ShopScreen;
 import in.shopview.kit.activities.SortbyScreen;
 import in.shopview.kit.activities.TypeOrderActivity;
+import in.shopview.kit.activities.WriteFeedbackActivity;
 import in.shopview.kit.activities.SplashScreenActivity;
 import in.shopview.kit.activities.StoreChatActivity;
 import in.shopview.kit.fcm.ShopViewMessageListener;
@@ -419,5 +420,31 @@ public class StorefrontTest {
         Backend.idleUntil(cart::isFinishing);
         assertTrue(cart.isFinishing());
         assertEquals(0, CartProduct.getCartProductsList("2012", cart).size());
+    }
+
+    @Test
+    public void aCustomerReportsAStoreAndWritesItFeedback() throws Exception {
+        ShopViewKit.invokeStoreForListing(home, options("stores").put("storeId", "2012").put("storeName", "Green Basket").put("businessType", "GROCERY"));
+        BusinessDetailsScreen details = follow(BusinessDetailsScreen.class);
+        rows(details, R.id.rcy_feedback, 2);
+        details.findViewById(R.id.reportView).performClick();
+        android.app.Dialog report = ShadowDialog.getLatestDialog();
+        assertEquals("Report Green Basket", ((TextView) report.findViewById(R.id.storeName)).getText().toString());
+        report.findViewById(R.id.r2).performClick();
+        report.findViewById(R.id.ok).performClick();
+        Backend.idleUntil(() -> details.findViewById(R.id.reportView).getVisibility() == View.GONE);
+        JSONObject reported = Backend.state().getJSONArray("store_reports").getJSONObject(0);
+        assertEquals("101", reported.getString("customer_id"));
+        assertEquals(((TextView) report.findViewById(R.id.r2)).getText().toString(), reported.getString("report_reason"));
+
+        details.findViewById(R.id.write).performClick();
+        WriteFeedbackActivity write = follow(WriteFeedbackActivity.class);
+        ((android.widget.RatingBar) write.findViewById(R.id.feedbackRating)).setRating(4);
+        Screens.type(write, R.id.feedbackTitle, "Fresh fruit");
+        Screens.type(write, R.id.feedbackDescription, "The mangoes were ripe and sweet.");
+        write.findViewById(R.id.onSubmitClick).performClick();
+        Backend.idleUntil(write::isFinishing);
+        BusinessDetailsScreen again = (BusinessDetailsScreen) Robolectric.buildActivity(BusinessDetailsScreen.class, details.getIntent()).setup().get();
+        assertTrue(rows(again, R.id.rcy_feedback, 3).stream().anyMatch(r -> text(r, R.id.txt_adapter_feedback_content).contains("The mangoes were ripe and sweet.")));
     }
 }
