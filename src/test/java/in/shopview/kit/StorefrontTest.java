@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.messaging.RemoteMessage;
 import com.shreyaspatil.EasyUpiPayment.EasyUpiPayment;
 
 import in.shopview.kit.activities.AddNewAddress;
@@ -28,14 +30,29 @@ import in.shopview.kit.activities.CartScreen;
 import in.shopview.kit.activities.CheckOutScreen;
 import in.shopview.kit.activities.PaymentSucess;
 import in.shopview.kit.activities.ProductsScreen;
+import in.shopview.kit.activities.ImageOrderActivity;
+import in.shopview.kit.activities.MyOrdersScreen;
+import in.shopview.kit.activities.OrderDetails;
+import in.shopview.kit.activities.OrderWaitScreen;
+import in.shopview.kit.activities.PickOrderScreen;
+import in.shopview.kit.activities.ProductDetailsScreen;
 import in.shopview.kit.activities.ShopScreen;
+import in.shopview.kit.activities.SortbyScreen;
+import in.shopview.kit.activities.TypeOrderActivity;
+import in.shopview.kit.activities.WriteFeedbackActivity;
 import in.shopview.kit.activities.SplashScreenActivity;
+import in.shopview.kit.activities.StoreChatActivity;
+import in.shopview.kit.fcm.ShopViewMessageListener;
 import in.shopview.kit.fragments.AddressCheckout;
+import in.shopview.kit.models.CartProduct;
 import in.shopview.kit.fragments.PaymentCheckoutNew;
 import in.shopview.kit.fragments.ScheduleCheckout;
 import in.shopview.smartsavana.Screens;
 import in.shopview.smartsavana.Backend;
 
+import gun0912.tedimagepicker.TedImagePickerActivity;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.IntFunction;
@@ -48,6 +65,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -243,5 +261,190 @@ public class StorefrontTest {
         Backend.idleUntil(() -> ((TextView) details.findViewById(R.id.loyaltyCount)).getText().length() > 0);
         assertEquals("40", ((TextView) details.findViewById(R.id.loyaltyCount)).getText().toString());
         assertEquals(View.VISIBLE, details.findViewById(R.id.loyaltyCard).getVisibility());
+    }
+
+    @Test
+    public void aTypedOrderWaitsUntilTheStorePricesIt() throws Exception {
+        greenBasket().findViewById(R.id.easyOrderView).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.view_type_order).performClick();
+        TypeOrderActivity typed = follow(TypeOrderActivity.class);
+        Screens.type(typed, R.id.typeItemName, "Basmati rice 5 kg");
+        typed.findViewById(R.id.onAddItemClick).performClick();
+        typed.findViewById(R.id.placeTypeOrder).performClick();
+        OrderWaitScreen wait = follow(OrderWaitScreen.class);
+        JSONObject order = Backend.state().getJSONArray("store_orders").getJSONObject(0);
+        assertEquals("[\"Basmati rice 5 kg\"]", order.getJSONArray("item_list").toString());
+        assertEquals(View.GONE, wait.findViewById(R.id.continueButton1).getVisibility());
+
+        // the store prices it
+        order.put("total_amount", "650.00").put("item_list_price", new org.json.JSONArray()
+                .put(new JSONObject().put("pro_name", "Basmati rice 5 kg").put("total_amount", "650.00")));
+        Backend.idleUntil(() -> wait.findViewById(R.id.continueButton1).getVisibility() == View.VISIBLE);
+        assertEquals("Confirmation received, Please continue to complete Order.\nTotal Amount \u20b9 650.00",
+                ((TextView) wait.findViewById(R.id.total_amount_2)).getText().toString());
+        assertEquals("Basmati rice 5 kg\n\u20b9 650.00", text(rows(wait, R.id.recyclerView, 1).get(0), R.id.product_name));
+    }
+
+    @Test
+    public void anImageOrderSendsThePickedPhotoToTheStore() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        greenBasket().findViewById(R.id.easyOrderView).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.view_image_order).performClick();
+        ImageOrderActivity photo = follow(ImageOrderActivity.class);
+        TedImagePickerActivity picker = follow(TedImagePickerActivity.class);
+        shadowOf(picker).receiveResult(Screens.started(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File("src/main/res/drawable/ic_like_red.png").getAbsoluteFile())));
+        assertEquals(View.VISIBLE, photo.findViewById(R.id.order_image).getVisibility());
+        photo.findViewById(R.id.next).performClick();
+        follow(OrderWaitScreen.class);
+        JSONObject order = Backend.state().getJSONArray("store_orders").getJSONObject(0);
+        assertEquals("Image Order", order.getString("order_type"));
+        assertEquals("0.00", order.getString("total_amount"));
+        assertTrue(order.getJSONArray("order_images").getString(0).endsWith("order_image.jpg"));
+    }
+
+    @Test
+    public void anOrderReadyForPickupIsClosedWithItsToken() throws Exception {
+        Backend.state().put("store_orders", new org.json.JSONArray().put(new JSONObject().put("order_id", "20901").put("store_id", "2012")
+                .put("customer_id", "101").put("order_type", "Cart Order").put("date_added", "2026-12-13 10:00:00")
+                .put("total_amount", "700.00").put("currency_symbol", "\u20b9").put("invoice_no", "GB-20901").put("invoice_link", "")
+                .put("token_number", "4711").put("order_status", "8").put("order_status_name", "Ready For Pickup")
+                .put("payment", new JSONObject().put("payment_mode", "online"))));
+        greenBasket().findViewById(R.id.orderView).performClick();
+        MyOrdersScreen orders = follow(MyOrdersScreen.class);
+        View row = rows(orders, R.id.recyclerview_orders, 1).get(0);
+        assertEquals("Ready For Pickup", text(row, R.id.txt_order_a_status));
+        row.findViewById(R.id.view_order_a_main).performClick();
+        OrderDetails details = follow(OrderDetails.class);
+        Backend.idleUntil(() -> details.findViewById(R.id.tokenNumberView).getVisibility() == View.VISIBLE);
+        assertEquals("GB-20901", ((TextView) details.findViewById(R.id.order_invoice)).getText().toString());
+        details.findViewById(R.id.tokenNumberView).performClick();
+        PickOrderScreen pick = follow(PickOrderScreen.class);
+        assertEquals("4711", ((TextView) pick.findViewById(R.id.tokenNumber)).getText().toString());
+        pick.findViewById(R.id.onPickUp).performClick();
+        JSONObject order = Backend.state().getJSONArray("store_orders").getJSONObject(0);
+        Backend.idleUntil(() -> pick.isFinishing());
+        assertEquals("Order Closed", order.getString("order_status_name"));
+    }
+
+    @Test
+    public void aChatMessageToTheStoreIsKeptAndPushedToIt() throws Exception {
+        FirebaseFirestore.getInstance().collection("deviceTokensStoresLIVE").document("2012")
+                .set(java.util.Map.of("deviceToken", "token-of-green-basket"));
+        greenBasket().findViewById(R.id.chatView).performClick();
+        StoreChatActivity chat = follow(StoreChatActivity.class);
+        android.view.ViewGroup input = chat.findViewById(R.id.input);
+        for (int i = 0; i < input.getChildCount(); i++) {
+            if (input.getChildAt(i) instanceof android.widget.EditText) {
+                ((TextView) input.getChildAt(i)).setText("Is the mango ripe?");
+            }
+        }
+        ArrayList<View> send = new ArrayList<>();
+        input.findViewsWithText(send, "Send", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        send.get(0).performClick();
+        Backend.idleUntil(() -> Backend.state().optJSONArray("pushes") != null);
+        JSONObject push = Backend.state().getJSONArray("pushes").getJSONObject(0);
+        assertEquals("token-of-green-basket", push.getString("to"));
+        assertEquals("Is the mango ripe?", push.getJSONObject("data").getString("notification_text"));
+        assertEquals("2012", push.getJSONObject("data").getString("store_id"));
+        assertEquals("Is the mango ripe?", FirebaseFirestore.getInstance().collection("Chats").document("LIVE").collection("101_2012")
+                .get().getResult().iterator().next().getData().get("text"));
+    }
+
+    /** What tapping the notification of that id, which the kit's push listener posted, opens. */
+    private static Intent tapped(ShopViewMessageListener service, java.util.Map<String, String> data, int id) {
+        service.onMessageReceived(new RemoteMessage.Builder("1234567890@fcm.googleapis.com").setData(data).build());
+        android.app.NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class);
+        return shadowOf(shadowOf(manager).getNotification(id).contentIntent).getSavedIntent();
+    }
+
+    @Test
+    public void theKitsPushesOpenTheStoreChatOrTheSplash() throws Exception {
+        ShopViewKit.invoke(home, options("stores"));
+        Screens.started();
+        ShopViewMessageListener service = Robolectric.setupService(ShopViewMessageListener.class);
+        Intent chat = tapped(service, java.util.Map.of("from_chat", "yes", "notification_id", "77", "store_id", "2012",
+                "notification_title", "Green Basket", "notification_text", "Your mangoes are packed", "notification_image", ""), 77);
+        assertEquals(StoreChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("2012", chat.getStringExtra("store_id"));
+
+        Intent offer = tapped(service, java.util.Map.of("notification_id", "78", "notification_title", "Weekend offer",
+                "notification_text", "10% off fruit", "notification_image", "no_image", "offer_id", "5"), 78);
+        open(SplashScreenActivity.class, offer);
+        awaitStarted(BusinessCategoryListingScreen.class);
+    }
+
+    @Test
+    public void productsAreSortedByPriceAndAProductShowsItsRelatedProductsAndIsFavoured() throws Exception {
+        ProductsScreen fruit = fruitInCart(0);
+        fruit.findViewById(R.id.onFilterClick).performClick();
+        Intent sorting = shadowOf(fruit).getNextStartedActivityForResult().intent;
+        SortbyScreen sort = open(SortbyScreen.class, sorting);
+        sort.findViewById(R.id.sort3).performClick();
+        shadowOf(fruit).receiveResult(sorting, shadowOf(sort).getResultCode(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        // recreate() rebuilds the screen from its intent, now sorted
+        ProductsScreen sorted = (ProductsScreen) Robolectric.buildActivity(ProductsScreen.class, fruit.getIntent()).setup().get();
+        List<View> products = rows(sorted, R.id.recyclerview_products, 3);
+        assertEquals("Banana", text(products.get(0), R.id.txt_product_a_name));
+
+        products.get(1).findViewById(R.id.img_product_a_image).performClick();
+        ProductDetailsScreen details = follow(ProductDetailsScreen.class);
+        assertEquals("Banana", text(rows(details, R.id.recyclerview_product_d_similar, 1).get(0), R.id.related_product_name));
+        details.findViewById(R.id.img_product_d_favorite).performClick();
+        Backend.idleUntil(() -> Backend.state().optJSONArray("favorite_products") != null);
+        assertEquals("20102", Backend.state().getJSONArray("favorite_products").getJSONObject(0).optString("product_id"));
+    }
+
+    @Test
+    public void theCartChangesAQuantityAndRemovesItsLinesUntilItCloses() throws Exception {
+        ProductsScreen fruit = fruitInCart(1);
+        rows(fruit, R.id.recyclerview_products, 3).get(2).findViewById(R.id.view_product_a_add_to_cart).performClick();
+        fruit.findViewById(R.id.img_products_cart).performClick();
+        CartScreen cart = follow(CartScreen.class);
+        List<View> lines = rows(cart, R.id.recyclerview_cart, 2);
+        View mango = text(lines.get(0), R.id.txt_cart_a_name).equals("Banana") ? lines.get(1) : lines.get(0);
+        mango.findViewById(R.id.view_cart_a_plus).performClick();
+        lines = rows(cart, R.id.recyclerview_cart, 2);
+        View banana = text(lines.get(0), R.id.txt_cart_a_name).equals("Banana") ? lines.get(0) : lines.get(1);
+        assertEquals("Subtotal \u20b9 750.00", ((TextView) cart.findViewById(R.id.txt_cart_total)).getText().toString());
+
+        banana.findViewById(R.id.view_cart_a_minus).performClick(); // at quantity 1, minus offers the delete button
+        banana.findViewById(R.id.layout_cart_a_swipe_content).performClick();
+        Backend.idleUntil(() -> ((RecyclerView) cart.findViewById(R.id.recyclerview_cart)).getAdapter().getItemCount() == 1);
+        rows(cart, R.id.recyclerview_cart, 1).get(0).findViewById(R.id.view_cart_a_minus).performClick();
+        View last = rows(cart, R.id.recyclerview_cart, 1).get(0); // the next frame shows quantity 1
+        assertEquals("1", text(last, R.id.txt_cart_a_qty));
+        last.findViewById(R.id.view_cart_a_minus).performClick();
+        last.findViewById(R.id.layout_cart_a_swipe_content).performClick();
+        Backend.idleUntil(cart::isFinishing);
+        assertTrue(cart.isFinishing());
+        assertEquals(0, CartProduct.getCartProductsList("2012", cart).size());
+    }
+
+    @Test
+    public void aCustomerReportsAStoreAndWritesItFeedback() throws Exception {
+        ShopViewKit.invokeStoreForListing(home, options("stores").put("storeId", "2012").put("storeName", "Green Basket").put("businessType", "GROCERY"));
+        BusinessDetailsScreen details = follow(BusinessDetailsScreen.class);
+        rows(details, R.id.rcy_feedback, 2);
+        details.findViewById(R.id.reportView).performClick();
+        android.app.Dialog report = ShadowDialog.getLatestDialog();
+        assertEquals("Report Green Basket", ((TextView) report.findViewById(R.id.storeName)).getText().toString());
+        report.findViewById(R.id.r2).performClick();
+        report.findViewById(R.id.ok).performClick();
+        Backend.idleUntil(() -> details.findViewById(R.id.reportView).getVisibility() == View.GONE);
+        JSONObject reported = Backend.state().getJSONArray("store_reports").getJSONObject(0);
+        assertEquals("101", reported.getString("customer_id"));
+        assertEquals(((TextView) report.findViewById(R.id.r2)).getText().toString(), reported.getString("report_reason"));
+
+        details.findViewById(R.id.write).performClick();
+        WriteFeedbackActivity write = follow(WriteFeedbackActivity.class);
+        ((android.widget.RatingBar) write.findViewById(R.id.feedbackRating)).setRating(4);
+        Screens.type(write, R.id.feedbackTitle, "Fresh fruit");
+        Screens.type(write, R.id.feedbackDescription, "The mangoes were ripe and sweet.");
+        write.findViewById(R.id.onSubmitClick).performClick();
+        Backend.idleUntil(write::isFinishing);
+        BusinessDetailsScreen again = (BusinessDetailsScreen) Robolectric.buildActivity(BusinessDetailsScreen.class, details.getIntent()).setup().get();
+        assertTrue(rows(again, R.id.rcy_feedback, 3).stream().anyMatch(r -> text(r, R.id.txt_adapter_feedback_content).contains("The mangoes were ripe and sweet.")));
     }
 }
