@@ -84,6 +84,7 @@ public final class StandIn implements Closeable {
             Map.entry("society-poll", SocietyPoll::answer),
             Map.entry("society-flash-notice", SocietyFlashNotice::answer),
             Map.entry("/fcm/send", Fcm::answer),
+            Map.entry("/v1/", Branch::answer),
             Map.entry("/v1_1/", Cloudinary::answer),
             // the storefront kit
             Map.entry("store-detail", StoreDetail::answer),

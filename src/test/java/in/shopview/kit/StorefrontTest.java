@@ -57,6 +57,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.IntFunction;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -446,5 +447,23 @@ public class StorefrontTest {
         Backend.idleUntil(write::isFinishing);
         BusinessDetailsScreen again = (BusinessDetailsScreen) Robolectric.buildActivity(BusinessDetailsScreen.class, details.getIntent()).setup().get();
         assertTrue(rows(again, R.id.rcy_feedback, 3).stream().anyMatch(r -> text(r, R.id.txt_adapter_feedback_content).contains("The mangoes were ripe and sweet.")));
+    }
+
+    @Test
+    public void aStoresShareLinkIsOffered() throws Exception {
+        // Android grants the app's normal permissions at install; Robolectric leaves that to the test
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
+        ShopViewKit.invokeStoreForListing(home, options("stores").put("storeId", "2012").put("storeName", "Green Basket").put("businessType", "GROCERY"));
+        BusinessDetailsScreen details = follow(BusinessDetailsScreen.class);
+        rows(details, R.id.rcy_feedback, 2);
+        Screens.started();
+        details.findViewById(R.id.shareView).performClick();
+        Backend.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent chooser = Screens.started();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        // the short link that the stand-in made for the store
+        JSONArray links = Backend.state().getJSONArray("branch_links");
+        assertEquals(links.getJSONObject(links.length() - 1).getString("url"), sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 }
