@@ -259,7 +259,7 @@ public class StorefrontTest {
         BusinessDetailsScreen details = follow(BusinessDetailsScreen.class);
         List<View> reviews = rows(details, R.id.rcy_feedback, 2);
         assertEquals("By Vikram Shah", text(reviews.get(1), R.id.txt_adapter_feedback_name));
-        Backend.idleUntil(() -> ((TextView) details.findViewById(R.id.loyaltyCount)).getText().length() > 0);
+        Backend.idleUntil(() -> "40".contentEquals(((TextView) details.findViewById(R.id.loyaltyCount)).getText()));
         assertEquals("40", ((TextView) details.findViewById(R.id.loyaltyCount)).getText().toString());
         assertEquals(View.VISIBLE, details.findViewById(R.id.loyaltyCard).getVisibility());
     }

@@ -41,10 +41,19 @@ public final class Backend {
             if (running instanceof Closeable) {
                 ((Closeable) running).close(); // started by another class loader (another Robolectric sandbox)
             }
-            StandIn server = StandIn.start(port, Path.of(System.getProperty("standin.keystore")),
-                    System.getProperty("standin.storepass").toCharArray(), Path.of(System.getProperty("standin.seed")));
-            System.getProperties().put(RUNNING, server);
-            return server;
+            for (int attempt = 0; ; attempt++) {
+                try {
+                    StandIn server = StandIn.start(port, Path.of(System.getProperty("standin.keystore")),
+                            System.getProperty("standin.storepass").toCharArray(), Path.of(System.getProperty("standin.seed")));
+                    System.getProperties().put(RUNNING, server);
+                    return server;
+                } catch (BindException e) {
+                    if (!(running instanceof Closeable) || attempt == 30) {
+                        throw e;
+                    }
+                    Thread.sleep(100); // the closed server lets go of the port
+                }
+            }
         } catch (BindException e) {
             throw new IllegalStateException("Port " + port + " is taken by another process (another test run?): "
                     + "give mvn -Dstandin.port=<a free port>", e);
