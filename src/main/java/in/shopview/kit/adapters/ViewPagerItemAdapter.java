@@ -2,38 +2,15 @@ package in.shopview.kit.adapters;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** The pages of a pager, each a fragment with the title its tab shows, in the order they are added. */
-public class ViewPagerItemAdapter extends FragmentPagerAdapter {
-
-    private final List<Fragment> fragments = new ArrayList<>();
-    private final List<String> titles = new ArrayList<>();
+/** The same titled pages as ViewPagerAdapter, under the name and add method its callers use. */
+public class ViewPagerItemAdapter extends ViewPagerAdapter {
 
     public ViewPagerItemAdapter(FragmentManager manager) {
-        super(manager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        super(manager);
     }
 
     public void addFrag(Fragment fragment, String title) {
-        fragments.add(fragment);
-        titles.add(title);
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragments.size();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return titles.get(position);
+        addFragment(fragment, title);
     }
 }
