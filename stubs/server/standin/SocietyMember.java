@@ -3,7 +3,7 @@
  * MEMBER_REQUEST records a customer's pending request to join a society as owner or tenant;
  * RESIDENT_PRIVACY_SETTING, UPDATE_PRIVACY_SETTING and UPDATE_VACCINE_SETTING read and change a
  * resident's (or family member's) privacy switches and vaccine doses. RESIDENT_LIST lists a
- * society's members (by tower unless display_all, by role, profession and search key, sorted by
+ * society's members, not its guards (by tower unless display_all, by role, profession and search key, sorted by
  * name, a page at a time); MEMBER_REQUEST_LIST lists the pending join requests to the society's
  * estate manager, who approves one (MEMBER_REQUEST_APPROVED: its customer becomes a resident, and
  * its next login has the society) or denies it (MEMBER_REQUEST_DENY). UPDATE_MEDIA_GALLERY adds a
@@ -110,7 +110,7 @@ final class SocietyMember {
         for (JSONObject r : s.rows("residents", "society_id", d.optString("society_id"))) {
             JSONObject c = s.find("customers", "customer_id", r.optString("customer_id"));
             String address = r.optString("resident_tower") + " " + r.optString("flat_no");
-            if (c == null || !tower.isEmpty() && !r.optString("resident_tower").equalsIgnoreCase(tower)
+            if (c == null || r.optString("role_type").equalsIgnoreCase("Guard") || !tower.isEmpty() && !r.optString("resident_tower").equalsIgnoreCase(tower)
                     || !role.isEmpty() && (roleRow == null || !r.optString("role_type").equalsIgnoreCase(roleRow.optString("role_type")))
                     || !d.optString("profession").isEmpty() && !r.optString("profession").equalsIgnoreCase(d.optString("profession"))
                     || !(c.optString("name") + " " + c.optString("mobile") + " " + address + " " + r.optString("profession")).toLowerCase().contains(key)) {

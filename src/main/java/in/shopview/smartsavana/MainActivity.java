@@ -15,17 +15,24 @@ import com.android.volley.toolbox.Volley;
 
 import in.shopview.kit.ShopViewKit;
 
+import in.shopview.smartsavana.activities.AddVehicleList;
+import in.shopview.smartsavana.activities.AddedGuestPass;
+import in.shopview.smartsavana.activities.AddedVehicleForTagEM;
 import in.shopview.smartsavana.activities.AllDutyGuardList;
 import in.shopview.smartsavana.activities.BaseActivity;
 import in.shopview.smartsavana.activities.Booking;
 import in.shopview.smartsavana.activities.ChatListScreen;
 import in.shopview.smartsavana.activities.ComplaintHistory;
 import in.shopview.smartsavana.activities.FamilyMembers;
+import in.shopview.smartsavana.activities.GalleryofPhotos;
 import in.shopview.smartsavana.activities.GuardOnDuty;
+import in.shopview.smartsavana.activities.GuardRegistrationActivity;
 import in.shopview.smartsavana.activities.GuestPassList;
 import in.shopview.smartsavana.activities.ImpFormDownload;
 import in.shopview.smartsavana.activities.ImpNumber;
+import in.shopview.smartsavana.activities.MemberListForEM;
 import in.shopview.smartsavana.activities.MemberListScreeen;
+import in.shopview.smartsavana.activities.MemberRequestApproval;
 import in.shopview.smartsavana.activities.MyVisitorListActivity;
 import in.shopview.smartsavana.activities.NewsLetterActivity;
 import in.shopview.smartsavana.activities.Notification;
@@ -34,11 +41,14 @@ import in.shopview.smartsavana.activities.SocietyNotificationCreation;
 import in.shopview.smartsavana.activities.VideoActivity;
 import in.shopview.smartsavana.activities.WebViewSSActivity;
 import in.shopview.smartsavana.adapters.AppOptionsAdapter;
+import in.shopview.smartsavana.cowin.CowinSlotList;
 import in.shopview.smartsavana.fragments.ExploreNewFragment;
 import in.shopview.smartsavana.fragments.FeedFragment;
 import in.shopview.smartsavana.fragments.WebFragment;
 import in.shopview.smartsavana.helper.AppointHelperActivity;
+import in.shopview.smartsavana.mob.MobList;
 import in.shopview.smartsavana.models.User;
+import in.shopview.smartsavana.polling.PoleingListScreen;
 import in.shopview.smartsavana.questions.QuestionsActivity;
 import in.shopview.smartsavana.requests.CustomVolleyPostRequest;
 import in.shopview.smartsavana.utilities.GlobalMethods;
@@ -138,8 +148,8 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Opens a home option's screen by its id, as the explore grid maps ids to screens
-     * (ExplorNeweAdapter); the options that are not there yet say "Coming Soon". AppOptionsAdapter
-     * opens web options itself.
+     * (ExplorNeweAdapter), with the option's title for the screen's title bar; the options that are
+     * not there yet say "Coming Soon". AppOptionsAdapter opens web options itself.
      */
     public void onOptionClick(JSONObject option) {
         Class<?> screen;
@@ -156,7 +166,19 @@ public class MainActivity extends BaseActivity {
             case "12": screen = AppointHelperActivity.class; break;
             case "13": screen = ImpFormDownload.class; break;
             case "15": screen = Booking.class; break;
+            case "20": screen = AddedGuestPass.class; break;
+            case "21": screen = AddVehicleList.class; break;
+            case "22": screen = GalleryofPhotos.class; break;
+            case "23":
+                startActivity(new Intent(this, PoleingListScreen.class).putExtra("titile", option.optString("title")));
+                return;
+            case "24": screen = MobList.class; break;
+            case "25": screen = CowinSlotList.class; break;
             case "26": screen = GuestPassList.class; break;
+            case "27": screen = MemberListForEM.class; break;
+            case "28": screen = MemberRequestApproval.class; break;
+            case "29": screen = AddedVehicleForTagEM.class; break;
+            case "30": screen = GuardRegistrationActivity.class; break;
             case "38": screen = QuestionsActivity.class; break;
             case "40": screen = VideoActivity.class; break;
             case "41": screen = AllDutyGuardList.class; break;
@@ -177,7 +199,7 @@ public class MainActivity extends BaseActivity {
             default:
                 return;
         }
-        startActivity(new Intent(this, screen));
+        startActivity(new Intent(this, screen).putExtra("title", option.optString("title")));
     }
 
     /**

@@ -1,7 +1,6 @@
 package in.shopview.smartsavana;
 
 import static in.shopview.smartsavana.Screens.alert;
-import static in.shopview.smartsavana.Screens.open;
 import static in.shopview.smartsavana.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import in.shopview.smartsavana.activities.WebViewSSActivity;
 import in.shopview.smartsavana.cowin.CowinSlotList;
-import in.shopview.smartsavana.utilities.GlobalMethods;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,8 +42,7 @@ public class CowinSlotTest {
     @Before
     public void opened() {
         Backend.reset();
-        GlobalMethods.saveValueInSharedPreferences(context, "User", "{\"customer_id\":\"101\"}");
-        screen = open(CowinSlotList.class, new Intent(context, CowinSlotList.class).putExtra("title", "Covid Vaccine Slots"));
+        screen = Screens.fromHome("9876500001", "Covid Vaccine Slots", CowinSlotList.class);
         // (a search of the test before may still answer late: wait for this one's)
         assertTrue(Backend.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "No Center Available in Faridabad".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));

@@ -55,6 +55,11 @@ public class GalleryTest {
         GlobalMethods.saveValueInSharedPreferences(context, "uploadstatus", "1");
     }
 
+    /** The gallery, opened from Asha's home. */
+    private static GalleryofPhotos gallery() {
+        return Screens.fromHome("9876500001", "Gallery", GalleryofPhotos.class);
+    }
+
     /** The screen's photo rows once it shows count of them, laid out. */
     static RecyclerView rows(Activity screen, int list, int count) {
         RecyclerView rows = screen.findViewById(list);
@@ -96,7 +101,7 @@ public class GalleryTest {
 
     @Test
     public void theGalleryListsTheSocietysPhotosAndShowsOneFull() {
-        RecyclerView rows = rows(open(GalleryofPhotos.class), R.id.recyclerViewphoto, 2);
+        RecyclerView rows = rows(gallery(), R.id.recyclerViewphoto, 2);
         row(rows, 1, R.id.productImage).performClick();
         Intent full = awaitStarted(FullImageViewActivity.class);
         assertEquals("https://backend.example/images/gallery-pool.png", full.getStringExtra("imageUrl"));
@@ -106,7 +111,7 @@ public class GalleryTest {
 
     @Test
     public void anUploadedPhotoIsTaggedAndJoinsTheGallery() throws Exception {
-        GalleryofPhotos gallery = open(GalleryofPhotos.class);
+        GalleryofPhotos gallery = gallery();
         rows(gallery, R.id.recyclerViewphoto, 2);
         pick(gallery, "src/main/res/drawable/ic_like_red.png");
 
@@ -130,7 +135,7 @@ public class GalleryTest {
 
     @Test
     public void aPhotoIsSavedOnThePhoneAndUnsavedFromTheSavedList() {
-        GalleryofPhotos gallery = open(GalleryofPhotos.class);
+        GalleryofPhotos gallery = gallery();
         ImageView heart = (ImageView) row(rows(gallery, R.id.recyclerViewphoto, 2), 0, R.id.like);
         heart.performClick();
         heart = (ImageView) row(rows(gallery, R.id.recyclerViewphoto, 2), 0, R.id.like);
@@ -155,7 +160,7 @@ public class GalleryTest {
 
     @Test
     public void aPhotoIsDeletedFromTheGallery() {
-        GalleryofPhotos gallery = open(GalleryofPhotos.class);
+        GalleryofPhotos gallery = gallery();
         row(rows(gallery, R.id.recyclerViewphoto, 2), 0, R.id.deletefile).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.yes).performClick();
 
@@ -167,7 +172,7 @@ public class GalleryTest {
 
     @Test
     public void aFailedUploadSaysWhyAndAddsNothing() throws Exception {
-        GalleryofPhotos gallery = open(GalleryofPhotos.class);
+        GalleryofPhotos gallery = gallery();
         rows(gallery, R.id.recyclerViewphoto, 2);
         pick(gallery, "README.md");
 

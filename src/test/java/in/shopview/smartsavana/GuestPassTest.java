@@ -65,11 +65,10 @@ public class GuestPassTest {
     @Before
     public void signedIn() {
         Backend.reset();
-        // Asha Rao, resident 201 of Orchid 101, as signing in leaves her; the gate's guard is 501
+        // Asha Rao, resident 201 of Orchid 101, as signing in leaves her
         GlobalMethods.saveValueInSharedPreferences(context, "User", "{\"customer_id\":\"101\"}");
         GlobalMethods.saveValueInSharedPreferences(context, "societyid", "1");
         GlobalMethods.saveValueInSharedPreferences(context, "residentId", "201");
-        GlobalMethods.saveValueInSharedPreferences(context, "guard_id", "501");
         // the device plays the gate's ring tone
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     }
@@ -135,7 +134,7 @@ public class GuestPassTest {
 
     @Test
     public void residentCreatesAPassAndViewsItsQr() throws Exception {
-        AddedGuestPass passes = open(AddedGuestPass.class);
+        AddedGuestPass passes = Screens.fromHome("9876500001", "My Passes", AddedGuestPass.class);
         Backend.idleUntil(() -> passes.guestPassModels.size() == 2);
         passes.findViewById(R.id.addGuestPass).performClick();
         Intent add = awaitStarted(AddGuestPass.class);
@@ -156,13 +155,13 @@ public class GuestPassTest {
         pass.findViewById(R.id.viewpass).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("GP1001", text(dialog.getWindow().getDecorView(), R.id.passid));
+        assertEquals("GP" + Backend.state().getInt("seq"), text(dialog.getWindow().getDecorView(), R.id.passid));
         assertNotNull(((ImageView) dialog.findViewById(R.id.qrcode)).getDrawable());
     }
 
     @Test
     public void residentEditsRenewsAndDeletesPasses() throws Exception {
-        AddedGuestPass passes = open(AddedGuestPass.class);
+        AddedGuestPass passes = Screens.fromHome("9876500001", "My Passes", AddedGuestPass.class);
         Backend.idleUntil(() -> passes.guestPassModels.size() == 2);
         assertEquals("Guest Visited", text(rowAt(passes, R.id.recyclerView, 0), R.id.passstatustext));
         assertEquals("Renew", text(rowAt(passes, R.id.recyclerView, 0), R.id.editoption));
@@ -176,13 +175,14 @@ public class GuestPassTest {
 
         confirm(rowAt(passes, R.id.recyclerView, 0), R.id.editoption);
         pickDateAndSubmit(follow(AddGuestPass.class));
-        assertEquals("Rohan Mehta", row("guest_passes", "guest_pass_id", "1001").getString("guest_name"));
+        String renewed = String.valueOf(Backend.state().getInt("seq"));
+        assertEquals("Rohan Mehta", row("guest_passes", "guest_pass_id", renewed).getString("guest_name"));
 
         confirm(rowAt(passes, R.id.recyclerView, 1), R.id.deleteicon);
         Backend.idleUntil(() -> "Successfully Deleted".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(row("guest_passes", "guest_pass_id", "952"));
         Backend.idleUntil(() -> passes.guestPassModels.size() == 2);
-        assertEquals("GP1001", passes.guestPassModels.get(1).getGuestidnumber());
+        assertEquals("GP" + renewed, passes.guestPassModels.get(1).getGuestidnumber());
     }
 
     @Test
@@ -196,7 +196,7 @@ public class GuestPassTest {
 
     @Test
     public void guardFindsAGuestByMobileAndMarksThemOut() throws Exception {
-        GuestPassList gate = open(GuestPassList.class);
+        GuestPassList gate = Screens.fromHome("9876500019", "Guest Pass", GuestPassList.class);
         RecyclerView cards = gate.findViewById(R.id.visitorList);
         Backend.idleUntil(() -> cards.getAdapter().getItemCount() == 1);
         assertTrue(text(rowAt(gate, R.id.visitorList, 0), R.id.vName).startsWith("Rohan Mehta"));
@@ -215,13 +215,13 @@ public class GuestPassTest {
         gate.findViewById(R.id.out).performClick();
         Backend.idleUntil(gate::isFinishing);
         assertEquals("Successfully Out", ShadowToast.getTextOfLatestToast());
-        assertEquals("501", row("visitors", "visitor_id", "701").getString("out_by"));
+        assertEquals("1904", row("visitors", "visitor_id", "701").getString("out_by")); // Gopal Singh
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void guardScansAGuestPassQr() throws Exception {
-        GuestPassList gate = open(GuestPassList.class);
+        GuestPassList gate = Screens.fromHome("9876500019", "Guest Pass", GuestPassList.class);
         gate.findViewById(R.id.scanCode).performClick();
         Intent scanning = awaitStarted(ScanQrScreen.class);
         ScanQrScreen scan = open(ScanQrScreen.class, scanning);

@@ -261,9 +261,7 @@ public class HelpersTest {
 
     @Test
     public void guardChecksAHelperInWithATemperature() throws Exception {
-        GlobalMethods.saveValueInSharedPreferences(context, "residentId", "");
-        GlobalMethods.saveValueInSharedPreferences(context, "guard_id", "1591");
-        RecyclerView rows = list(helpers(), R.id.recyclerViewHelper, 3);
+        RecyclerView rows = list(Screens.fromHome("9876500019", "Appoint Helper", AppointHelperActivity.class), R.id.recyclerViewHelper, 3);
         View sunita = rows.getChildAt(0);
         assertEquals("Sunita Devi", text(sunita, R.id.vName));
         assertEquals("ID HC-1501", text(sunita, R.id.addressVisiting));
@@ -274,7 +272,7 @@ public class HelpersTest {
         checkIn.findViewById(R.id.hightemp).performClick();
         checkIn.findViewById(R.id.ok).performClick();
         Backend.idleUntil(() -> "Checked In Successfully!".equals(ShadowToast.getTextOfLatestToast()));
-        JSONObject entry = rows("helper_entries", "guard_id", "1591").get(0);
+        JSONObject entry = rows("helper_entries", "guard_id", "1904").get(0); // Gopal Singh
         assertEquals("1501", entry.getString("helper_id"));
         assertEquals("High", entry.getString("temperature"));
 

@@ -22,21 +22,31 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.smarteist.autoimageslider.SliderView;
 
+import in.shopview.smartsavana.activities.AddVehicleList;
+import in.shopview.smartsavana.activities.AddedGuestPass;
+import in.shopview.smartsavana.activities.AddedVehicleForTagEM;
 import in.shopview.smartsavana.activities.Booking;
 import in.shopview.smartsavana.activities.ChatListScreen;
 import in.shopview.smartsavana.activities.ComplaintHistory;
 import in.shopview.smartsavana.activities.FamilyMembers;
+import in.shopview.smartsavana.activities.GalleryofPhotos;
 import in.shopview.smartsavana.activities.GuardOnDuty;
+import in.shopview.smartsavana.activities.GuardRegistrationActivity;
 import in.shopview.smartsavana.activities.GuestPassList;
 import in.shopview.smartsavana.activities.ImpFormDownload;
 import in.shopview.smartsavana.activities.ImpNumber;
+import in.shopview.smartsavana.activities.MemberListForEM;
 import in.shopview.smartsavana.activities.MemberListScreeen;
+import in.shopview.smartsavana.activities.MemberRequestApproval;
 import in.shopview.smartsavana.activities.MyVisitorListActivity;
 import in.shopview.smartsavana.activities.NewsLetterActivity;
 import in.shopview.smartsavana.activities.Notification;
 import in.shopview.smartsavana.activities.VideoActivity;
 import in.shopview.smartsavana.activities.WebViewSSActivity;
 import in.shopview.smartsavana.activities.WhatsNext;
+import in.shopview.smartsavana.cowin.CowinSlotList;
+import in.shopview.smartsavana.mob.MobList;
+import in.shopview.smartsavana.polling.PoleingListScreen;
 import in.shopview.smartsavana.questions.QuestionsActivity;
 import in.shopview.smartsavana.utilities.GlobalMethods;
 
@@ -112,8 +122,8 @@ public class HomeTest {
         RecyclerView flat = rows(home, R.id.recyclerViewmyflat, 7);
         assertEquals("Members", title(flat, 0, R.id.item_name));
         assertEquals("Forms", title(flat, 6, R.id.item_name));
-        assertEquals("Guest Pass", title(rows(home, R.id.recyclerViewgatein, 2), 0, R.id.item_name));
-        assertEquals("Society Website", title(rows(home, R.id.recyclerViewmycampus, 6), 5, R.id.item_name));
+        assertEquals("Guest Pass", title(rows(home, R.id.recyclerViewgatein, 3), 0, R.id.item_name));
+        assertEquals("Society Website", title(rows(home, R.id.recyclerViewmycampus, 10), 9, R.id.item_name));
         assertShown(home, View.VISIBLE, R.id.linearlayoutmyflat, R.id.linearlayoutGATEIN, R.id.linearlayoutmycampus,
                 R.id.linearlayoutmytower, R.id.linearlayoutparkin);
         // the unread count, on the Notifications option and in the title bar
@@ -135,7 +145,7 @@ public class HomeTest {
     public void theGuardsHomeShowsTheGuardsOptions() {
         MainActivity home = home("9876500019");
         assertEquals("Guard Duty", title(rows(home, R.id.recyclerViewASO, 1), 0, R.id.item_name));
-        assertEquals("Staff Entry", title(rows(home, R.id.recyclerViewgatein, 2), 1, R.id.item_name));
+        assertEquals("Staff Entry", title(rows(home, R.id.recyclerViewgatein, 4), 1, R.id.item_name));
         assertEquals("Helper Exit", title(rows(home, R.id.recyclerViewGATEOUT, 2), 0, R.id.item_name));
         assertShown(home, View.VISIBLE, R.id.linearlayoutASO, R.id.linearlayoutGATEIN, R.id.linearlayoutGATEOUT);
         assertShown(home, View.GONE, R.id.linearlayoutmyflat, R.id.recyclerViewmyflat);
@@ -144,7 +154,7 @@ public class HomeTest {
     @Test
     public void aSectionTheLoginStoredNoOptionsForStaysHidden() {
         MainActivity home = home("9876500004");
-        assertEquals("Society Notice", title(rows(home, R.id.recyclerViewoneadmin, 3), 0, R.id.item_name));
+        assertEquals("Society Notice", title(rows(home, R.id.recyclerViewoneadmin, 7), 0, R.id.item_name));
         assertShown(home, View.VISIBLE, R.id.linearlayoutadmin, R.id.recyclerViewoneadmin);
         // the estate manager's login stored [] for ASO, Gate Out and Parking
         assertEquals("[]", GlobalMethods.getFromSharedPreferences(context, "Parkingoption"));
@@ -161,10 +171,10 @@ public class HomeTest {
         for (int i = 0; i < flatScreens.length; i++) {
             assertEquals(flatScreens[i].getName(), tap(flat, i, R.id.cardback).getComponent().getClassName());
         }
-        RecyclerView gateIn = rows(home, R.id.recyclerViewgatein, 2);
+        RecyclerView gateIn = rows(home, R.id.recyclerViewgatein, 3);
         assertEquals(GuestPassList.class.getName(), tap(gateIn, 0, R.id.cardback).getComponent().getClassName());
         assertEquals(MyVisitorListActivity.class.getName(), tap(gateIn, 1, R.id.cardback).getComponent().getClassName());
-        RecyclerView campus = rows(home, R.id.recyclerViewmycampus, 6);
+        RecyclerView campus = rows(home, R.id.recyclerViewmycampus, 10);
         Class<?>[] campusScreens = {QuestionsActivity.class, VideoActivity.class, NewsLetterActivity.class, Booking.class,
                 WebViewSSActivity.class};
         for (int i = 0; i < campusScreens.length; i++) {
@@ -175,7 +185,7 @@ public class HomeTest {
         assertNull(tap(rows(home, R.id.recyclerViewmytower, 2), 1, R.id.cardback));
         assertEquals("Coming Soon", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
-        assertNull(tap(rows(home, R.id.recyclerViewoneparkin, 1), 0, R.id.cardback));
+        assertNull(tap(rows(home, R.id.recyclerViewoneparkin, 2), 0, R.id.cardback));
         assertEquals("Coming Soon", ShadowToast.getTextOfLatestToast());
     }
 
@@ -184,23 +194,45 @@ public class HomeTest {
         MainActivity home = home("9876500001");
         home.findViewById(R.id.tabOptions).performClick();
         assertShown(home, View.GONE, R.id.homeContainer);
-        // Gate In 2, My Campus 6 (the web option last), My Flat 7, My Tower 2, Parking 1
-        RecyclerView options = rows(home, R.id.optionsGrid, 18);
+        // Gate In 3, My Campus 10 (the web option last), My Flat 7, My Tower 2, Parking 2
+        RecyclerView options = rows(home, R.id.optionsGrid, 24);
         assertEquals("Guest Pass", title(options, 0, R.id.option_name));
         assertEquals(GuestPassList.class.getName(), tap(options, 0, R.id.itemCardView).getComponent().getClassName());
-        assertEquals(View.VISIBLE, row(options, 3, R.id.liveicon).getVisibility()); // Campus Live
-        assertEquals(View.VISIBLE, row(options, 3, R.id.newIndicator).getVisibility());
-        assertEquals(VideoActivity.class.getName(), tap(options, 3, R.id.itemCardView).getComponent().getClassName());
-        assertEquals(Notification.class.getName(), tap(options, 12, R.id.itemCardView).getComponent().getClassName());
-        assertNull(tap(options, 16, R.id.itemCardView)); // Tower Chat
+        assertEquals(View.VISIBLE, row(options, 4, R.id.liveicon).getVisibility()); // Campus Live
+        assertEquals(View.VISIBLE, row(options, 4, R.id.newIndicator).getVisibility());
+        assertEquals(VideoActivity.class.getName(), tap(options, 4, R.id.itemCardView).getComponent().getClassName());
+        assertEquals(Notification.class.getName(), tap(options, 17, R.id.itemCardView).getComponent().getClassName());
+        assertNull(tap(options, 21, R.id.itemCardView)); // Tower Chat
         assertEquals("Coming Soon", ShadowToast.getTextOfLatestToast());
+        // her passes, the gallery, polls, mob tokens, vaccine slots and her vehicles, titled as the option
+        int[] positions = {2, 8, 9, 10, 11, 23};
+        Class<?>[] screens = {AddedGuestPass.class, GalleryofPhotos.class, PoleingListScreen.class, MobList.class,
+                CowinSlotList.class, AddVehicleList.class};
+        for (int i = 0; i < positions.length; i++) {
+            Intent opened = tap(options, positions[i], R.id.itemCardView);
+            assertEquals(screens[i].getName(), opened.getComponent().getClassName());
+            assertEquals(title(options, positions[i], R.id.option_name), opened.getStringExtra(i == 2 ? "titile" : "title"));
+        }
 
-        assertEquals("Society Website", title(options, 7, R.id.option_name));
-        ImageView icon = (ImageView) row(options, 7, R.id.option_icon);
+        assertEquals("Society Website", title(options, 12, R.id.option_name));
+        ImageView icon = (ImageView) row(options, 12, R.id.option_icon);
         assertTrue(Backend.idleUntil(() -> icon.getDrawable() != null));
-        Intent page = tap(options, 7, R.id.itemCardView);
+        Intent page = tap(rows(home, R.id.optionsGrid, 24), 12, R.id.itemCardView); // laid out again, as the icon came
         assertEquals(WebViewSSActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://society.example/about", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void theEstateManagersAdminOptionsOpenTheirScreens() {
+        MainActivity home = home("9876500004");
+        home.findViewById(R.id.tabOptions).performClick();
+        // Gate In 1, My Admin 7, My Campus 2, My Flat 3, My Tower 1
+        RecyclerView options = rows(home, R.id.optionsGrid, 14);
+        Class<?>[] screens = {MemberListForEM.class, MemberRequestApproval.class, AddedVehicleForTagEM.class,
+                GuardRegistrationActivity.class};
+        for (int i = 0; i < screens.length; i++) {
+            assertEquals(screens[i].getName(), tap(options, 4 + i, R.id.itemCardView).getComponent().getClassName());
+        }
     }
 
     @Test

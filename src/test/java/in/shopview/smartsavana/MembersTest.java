@@ -249,8 +249,7 @@ public class MembersTest {
 
     @Test
     public void estateManagerMarksCovidAndRecordsPlasmaDonors() throws Exception {
-        signedInAs("104", "204");
-        MemberListForEM members = open(MemberListForEM.class);
+        MemberListForEM members = Screens.fromHome("9876500004", "Member List", MemberListForEM.class);
         showsMembers(members, "Asha Rao", "Rohan Mehta", "Vikram Shah"); // every tower
         RecyclerView list = members.findViewById(R.id.recyclerView);
         JSONObject vikram = row("residents", "resident_id", "202");
@@ -310,8 +309,7 @@ public class MembersTest {
 
     /** The estate manager's pending requests, once they show. */
     private MemberRequestApproval requests() {
-        signedInAs("104", "204");
-        MemberRequestApproval approval = open(MemberRequestApproval.class);
+        MemberRequestApproval approval = Screens.fromHome("9876500004", "Member Requests", MemberRequestApproval.class);
         View request = rows(approval.findViewById(R.id.recyclerViewreq), 1).get(0);
         assertEquals("Neha Kapoor", text(request, R.id.membername));
         assertEquals("Orchid 305", text(request, R.id.addressmember));

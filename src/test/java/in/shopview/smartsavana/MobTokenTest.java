@@ -107,7 +107,7 @@ public class MobTokenTest {
 
     @Test
     public void residentScansAVenueAndGetsAnEntryToken() throws Exception {
-        MobList venues = open(MobList.class, new Intent(context, MobList.class).putExtra("title", "Mob"));
+        MobList venues = Screens.fromHome("9876500001", "Mob", MobList.class);
         venues.findViewById(R.id.scanVenue).performClick();
         Intent scanning = awaitStarted(ScanQrScreen.class);
         ScanQrScreen scan = open(ScanQrScreen.class, scanning);

@@ -187,7 +187,7 @@ public class NoticeBoardTest {
         assertTrue(Backend.idleUntil(create::isFinishing));
         assertEquals("Poll Created", ShadowToast.getTextOfLatestToast());
 
-        PoleingListScreen list = open(PoleingListScreen.class, new Intent(context, PoleingListScreen.class).putExtra("titile", "Polls"));
+        PoleingListScreen list = Screens.fromHome("9876500001", "Polls", PoleingListScreen.class);
         RecyclerView polls = rows(list, R.id.recyclerView, 3);
         assertEquals("Where should the new benches go?", ((TextView) row(polls, 0, R.id.question)).getText().toString());
         assertEquals("Play area", ((TextView) row(polls, 0, R.id.sanswerfour)).getText().toString());

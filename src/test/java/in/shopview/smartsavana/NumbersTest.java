@@ -206,10 +206,7 @@ public class NumbersTest {
 
     @Test
     public void theManagerRegistersAGuardWithPhotoAndDocuments() throws Exception {
-        GlobalMethods.saveValueInSharedPreferences(context, "User", "{\"customer_id\":\"104\"}");
-        GlobalMethods.saveValueInSharedPreferences(context, "residentId", "204");
-        GlobalMethods.saveValueInSharedPreferences(context, "admin_user_id", "402");
-        GuardRegistrationActivity screen = open(GuardRegistrationActivity.class);
+        GuardRegistrationActivity screen = Screens.fromHome("9876500004", "Guard Registration", GuardRegistrationActivity.class);
         takePicture(screen, R.id.profileImageMaing);
         takePicture(screen, R.id.adddocument);
         assertEquals(1, ((RecyclerView) screen.findViewById(R.id.regRecycleg)).getAdapter().getItemCount());

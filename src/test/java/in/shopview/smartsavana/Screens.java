@@ -12,9 +12,12 @@ import android.app.job.JobScheduler;
 import android.app.job.JobService;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evernote.android.job.JobManager;
+
+import java.util.ArrayList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -64,6 +67,26 @@ public final class Screens {
         signUp.findViewById(R.id.signIn).performClick();
         follow(UserRegistration.class);
         awaitStarted(MainActivity.class);
+    }
+
+    /**
+     * Signs mobile in, as the app does, taps the option titled option in the home's explore grid,
+     * and opens the screen it starts.
+     */
+    public static <T extends Activity> T fromHome(String mobile, String option, Class<T> screen) {
+        signIn(mobile);
+        View home = open(MainActivity.class).findViewById(R.id.homeContainer);
+        home.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        home.layout(0, 0, 1080, 8000);
+        ArrayList<View> titles = new ArrayList<>();
+        home.findViewsWithText(titles, option, View.FIND_VIEWS_WITH_TEXT);
+        View card = titles.stream().filter(title -> ((TextView) title).getText().toString().equals(option)).findFirst()
+                .orElseThrow(() -> new AssertionError("no home option " + option));
+        while (card.getId() != R.id.cardback) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        return follow(screen);
     }
 
     public static void type(Activity activity, int id, String text) {

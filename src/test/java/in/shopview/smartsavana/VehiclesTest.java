@@ -99,7 +99,7 @@ public class VehiclesTest {
 
     @Test
     public void residentAddsATwoWheeler() throws Exception {
-        AddVehicleList list = open(AddVehicleList.class);
+        AddVehicleList list = Screens.fromHome("9876500001", "My Vehicles", AddVehicleList.class);
         cards(list, 3);
         list.findViewById(R.id.addvehicle).performClick();
         AddVehicle add = follow(AddVehicle.class);
@@ -130,7 +130,7 @@ public class VehiclesTest {
 
     @Test
     public void residentListsDeletesAndAsksATag() throws Exception {
-        AddVehicleList list = open(AddVehicleList.class);
+        AddVehicleList list = Screens.fromHome("9876500001", "My Vehicles", AddVehicleList.class);
         RecyclerView cards = cards(list, 3);
         assertEquals("HR29AB1111", text(cards.getChildAt(0), R.id.vehiclenum));
         assertEquals("Tag No T-0042", text(cards.getChildAt(0), R.id.vehiclesticker));
@@ -152,10 +152,7 @@ public class VehiclesTest {
 
     @Test
     public void managerApprovesAndDeniesTagRequests() throws Exception {
-        GlobalMethods.saveValueInSharedPreferences(context, "User", "{\"customer_id\":\"104\"}");
-        GlobalMethods.saveValueInSharedPreferences(context, "residentId", "204");
-        AddedVehicleForTagEM tags = open(AddedVehicleForTagEM.class,
-                new Intent(context, AddedVehicleForTagEM.class).putExtra("title", "Vehicle Tags"));
+        AddedVehicleForTagEM tags = Screens.fromHome("9876500004", "Vehicle Tags", AddedVehicleForTagEM.class);
         // pending in Orchid: Asha's car and the manager's own bike (Vikram's car is in Palms)
         RecyclerView cards = cards(tags, 2);
         assertEquals("HR29CD2222", text(cards.getChildAt(0), R.id.vehiclenum));

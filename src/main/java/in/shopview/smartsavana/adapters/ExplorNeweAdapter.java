@@ -23,25 +23,35 @@ import com.android.volley.toolbox.Volley;
 import com.google.android.material.chip.Chip;
 
 import in.shopview.smartsavana.R;
+import in.shopview.smartsavana.activities.AddVehicleList;
+import in.shopview.smartsavana.activities.AddedGuestPass;
+import in.shopview.smartsavana.activities.AddedVehicleForTagEM;
 import in.shopview.smartsavana.activities.AllDutyGuardList;
 import in.shopview.smartsavana.activities.Booking;
 import in.shopview.smartsavana.activities.ChatListScreen;
 import in.shopview.smartsavana.activities.ComplaintHistory;
 import in.shopview.smartsavana.activities.FamilyMembers;
+import in.shopview.smartsavana.activities.GalleryofPhotos;
 import in.shopview.smartsavana.activities.GuardOnDuty;
+import in.shopview.smartsavana.activities.GuardRegistrationActivity;
 import in.shopview.smartsavana.activities.GuestPassList;
 import in.shopview.smartsavana.activities.ImpFormDownload;
 import in.shopview.smartsavana.activities.ImpNumber;
+import in.shopview.smartsavana.activities.MemberListForEM;
 import in.shopview.smartsavana.activities.MemberListScreeen;
+import in.shopview.smartsavana.activities.MemberRequestApproval;
 import in.shopview.smartsavana.activities.MyVisitorListActivity;
 import in.shopview.smartsavana.activities.NewsLetterActivity;
 import in.shopview.smartsavana.activities.Notification;
 import in.shopview.smartsavana.activities.SocietyNotificationCreation;
 import in.shopview.smartsavana.activities.VideoActivity;
 import in.shopview.smartsavana.activities.WebViewSSActivity;
+import in.shopview.smartsavana.cowin.CowinSlotList;
 import in.shopview.smartsavana.helper.AppointHelperActivity;
+import in.shopview.smartsavana.mob.MobList;
 import in.shopview.smartsavana.models.ExploreNewModel;
 import in.shopview.smartsavana.models.User;
+import in.shopview.smartsavana.polling.PoleingListScreen;
 import in.shopview.smartsavana.questions.QuestionsActivity;
 import in.shopview.smartsavana.requests.CustomVolleyPostRequest;
 import in.shopview.smartsavana.utilities.GlobalMethods;
@@ -258,7 +268,35 @@ public class ExplorNeweAdapter extends RecyclerView.Adapter<ExplorNeweAdapter.Ex
                 holder.item_image.setImageResource(R.drawable.utilities_tag);
                 break;
             case "19":
+            case "30":
                 holder.item_image.setImageResource(R.drawable.guard);
+                break;
+            case "20":
+                holder.item_image.setImageResource(R.drawable.guestpass);
+                break;
+            case "21":
+                holder.item_image.setImageResource(R.drawable.car);
+                break;
+            case "22":
+                holder.item_image.setImageResource(R.drawable.gallery);
+                break;
+            case "23":
+                holder.item_image.setImageResource(R.drawable.polls);
+                break;
+            case "24":
+                holder.item_image.setImageResource(R.drawable.mobtoken);
+                break;
+            case "25":
+                holder.item_image.setImageResource(R.drawable.ic_vaccine);
+                break;
+            case "27":
+                holder.item_image.setImageResource(R.drawable.members);
+                break;
+            case "28":
+                holder.item_image.setImageResource(R.drawable.memberrequest);
+                break;
+            case "29":
+                holder.item_image.setImageResource(R.drawable.parking);
                 break;
 
             case "32":
@@ -380,6 +418,36 @@ public class ExplorNeweAdapter extends RecyclerView.Adapter<ExplorNeweAdapter.Ex
                         break;
                     case "26":
                         context.startActivity(new Intent(context, GuestPassList.class));
+                        break;
+                    case "20":
+                        context.startActivity(new Intent(context, AddedGuestPass.class));
+                        break;
+                    case "21":
+                        context.startActivity(new Intent(context, AddVehicleList.class).putExtra("title", exploreList1.getTitle()));
+                        break;
+                    case "22":
+                        context.startActivity(new Intent(context, GalleryofPhotos.class));
+                        break;
+                    case "23":
+                        context.startActivity(new Intent(context, PoleingListScreen.class).putExtra("titile", exploreList1.getTitle()));
+                        break;
+                    case "24":
+                        context.startActivity(new Intent(context, MobList.class).putExtra("title", exploreList1.getTitle()));
+                        break;
+                    case "25":
+                        context.startActivity(new Intent(context, CowinSlotList.class).putExtra("title", exploreList1.getTitle()));
+                        break;
+                    case "27":
+                        context.startActivity(new Intent(context, MemberListForEM.class).putExtra("title", exploreList1.getTitle()));
+                        break;
+                    case "28":
+                        context.startActivity(new Intent(context, MemberRequestApproval.class).putExtra("title", exploreList1.getTitle()));
+                        break;
+                    case "29":
+                        context.startActivity(new Intent(context, AddedVehicleForTagEM.class).putExtra("title", exploreList1.getTitle()));
+                        break;
+                    case "30":
+                        context.startActivity(new Intent(context, GuardRegistrationActivity.class));
                         break;
 
                     case "38":

@@ -141,7 +141,8 @@ public class GlobalMethods {
             case "5": return R.drawable.important_contacts;
             case "6": return R.drawable.newnotification;
             case "7":
-            case "19": return R.drawable.guard;
+            case "19":
+            case "30": return R.drawable.guard;
             case "8": return R.drawable.complaints;
             case "9":
             case "10":
@@ -155,6 +156,15 @@ public class GlobalMethods {
             case "16": return R.drawable.noticeboardnew;
             case "17": return R.drawable.deals_tag;
             case "18": return R.drawable.utilities_tag;
+            case "20": return R.drawable.guestpass;
+            case "21": return R.drawable.car;
+            case "22": return R.drawable.gallery;
+            case "23": return R.drawable.polls;
+            case "24": return R.drawable.mobtoken;
+            case "25": return R.drawable.ic_vaccine;
+            case "27": return R.drawable.members;
+            case "28": return R.drawable.memberrequest;
+            case "29": return R.drawable.parking;
             case "35":
             case "36": return R.drawable.lostandfound;
             case "37": return R.drawable.guestpass;
