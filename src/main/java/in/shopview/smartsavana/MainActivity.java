@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.Volley;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import in.shopview.kit.ShopViewKit;
 
@@ -54,6 +55,7 @@ import in.shopview.smartsavana.requests.CustomVolleyPostRequest;
 import in.shopview.smartsavana.utilities.GlobalMethods;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -111,6 +113,16 @@ public class MainActivity extends BaseActivity {
                 e.printStackTrace();
             }
         }
+
+        // The push token the splash stored, where the other customers' screens look this one's up:
+        // a chat partner's (ChatActivity) and an asker's or answerer's (QuestionDetailsActivity,
+        // AnswerDetailsActivity).
+        String customerId = GlobalMethods.getCustomerField(this, User.CUSTOMER_ID);
+        String token = GlobalMethods.getFromSharedPreferences(this, "FCMDeviceToken");
+        FirebaseFirestore db = FirebaseFirestore.getInstance();
+        db.collection("deviceTokensCustomersLIVE").document(customerId).set(Collections.singletonMap("deviceToken", token));
+        db.collection("CustomerInfo").document("2020").collection("LIVE").document(customerId)
+                .set(Collections.singletonMap("FCMDeviceToken", token));
 
         startService(new Intent(this, SensorService.class));
         if (savedInstanceState == null) {

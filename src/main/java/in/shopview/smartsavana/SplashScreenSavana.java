@@ -87,10 +87,13 @@ public class SplashScreenSavana extends BaseActivity {
             } else next();
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // The channels the app posts to: ANDROID (SensorService, ProfileScreen, the push
-            // listener) and Chat (the push listener's chat and question pushes).
+            // listener), Chat (the push listener's chat and question pushes), and USER and NOTI
+            // (the push listener's pushes with sound "tune" and "tunnew").
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 createChannel(notificationManager, ANDROID_CHANNEL_ID, ANDROID_CHANNEL_NAME);
                 createChannel(notificationManager, "in.shopview.smartsavana.Chat", getString(R.string.chat_channel_name));
+                createChannel(notificationManager, "in.shopview.smartsavana.USER", getString(R.string.user_channel_name));
+                createChannel(notificationManager, "in.shopview.smartsavana.NOTI", getString(R.string.noti_channel_name));
             }
 
 

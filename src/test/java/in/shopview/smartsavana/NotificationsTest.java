@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -33,9 +34,12 @@ import in.shopview.smartsavana.activities.VideoActivity;
 import in.shopview.smartsavana.activities.VisitorDenyScreen;
 import in.shopview.smartsavana.activities.WebViewSSActivity;
 import in.shopview.smartsavana.chat.ChatActivity;
+import in.shopview.smartsavana.classified.ClassifiedListScreen;
 import in.shopview.smartsavana.classified.CreateClassifiedComment;
 import in.shopview.smartsavana.fcm.SmartSavanaMessageListener;
+import in.shopview.smartsavana.flash.MyFlashListScreen;
 import in.shopview.smartsavana.loastandfound.CreateLostFoundComment;
+import in.shopview.smartsavana.loastandfound.LostFoundListScreen;
 import in.shopview.smartsavana.questions.QuestionsActivity;
 import in.shopview.smartsavana.utilities.GlobalMethods;
 
@@ -126,6 +130,17 @@ public class NotificationsTest {
         return shadowOf(tap).getSavedIntent();
     }
 
+    /**
+     * The service Android hands a push to: the one the package manager resolves for Firebase's
+     * MESSAGING_EVENT, which must be the app's own listener.
+     */
+    private SmartSavanaMessageListener listener() {
+        ResolveInfo resolved = context.getPackageManager().resolveService(
+                new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(context.getPackageName()), 0);
+        assertEquals(SmartSavanaMessageListener.class.getName(), resolved.serviceInfo.name);
+        return Robolectric.buildService(SmartSavanaMessageListener.class).create().get();
+    }
+
     private static void push(SmartSavanaMessageListener service, Map<String, String> data) {
         service.onMessageReceived(new RemoteMessage.Builder("1234567890@fcm.googleapis.com").setData(data).build());
     }
@@ -134,7 +149,7 @@ public class NotificationsTest {
     public void aVisitorAtTheGateIsListedAndOpeningTheListResetsTheCount() throws Exception {
         visitorAtTheGate("18101", "Meera Iyer");
         Notification screen = open(Notification.class, new Intent(context, Notification.class).putExtra("title", "Notifications"));
-        View newest = rows(screen, 14).getChildAt(0);
+        View newest = rows(screen, 18).getChildAt(0);
         assertEquals("Meera Iyer is at the gate", text(newest, R.id.noticeTitle));
         assertEquals("Guest for Orchid 101: Lunch", text(newest, R.id.noticedesc));
         assertEquals(View.VISIBLE, newest.findViewById(R.id.approvedview).getVisibility());
@@ -149,12 +164,14 @@ public class NotificationsTest {
 
     @Test
     public void eachRowOpensTheScreenOfItsType() {
-        RecyclerView rows = rows(open(Notification.class), 13);
+        RecyclerView rows = rows(open(Notification.class), 17);
         Object[][] expected = {{MainActivity.class, "stores"}, {MainActivity.class, "doctor"},
                 {WebViewSSActivity.class, "http://portal.example/web/airtime_radio_live.html"}, {NewsLetterActivity.class, null},
                 {null, "https://www.site.example/meet"}, {WebViewSSActivity.class, "https://portal.example/web/society_rules.html"},
                 {QuestionsActivity.class, null}, {OfferActivity.class, null}, {NoticeBoard.class, null}, {VideoActivity.class, null},
-                {ImpFormDownload.class, null}, {MyVisitorListActivity.class, null}, {MyVisitorListActivity.class, null}};
+                {ImpFormDownload.class, null}, {MyVisitorListActivity.class, null}, {MyVisitorListActivity.class, null},
+                {MyFlashListScreen.class, "Flash Notice"}, {ClassifiedListScreen.class, "Buy & Sell"},
+                {LostFoundListScreen.class, "Lost & Found"}, {MainActivity.class, "5"}};
         for (int i = 0; i < expected.length; i++) {
             rows.getChildAt(i).findViewById(R.id.maincardnoti).performClick();
             Intent opened = started();
@@ -164,7 +181,8 @@ public class NotificationsTest {
                 continue;
             }
             assertEquals(((Class<?>) expected[i][0]).getName(), opened.getComponent().getClassName());
-            String extra = opened.hasExtra("type") ? opened.getStringExtra("type") : opened.getStringExtra("url");
+            String extra = opened.hasExtra("type") ? opened.getStringExtra("type") : opened.hasExtra("url") ? opened.getStringExtra("url")
+                    : opened.hasExtra("title") ? opened.getStringExtra("title") : opened.getStringExtra("feedid");
             assertEquals(expected[i][1], extra);
         }
     }
@@ -180,7 +198,7 @@ public class NotificationsTest {
 
     @Test
     public void aVisitorPushAsksToApproveOrDenyAndIsReported() throws Exception {
-        SmartSavanaMessageListener service = Robolectric.buildService(SmartSavanaMessageListener.class).create().get();
+        SmartSavanaMessageListener service = listener();
         Map<String, String> visitor = Map.of("notification_id", "18001", "visitor_id", "702", "intent_type", "1", "notification_image",
                 "no_image", "notification_title", "Quick Courier is at the gate", "notification_text", "Vendor for Orchid 101: Parcel");
         push(service, visitor);
@@ -211,7 +229,7 @@ public class NotificationsTest {
 
     @Test
     public void aChatPushGivesAReplyNotification() {
-        SmartSavanaMessageListener service = Robolectric.buildService(SmartSavanaMessageListener.class).create().get();
+        SmartSavanaMessageListener service = listener();
         push(service, Map.of("from_chat", "chat", "notification_id", "18201", "memberId", "102", "memberName", "Vikram Shah",
                 "memberImage", "", "notification_image", "", "notification_title", "Vikram Shah", "notification_text", "Coming to the meet?"));
 
@@ -227,12 +245,13 @@ public class NotificationsTest {
 
     @Test
     public void aCommentPushOpensItsComments() {
-        SmartSavanaMessageListener service = Robolectric.buildService(SmartSavanaMessageListener.class).create().get();
-        Object[][] pushes = {{"feed_id", "1111", FeedCommentsActivity.class}, {"classified_id", "1311", CreateClassifiedComment.class},
-                {"lostfound_id", "1331", CreateLostFoundComment.class}};
+        SmartSavanaMessageListener service = listener();
+        // each with a sound of its own: its channel (USER, NOTI or ANDROID) is made by the splash
+        Object[][] pushes = {{"feed_id", "1111", FeedCommentsActivity.class, "tune"}, {"classified_id", "1311", CreateClassifiedComment.class, "tunnew"},
+                {"lostfound_id", "1331", CreateLostFoundComment.class, "default"}};
         for (int i = 0; i < pushes.length; i++) {
             push(service, Map.of((String) pushes[i][0], (String) pushes[i][1], "comment_id", "1121", "notification_id", "1830" + i,
-                    "sound", "default", "notification_title", "A new comment", "notification_text", "Good news, thank you!"));
+                    "sound", (String) pushes[i][3], "notification_title", "A new comment", "notification_text", "Good news, thank you!"));
             Intent comments = opened(posted(18300 + i).contentIntent);
             assertEquals(((Class<?>) pushes[i][2]).getName(), comments.getComponent().getClassName());
             assertEquals(pushes[i][1], comments.getStringExtra("feed_id"));
@@ -241,7 +260,7 @@ public class NotificationsTest {
 
     @Test
     public void aQuestionPushOpensTheQuestions() {
-        SmartSavanaMessageListener service = Robolectric.buildService(SmartSavanaMessageListener.class).create().get();
+        SmartSavanaMessageListener service = listener();
         push(service, Map.of("from_chat", "questionsNotification", "title", "A new question", "text", "Who fixes the gym treadmill?",
                 "notification_image", "", "store_id", "{\"from\":\"push\"}"));
 
@@ -255,7 +274,7 @@ public class NotificationsTest {
 
     @Test
     public void aPushWithNoIntentTypeOpensTheNotificationList() {
-        SmartSavanaMessageListener service = Robolectric.buildService(SmartSavanaMessageListener.class).create().get();
+        SmartSavanaMessageListener service = listener();
         push(service, Map.of("notification_id", "18401", "notification_title", "Smart Savana", "notification_text", "You have a new notification"));
 
         Intent list = opened(posted(18401).contentIntent);

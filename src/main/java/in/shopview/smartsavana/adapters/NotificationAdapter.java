@@ -375,8 +375,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             public void onClick(View v) {
 
                 // Maps the notice intent type to a screen. Types "2" and "7", and any unknown
-                // value, do nothing when tapped. Types "15" to "18" build an intent but never
-                // start it, so tapping those cards also opens nothing.
+                // value, do nothing when tapped.
                 switch (noticeLists.getNoticeIntentType()) {
                     case "1":
 
@@ -455,17 +454,22 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     case "15":
                         Intent con = new Intent(mContext, MainActivity.class);
                         con.putExtra("feedid", "5");
+                        con.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        mContext.startActivity(con);
                         break;
 
                     case "16":
-                        new Intent(mContext, LostFoundListScreen.class).putExtra("title", "Lost & Found");
+                        mContext.startActivity(new Intent(mContext, LostFoundListScreen.class).putExtra("title", "Lost & Found")
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
                         break;
                     case "17":
-                        new Intent(mContext, ClassifiedListScreen.class).putExtra("title", "Buy & Sell");
+                        mContext.startActivity(new Intent(mContext, ClassifiedListScreen.class).putExtra("title", "Buy & Sell")
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         break;
                     case "18":
-                        new Intent(mContext, MyFlashListScreen.class).putExtra("title", "Flash Notice");
+                        mContext.startActivity(new Intent(mContext, MyFlashListScreen.class).putExtra("title", "Flash Notice")
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         break;
 
 
