@@ -425,184 +425,61 @@ public class UserRegistration extends BaseActivity {
                             // missing. That ends the handler through the outer catch with nothing
                             // routed.
                             JSONArray society_list = success.getJSONArray("society_list");
-                            String society_id = "0", society_name = "", resident_id = "", profession = "", parking_number = "", resident_tower = "", family_id = "", admin_user_id = "", staff_id = "", staff_type = "";
                             // Stays 0 when the list is empty, because it is only assigned inside
                             // the loop. That value picks the SocietyList branch.
                             int masterSocietyCount = 0;
-                            // Every per-society value, and each preference written in the loop, is
-                            // overwritten by the next entry. After the loop they hold the last
-                            // society's data. That is the only set used when there is exactly one.
+                            // The user record, saved with the society signed in to: the only one, or
+                            // the one picked.
+                            userObject.put(User.CUSTOMER_ID, customer_id);
+                            userObject.put(User.USERNAME, user_mobile.getText().toString());
+                            // full_name is put again below with the server name, and the
+                            // later put wins.
+                            userObject.put("full_name", "");
+                            userObject.put("customer_id", customer_id);
+                            GlobalMethods.setCustomerField(UserRegistration.this, "profile_image_url", success.optString("profile_image"));
+                            GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "profile_image_url", success.optString("profile_image"));
+                            userObject.put("profile_image_url", success.optString("profile_image"));
+                            userObject.put("mobile", user_mobile.getText().toString());
+                            userObject.put(User.REGISTER_BY, register_by);
+                            userObject.put(User.NAME, success.optString("name"));
+                            userObject.put(User.EMAIL, success.optString("email"));
+
+                            userObject.put("full_name", success.optString("name"));
+                            userObject.put(User.MOBILE, success.optString("mobile"));
+
+                            profile_image_url = success.optString("profile_image");
+                            if (profile_image_url.isEmpty()) {
+                                profile_image_url = getIntent().getExtras().getString("profile_image_url");
+                            }
+                            userObject.put(User.PROFILE_IMAGE, profile_image_url);
                             for (int i = 0; i < society_list.length(); i++) {
                                 masterSocietyCount = society_list.length();
                                 JSONObject jsonObject1 = society_list.getJSONObject(i);
-                                society_id = jsonObject1.optString("society_id");
-                                society_name = jsonObject1.optString("society_name");
-                                jsonObject1.optString("name");
-                                resident_id = jsonObject1.optString("resident_id");
-                                profession = jsonObject1.optString("profession");
-                                parking_number = jsonObject1.optString("parking_number");
-                                admin_user_id = jsonObject1.optString("admin_user_id");
-                                family_id = jsonObject1.optString("family_id");
-                                // These per-society values replace the account-level ones saved
-                                // just above with the same keys.
-                                GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "uploadstatus", jsonObject1.optString("gallery_upload"));
-                                GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "resident_roll_type", jsonObject1.optString("resident_roll_type"));
-                                GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "membershipnumber", jsonObject1.optString("membership_id"));
-
-                                GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "membershipvalid", jsonObject1.optString("membership_valid"));
-                                GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "membertype", jsonObject1.optString("role_type"));
-
-                                staff_id = jsonObject1.optString("staff_id");
-                                String guard_id = jsonObject1.optString("guard_id");
-                                resident_tower = jsonObject1.optString("resident_tower");
-                                String location_group_id = jsonObject1.optString("location_group_id");
-                                String location_group_id_name = jsonObject1.optString("device_location");
-                                String role_type = jsonObject1.optString("role_type");
-                                String aso_flg = jsonObject1.optString("device_id");
-                                jsonObject1.optString("display_app_option");
-
-                                JSONObject optionimage1 = jsonObject1.optJSONObject("display_app_option");
                                 // Stores the whole success object each pass. The value is the same
                                 // on every iteration.
                                 GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "profileInfo", success.toString());
-                                try {
-                                    // display_app_option holds one array per feature, keyed by its
-                                    // display name, e.g. "Gate In". Each is saved as a JSON string
-                                    // under its own preference key.
-                                    JSONArray ASO = optionimage1.optJSONArray("ASO");
-                                    JSONArray GateInoptionoption = optionimage1.optJSONArray("Gate In");
-                                    JSONArray gateout = optionimage1.optJSONArray("Gate Out");
-                                    JSONArray myadminn = optionimage1.optJSONArray("My Admin");
-                                    JSONArray mycampuss = optionimage1.optJSONArray("My Campus");
-                                    JSONArray myflat = optionimage1.optJSONArray("My Flat");
-                                    JSONArray mytower = optionimage1.optJSONArray("My Tower");
-                                    JSONArray parking = optionimage1.optJSONArray("Parking");
-                                    // Each save has its own try. A feature missing from the reply
-                                    // makes toString throw on null, and only that key is skipped
-                                    // while the rest are still saved.
-                                    try {
-                                        GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "ASOoption", ASO.toString());
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
-                                    }
-                                    try {
-                                        GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "GateInoption", GateInoptionoption.toString());
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
-                                    }
-                                    try {
-                                        GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "gateouttoption", gateout.toString());
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
-                                    }
-                                    try {
-                                        GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "myadminnoption", myadminn.toString());
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
-                                    }
-                                    try {
-                                        GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "mycampussoption", mycampuss.toString());
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
-                                    }
-                                    try {
-                                        GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "myflatoption", myflat.toString());
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
-                                    }
-
-                                    try {
-                                        GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "mytoweroption", mytower.toString());
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
-                                    }
-
-                                    try {
-                                        GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "Parkingoption", parking.toString());
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
-                                    }
-
-
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
                                 GlobalMethods.setCustomerField(UserRegistration.this, "profile_image_url", success.optString("profile_image"));
-                                GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "guard_id", guard_id);
-                                GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "role_type", role_type);
-                                GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "location_group_id", location_group_id);
-                                GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "location_group_id_name", location_group_id_name);
-                                staff_type = jsonObject1.optString("staff_type");
 
-                                // One picker row per society, shown by its name.
+                                // One picker row per society, shown by its name. It carries the
+                                // society's entry and the user record, which a pick saves.
                                 // selectSociety is never cleared, so each successful login appends
                                 // another set of rows.
                                 SelectSocietyDataModel model = new SelectSocietyDataModel();
-                                model.setSociety_id(society_id);
-                                model.setSociety_name(society_name);
-                                model.setResident_id(resident_id);
-                                model.setAdmit_id(admin_user_id);
-                                model.setFamily_id(family_id);
-                                model.setStaff_id(staff_id);
-                                model.setStafftype_id(staff_type);
+                                model.setSociety_id(jsonObject1.optString("society_id"));
+                                model.setSociety_name(jsonObject1.optString("society_name"));
+                                model.setSociety(jsonObject1);
+                                model.setUser(userObject);
                                 selectSociety.add(model);
-
-
-                                // A non-empty device_id marks this society as an ASO guard. Only
-                                // the last society's flag survives the loop.
-                                if (!aso_flg.equalsIgnoreCase("")) {
-                                    GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "guard_aso_flag", aso_flg);
-                                    guard_aso_flagy = "yes";
-                                } else {
-                                    guard_aso_flagy = "no";
-                                }
                             }
 
                             // One society opens the main screen, none leads to the society list, several let the user pick
                             if (masterSocietyCount == 1) {
-                                GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "societyid", society_id);
-                                GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "societyName", society_name);
+                                saveSociety(society_list.getJSONObject(0), userObject);
 
                                 // A single-society ASO guard gets no navigation here. The screen
                                 // stays open with the values already saved.
                                 if (!guard_aso_flagy.equalsIgnoreCase("yes")) {
                                     Intent i = new Intent(UserRegistration.this, MainActivity.class);
-                                    userObject.put(User.CUSTOMER_ID, customer_id);
-                                    userObject.put(User.USERNAME, user_mobile.getText().toString());
-                                    // full_name is put again below with the server name, and the
-                                    // later put wins.
-                                    userObject.put("full_name", "");
-                                    userObject.put("customer_id", customer_id);
-                                    GlobalMethods.setCustomerField(UserRegistration.this, "profile_image_url", success.optString("profile_image"));
-                                    GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "profile_image_url", success.optString("profile_image"));
-                                    userObject.put("profile_image_url", success.optString("profile_image"));
-                                    userObject.put("mobile", user_mobile.getText().toString());
-                                    userObject.put(User.REGISTER_BY, register_by);
-                                    userObject.put(User.NAME, success.optString("name"));
-                                    userObject.put(User.EMAIL, success.optString("email"));
-
-                                    userObject.put("full_name", success.optString("name"));
-                                    userObject.put(User.MOBILE, success.optString("mobile"));
-
-                                    profile_image_url = success.optString("profile_image");
-                                    if (profile_image_url.isEmpty()) {
-                                        profile_image_url = getIntent().getExtras().getString("profile_image_url");
-                                    }
-                                    userObject.put(User.PROFILE_IMAGE, profile_image_url);
-                                    GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "residentId", resident_id);
-                                    GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "profession", profession);
-                                    GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "parking_number", parking_number);
-                                    GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "resident_tower", resident_tower);
-                                    GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "family_id", family_id);
-                                    GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "residentId", resident_id);
-                                    GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "admin_user_id", admin_user_id);
-                                    GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "staff_id", staff_id);
-                                    GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "staff_type", staff_type);
-
-                                    // The whole user record is stored as one JSON string under the
-                                    // key "User". Screens that read the logged-in user depend on
-                                    // this key.
-                                    GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, User.class.getSimpleName(), userObject.toString());
                                    // MainActivity is started before this screen finishes, so the
                                    // back stack never returns to registration.
                                    startActivity(i);
@@ -642,8 +519,8 @@ public class UserRegistration extends BaseActivity {
 
 
                             } else {
-                                // Two or more societies: the user picks from a dialog. Nothing is
-                                // saved as societyid here.
+                                // Two or more societies: the user picks from a dialog, and the
+                                // pick saves that society through saveSociety.
                                 selectSocity(selectSociety);
                             }
 
@@ -704,6 +581,137 @@ public class UserRegistration extends BaseActivity {
             alertDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Saves one society of a login reply, its entry in society_list, as the current society, and
+     * with it the user record, which signs the customer in. The one-society branch of tryLogin
+     * and a pick in the society picker (SelectSocietyAdapter) both save through here.
+     */
+    public void saveSociety(JSONObject jsonObject1, JSONObject userObject) {
+        String society_id = "0", society_name = "", resident_id = "", profession = "", parking_number = "", resident_tower = "", family_id = "", admin_user_id = "", staff_id = "", staff_type = "";
+        society_id = jsonObject1.optString("society_id");
+        society_name = jsonObject1.optString("society_name");
+        jsonObject1.optString("name");
+        resident_id = jsonObject1.optString("resident_id");
+        profession = jsonObject1.optString("profession");
+        parking_number = jsonObject1.optString("parking_number");
+        admin_user_id = jsonObject1.optString("admin_user_id");
+        family_id = jsonObject1.optString("family_id");
+        // These per-society values replace the account-level ones that
+        // tryLogin saved with the same keys.
+        GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "uploadstatus", jsonObject1.optString("gallery_upload"));
+        GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "resident_roll_type", jsonObject1.optString("resident_roll_type"));
+        GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "membershipnumber", jsonObject1.optString("membership_id"));
+
+        GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "membershipvalid", jsonObject1.optString("membership_valid"));
+        GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "membertype", jsonObject1.optString("role_type"));
+
+        staff_id = jsonObject1.optString("staff_id");
+        String guard_id = jsonObject1.optString("guard_id");
+        resident_tower = jsonObject1.optString("resident_tower");
+        String location_group_id = jsonObject1.optString("location_group_id");
+        String location_group_id_name = jsonObject1.optString("device_location");
+        String role_type = jsonObject1.optString("role_type");
+        String aso_flg = jsonObject1.optString("device_id");
+        jsonObject1.optString("display_app_option");
+
+        JSONObject optionimage1 = jsonObject1.optJSONObject("display_app_option");
+        try {
+            // display_app_option holds one array per feature, keyed by its
+            // display name, e.g. "Gate In". Each is saved as a JSON string
+            // under its own preference key.
+            JSONArray ASO = optionimage1.optJSONArray("ASO");
+            JSONArray GateInoptionoption = optionimage1.optJSONArray("Gate In");
+            JSONArray gateout = optionimage1.optJSONArray("Gate Out");
+            JSONArray myadminn = optionimage1.optJSONArray("My Admin");
+            JSONArray mycampuss = optionimage1.optJSONArray("My Campus");
+            JSONArray myflat = optionimage1.optJSONArray("My Flat");
+            JSONArray mytower = optionimage1.optJSONArray("My Tower");
+            JSONArray parking = optionimage1.optJSONArray("Parking");
+            // Each save has its own try. A feature missing from the reply
+            // makes toString throw on null, and only that key is skipped
+            // while the rest are still saved.
+            try {
+                GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "ASOoption", ASO.toString());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "GateInoption", GateInoptionoption.toString());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "gateouttoption", gateout.toString());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "myadminnoption", myadminn.toString());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "mycampussoption", mycampuss.toString());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "myflatoption", myflat.toString());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            try {
+                GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "mytoweroption", mytower.toString());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            try {
+                GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "Parkingoption", parking.toString());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "guard_id", guard_id);
+        GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "role_type", role_type);
+        GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "location_group_id", location_group_id);
+        GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "location_group_id_name", location_group_id_name);
+        staff_type = jsonObject1.optString("staff_type");
+
+        // A non-empty device_id marks this society as an ASO guard.
+        if (!aso_flg.equalsIgnoreCase("")) {
+            GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "guard_aso_flag", aso_flg);
+            guard_aso_flagy = "yes";
+        } else {
+            guard_aso_flagy = "no";
+        }
+        GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "societyid", society_id);
+        GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "societyName", society_name);
+
+        // An ASO guard's resident values and user record are not saved here.
+        if (!guard_aso_flagy.equalsIgnoreCase("yes")) {
+            GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "residentId", resident_id);
+            GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "profession", profession);
+            GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "parking_number", parking_number);
+            GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "resident_tower", resident_tower);
+            GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "family_id", family_id);
+            GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "residentId", resident_id);
+            GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "admin_user_id", admin_user_id);
+            GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "staff_id", staff_id);
+            GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, "staff_type", staff_type);
+
+            // The whole user record is stored as one JSON string under the
+            // key "User". Screens that read the logged-in user depend on
+            // this key.
+            GlobalMethods.saveValueInSharedPreferences(UserRegistration.this, User.class.getSimpleName(), userObject.toString());
         }
     }
 

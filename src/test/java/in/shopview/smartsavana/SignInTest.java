@@ -105,11 +105,21 @@ public class SignInTest {
         societies.measure(1080, 1920);
         societies.layout(0, 0, 1080, 1920);
         assertEquals(2, societies.getChildCount());
-        societies.getChildAt(1).performClick();
+        societies.getChildAt(0).performClick(); // Savana Heights, where he is a plain resident
         awaitStarted(MainActivity.class);
-        assertEquals("2", GlobalMethods.getFromSharedPreferences(context, "societyid"));
-        assertEquals("Lake View Residency", GlobalMethods.getFromSharedPreferences(context, "societyName"));
-        assertEquals("203", GlobalMethods.getFromSharedPreferences(context, "residentId"));
+        assertEquals("1", GlobalMethods.getFromSharedPreferences(context, "societyid"));
+        assertEquals("Savana Heights", GlobalMethods.getFromSharedPreferences(context, "societyName"));
+        assertEquals("202", GlobalMethods.getFromSharedPreferences(context, "residentId"));
+        // that society's values, not those of Lake View Residency, where he is the estate manager
+        assertEquals("Resident", GlobalMethods.getFromSharedPreferences(context, "membertype"));
+        assertEquals("SH-0102", GlobalMethods.getFromSharedPreferences(context, "membershipnumber"));
+        assertEquals("P-31", GlobalMethods.getFromSharedPreferences(context, "parking_number"));
+        assertEquals("[]", GlobalMethods.getFromSharedPreferences(context, "myadminnoption"));
+        assertTrue(GlobalMethods.getFromSharedPreferences(context, "myflatoption").contains("Chat"));
+        // and he is signed in: the next launch goes to the home
+        assertEquals("102", GlobalMethods.getCustomerField(context, "customer_id"));
+        open(SplashScreenSavana.class);
+        awaitStarted(MainActivity.class);
     }
 
     @Test

@@ -13,14 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import in.shopview.smartsavana.MainActivity;
 import in.shopview.smartsavana.R;
+import in.shopview.smartsavana.UserRegistration;
 import in.shopview.smartsavana.models.SelectSocietyDataModel;
-import in.shopview.smartsavana.utilities.GlobalMethods;
 
 import java.util.ArrayList;
 
 /**
- * The societies of a customer who belongs to several. A row's click makes that society the
- * current one and opens the home.
+ * The societies of a customer who belongs to several, in UserRegistration's picker. A row's click
+ * saves that society and the user record as the one-society sign-in does, and opens the home.
  */
 public class SelectSocietyAdapter extends RecyclerView.Adapter<SelectSocietyAdapter.ViewHolder> {
 
@@ -45,13 +45,7 @@ public class SelectSocietyAdapter extends RecyclerView.Adapter<SelectSocietyAdap
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GlobalMethods.saveValueInSharedPreferences(mContext, "societyid", society.getSociety_id());
-                GlobalMethods.saveValueInSharedPreferences(mContext, "societyName", society.getSociety_name());
-                GlobalMethods.saveValueInSharedPreferences(mContext, "residentId", society.getResident_id());
-                GlobalMethods.saveValueInSharedPreferences(mContext, "admin_user_id", society.getAdmit_id());
-                GlobalMethods.saveValueInSharedPreferences(mContext, "family_id", society.getFamily_id());
-                GlobalMethods.saveValueInSharedPreferences(mContext, "staff_id", society.getStaff_id());
-                GlobalMethods.saveValueInSharedPreferences(mContext, "staff_type", society.getStafftype_id());
+                ((UserRegistration) mContext).saveSociety(society.getSociety(), society.getUser());
                 mContext.startActivity(new Intent(mContext, MainActivity.class));
                 ((Activity) mContext).finish();
             }

@@ -1,5 +1,7 @@
 package in.shopview.smartsavana.models;
 
+import org.json.JSONObject;
+
 /**
  * Holds one society membership together with the ids tied to it. All ids are strings.
  */
@@ -16,6 +18,8 @@ public class SelectSocietyDataModel {
     private String family_id;
     private String staff_id;
     private String stafftype_id;
+    /** The society's entry of the login reply, and the user record that its pick saves with it. */
+    private JSONObject society, user;
 
     /**
      * Arguments are taken in a fixed positional order. Because all eight are strings, swapping two
@@ -100,5 +104,21 @@ public class SelectSocietyDataModel {
 
     public void setStafftype_id(String stafftype_id) {
         this.stafftype_id = stafftype_id;
+    }
+
+    public JSONObject getSociety() {
+        return society;
+    }
+
+    public void setSociety(JSONObject society) {
+        this.society = society;
+    }
+
+    public JSONObject getUser() {
+        return user;
+    }
+
+    public void setUser(JSONObject user) {
+        this.user = user;
     }
 }
