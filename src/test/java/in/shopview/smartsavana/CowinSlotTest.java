@@ -116,6 +116,7 @@ public class CowinSlotTest {
         screen.findViewById(R.id.searchPincode).performClick();
         View row = rows(1).getChildAt(0);
         assertEquals("Badkhal Community Centre", text(row, R.id.centername));
+        assertEquals("16-03-2027\n Min Age 18", text(row, R.id.date));
         assertEquals("Available 30", text(row, R.id.avaliablecapacity));
     }
 

@@ -5,7 +5,7 @@ import org.json.JSONArray;
 /**
  * Plain holder for one session as read from the sessions response. Every field is text except
  * slots, which keeps the raw JSON array. Only name, address, vaccine, date, available capacity,
- * slots and, for district searches, min age are ever set; all other fields stay null. equals is
+ * slots and min age are ever set; all other fields stay null. equals is
  * not overridden, so two instances are equal only when they are the same object.
  */
 public class CowinDateList {
@@ -129,9 +129,6 @@ public class CowinDateList {
         this.cowinavailable_capacity = cowinavailable_capacity;
     }
 
-    /**
-     * Null for pincode searches, which never set it, so the row then shows "Min Age null".
-     */
     public String getCowinmin_age_limit() {
         return cowinmin_age_limit;
     }

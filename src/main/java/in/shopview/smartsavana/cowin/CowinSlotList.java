@@ -265,7 +265,7 @@ public class CowinSlotList extends BaseActivity {
 
     /**
      * Runs one pincode search. It mirrors the district search, but sends an Accept-Language
-     * header, skips the min age, and uses a single generic message when nothing is found.
+     * header and uses a single generic message when nothing is found.
      */
     private void cowinslotlist(String datedata, String pincodedata) {
         final CustomProgressDialog customProgressDialog = new CustomProgressDialog(this);
@@ -294,6 +294,7 @@ public class CowinSlotList extends BaseActivity {
                                 cowinDateList.setCowincenterdate(jsonObjectresobj.optString("date"));
                                 cowinDateList.setCowinavailable_capacity(jsonObjectresobj.optString("available_capacity"));
                                 cowinDateList.setCowinslots(jsonObjectresobj.optJSONArray("slots"));
+                                cowinDateList.setCowinmin_age_limit(jsonObjectresobj.optString("min_age_limit"));
 
                                 if (!cowinDateLists.contains(cowinDateList)) {
                                     cowinDateLists.add(cowinDateList);
