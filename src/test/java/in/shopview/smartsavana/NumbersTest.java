@@ -130,8 +130,14 @@ public class NumbersTest {
         Backend.idleUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Savana Club", text(rows(list, 1).getChildAt(0), R.id.person));
 
-        RecyclerView emergency = rows(tabs.getItem(1).getView().findViewById(R.id.recyclerView), 2);
+        View emergencyTab = tabs.getItem(1).getView();
+        RecyclerView emergency = rows(emergencyTab.findViewById(R.id.recyclerView), 2);
         assertEquals("Sector 21 Fire Station", text(emergency.getChildAt(0), R.id.person));
+        ((TextView) emergencyTab.findViewById(R.id.searchnumber)).setText("ambulance");
+        emergencyTab.findViewById(R.id.buttonsearch).performClick();
+        assertEquals("City Hospital", text(rows(emergency, 1).getChildAt(0), R.id.person));
+        emergencyTab.findViewById(R.id.buttonsearchclear).performClick(); // the whole list again
+        rows(emergency, 2);
         assertTrue(GlobalMethods.getFromSharedPreferences(screen, "impnumbers").contains("City Hospital"));
     }
 

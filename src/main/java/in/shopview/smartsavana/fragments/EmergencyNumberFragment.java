@@ -90,11 +90,11 @@ public class EmergencyNumberFragment extends Fragment {
             }
         });
 
-        // Clearing refetches using whatever text is in the field, since the field itself is not
-        // emptied; with text present the list stays filtered.
+        // Clearing empties the field and refetches, so the whole list comes back.
         buttonsearchclear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                searchnumber.setText("");
                 emr.clear();
                 impNumberAdapter.notifyDataSetChanged();
                 getImpNumbers();
