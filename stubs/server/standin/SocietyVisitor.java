@@ -51,6 +51,9 @@ final class SocietyVisitor {
         if (!mod.matches("VISITOR_PASS_OUT|VISITOR_DETAIL|RESIDENT_VISITOR_STATUS|APPROVED_VISITOR|DENY_VISITOR|MY_VISITOR_NOTE|DEL_MY_VISITOR")) {
             return null;
         }
+        if (d.optString("visitor_id").isEmpty()) { // e.g. the guard pressed Out before picking a guest
+            return StandIn.fail("400", "Choose a visitor first.");
+        }
         JSONObject v = entry(s, d, "visitor_id", d.optString("visitor_id"));
         if (v == null) {
             return StandIn.fail("404", "No visitor " + d.optString("visitor_id") + " in society " + d.optString("society_id") + ".");

@@ -200,6 +200,12 @@ public class GuestPassTest {
         RecyclerView cards = gate.findViewById(R.id.visitorList);
         Backend.idleUntil(() -> cards.getAdapter().getItemCount() == 1);
         assertTrue(text(rowAt(gate, R.id.visitorList, 0), R.id.vName).startsWith("Rohan Mehta"));
+        gate.findViewById(R.id.out).performClick(); // no guest picked yet: refused, and no one is out
+        assertEquals("Choose a visitor first.", alert());
+        JSONArray visitors = Backend.state().getJSONArray("visitors");
+        for (int i = 0; i < visitors.length(); i++) {
+            assertEquals("", visitors.getJSONObject(i).optString("out_time"));
+        }
         AutoCompleteTextView mobile = gate.findViewById(R.id.guestContactEditText);
         mobile.requestFocus();
         mobile.setText("98222");
