@@ -67,19 +67,7 @@ public class ShopViewKit {
             // whole process.
             Constants.CS=options.optString("calling_source");
 
-            // Any mode other than "test", including a missing one (optString gives ""), switches
-            // to the live endpoints.
-            if (!options.optString("mode").equalsIgnoreCase("test")) {
-                // Storing the correct live API end points
-                Constants.API_DOMAIN_BASE_URL = "https://console.example/sapi/v3/";
-                // These endpoints are plain http, so on newer Android versions they need cleartext
-                // traffic to be allowed.
-                Constants.SV_SEARCH_API_DOMAIN = "http://203.0.113.10/solr/sv-stores-console/";
-                Constants.SV_PRODUCT_SEARCH_API_DOMAIN = "http://203.0.113.10/solr/sv-products-console/";
-                // Values are only ever set to live here; a later "test" call does not restore the
-                // earlier ones.
-                Constants.FIREBASE_INSTANCE = "LIVE";
-            }
+            setEndpoints(options);
 
             // Saving the deep link value
             GlobalMethods.saveValueInSharedPreferences(context, "deepLink", "no");
@@ -123,14 +111,7 @@ public class ShopViewKit {
             GlobalMethods.saveValueInSharedPreferences(context, "customer_image", options.optString("customerImage"));
             Constants.CS=options.optString("calling_source");
 
-            // Same rule as invoke: anything but "test" selects the live endpoints.
-            if (!options.optString("mode").equalsIgnoreCase("test")) {
-                // Storing the correct live API end points
-                Constants.API_DOMAIN_BASE_URL = "https://console.example/sapi/v3/";
-                Constants.SV_SEARCH_API_DOMAIN = "http://203.0.113.10/solr/sv-stores-console/";
-                Constants.SV_PRODUCT_SEARCH_API_DOMAIN = "http://203.0.113.10/solr/sv-products-console/";
-                Constants.FIREBASE_INSTANCE = "LIVE";
-            }
+            setEndpoints(options);
             // Saving the deep link value
             GlobalMethods.saveValueInSharedPreferences(context,"deepLink","yes");
             GlobalMethods.saveValueInSharedPreferences(context, "optionsLink", options.toString());
@@ -171,13 +152,7 @@ public class ShopViewKit {
             GlobalMethods.saveValueInSharedPreferences(context, "customer_image", options.optString("customerImage"));
             Constants.CS=options.optString("calling_source");
 
-            if (!options.optString("mode").equalsIgnoreCase("test")) {
-                // Storing the correct live API end points
-                Constants.API_DOMAIN_BASE_URL = "https://console.example/sapi/v3/";
-                Constants.SV_SEARCH_API_DOMAIN = "http://203.0.113.10/solr/sv-stores-console/";
-                Constants.SV_PRODUCT_SEARCH_API_DOMAIN = "http://203.0.113.10/solr/sv-products-console/";
-                Constants.FIREBASE_INSTANCE = "LIVE";
-            }
+            setEndpoints(options);
             // Saving the deep link value
             GlobalMethods.saveValueInSharedPreferences(context,"deepLink","yes");
             GlobalMethods.saveValueInSharedPreferences(context, "optionsLink", options.toString());
@@ -193,6 +168,23 @@ public class ShopViewKit {
         }catch (Exception e){e.printStackTrace();}
     }
 
+
+    /**
+     * Any mode other than "test", including a missing one (optString gives ""), switches to the
+     * live endpoints. Values are only ever set to live here; a later "test" call does not restore
+     * the earlier ones.
+     */
+    public static void setEndpoints(JSONObject options) {
+        if (!options.optString("mode").equalsIgnoreCase("test")) {
+            // Storing the correct live API end points
+            Constants.API_DOMAIN_BASE_URL = "https://console.example/sapi/v3/";
+            // These endpoints are plain http, so on newer Android versions they need cleartext
+            // traffic to be allowed.
+            Constants.SV_SEARCH_API_DOMAIN = "http://203.0.113.10/solr/sv-stores-console/";
+            Constants.SV_PRODUCT_SEARCH_API_DOMAIN = "http://203.0.113.10/solr/sv-products-console/";
+            Constants.FIREBASE_INSTANCE = "LIVE";
+        }
+    }
 
     /**
      * Callers gate this on API 26, since NotificationChannel does not exist below it.

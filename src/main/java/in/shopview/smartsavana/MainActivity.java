@@ -96,7 +96,8 @@ public class MainActivity extends BaseActivity {
                         .put("customerName", GlobalMethods.getFromSharedPreferences(this, "full_name"))
                         .put("customerImage", GlobalMethods.getFromSharedPreferences(this, "profile_image_url"))
                         .put("areaClubId", "2")
-                        .put("type", type));
+                        .put("type", type)
+                        .put("fallback_activity", MainActivity.class.getName()));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

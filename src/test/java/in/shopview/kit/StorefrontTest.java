@@ -47,8 +47,10 @@ import in.shopview.kit.fragments.AddressCheckout;
 import in.shopview.kit.models.CartProduct;
 import in.shopview.kit.fragments.PaymentCheckoutNew;
 import in.shopview.kit.fragments.ScheduleCheckout;
+import in.shopview.kit.utilities.Constants;
 import in.shopview.smartsavana.Screens;
 import in.shopview.smartsavana.Backend;
+import in.shopview.smartsavana.MainActivity;
 
 import gun0912.tedimagepicker.TedImagePickerActivity;
 
@@ -91,7 +93,7 @@ public class StorefrontTest {
     /** The options the app's home hands the kit for a "type" extra. */
     private static JSONObject options(String type) throws Exception {
         return new JSONObject().put("customerId", "101").put("customerName", "Asha Rao").put("customerImage", "")
-                .put("areaClubId", "2").put("type", type);
+                .put("areaClubId", "2").put("type", type).put("fallback_activity", MainActivity.class.getName());
     }
 
     private static <T extends Activity> T follow(Class<T> screen) {
@@ -128,9 +130,20 @@ public class StorefrontTest {
         return follow(ShopScreen.class);
     }
 
-    /** Adds products of Green Basket's fruit to the cart, the first n times, the second once. */
+    /** Green Basket's page, through the store types and the grocery stores, from the kit's splash. */
+    private static ShopScreen greenBasketListed(Intent splash) {
+        open(SplashScreenActivity.class, splash);
+        rows(follow(BusinessCategoryListingScreen.class), R.id.categoryRecyclerView, 4).get(0).findViewById(R.id.catItem).performClick();
+        rows(follow(BusinessListingScreen.class), R.id.businessRecyclerView, 2).get(0).findViewById(R.id.businessCardView).performClick();
+        return follow(ShopScreen.class);
+    }
+
     private ProductsScreen fruitInCart(int mangoes) throws Exception {
-        ShopScreen shop = greenBasket();
+        return fruitInCart(greenBasket(), mangoes);
+    }
+
+    /** Adds products of Green Basket's fruit to the cart, the first n times, the second once. */
+    private static ProductsScreen fruitInCart(ShopScreen shop, int mangoes) {
         rows(shop, R.id.recyclerView, 2).get(0).findViewById(R.id.outerView).performClick();
         ProductsScreen fruit = follow(ProductsScreen.class);
         List<View> products = rows(fruit, R.id.recyclerview_products, 3);
@@ -181,7 +194,8 @@ public class StorefrontTest {
 
     @Test
     public void aCartOrderIsPlacedAndPaidByUpiOnceTheBankAnswersPaid() throws Exception {
-        ProductsScreen fruit = fruitInCart(2);
+        ShopViewKit.invoke(home, options("stores"));
+        ProductsScreen fruit = fruitInCart(greenBasketListed(awaitStarted(SplashScreenActivity.class)), 2);
         fruit.findViewById(R.id.img_products_cart).performClick();
         CartScreen cart = follow(CartScreen.class);
         List<View> lines = rows(cart, R.id.recyclerview_cart, 1);
@@ -208,6 +222,35 @@ public class StorefrontTest {
         assertEquals("Order Placed", order.getString("order_status_name"));
         assertEquals("online", order.getJSONObject("payment").getString("payment_mode"));
         assertEquals("BANK-REF-1", order.getJSONObject("payment").getString("card_name"));
+        // the success screen goes back to the home that opened the kit, then opens the kit's
+        // store types again above it (the latest start comes first)
+        done.onBackPressed();
+        awaitStarted(BusinessCategoryListingScreen.class);
+        awaitStarted(MainActivity.class);
+    }
+
+    @Test
+    public void afterARestartAScreenOfTheKitsPushLeavesARefusedUpiPaymentUnpaid() throws Exception {
+        ShopViewKit.invoke(home, options("stores"));
+        Screens.started();
+        // a new process: the kit's statics as they start
+        Constants.API_DOMAIN_BASE_URL = "https://dev.example/sapi/v3/";
+        Constants.SV_SEARCH_API_DOMAIN = "http://203.0.113.10/solr/sv-stores-dev/";
+        Constants.SV_PRODUCT_SEARCH_API_DOMAIN = "http://203.0.113.10/solr/sv-products-dev/";
+        Constants.FIREBASE_INSTANCE = "TEST";
+        Intent offer = tapped(Robolectric.setupService(ShopViewMessageListener.class), java.util.Map.of("notification_id", "78",
+                "notification_title", "Weekend offer", "notification_text", "10% off fruit", "notification_image", "no_image", "offer_id", "5"), 78);
+        fruitInCart(greenBasketListed(offer), 1).findViewById(R.id.img_products_cart).performClick();
+        follow(CartScreen.class).findViewById(R.id.continue_button).performClick();
+        View payment = toPayment(follow(CheckOutScreen.class));
+        payment.findViewById(R.id.view_checkout_payment_card1).performClick();
+        payment.findViewById(R.id.next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // refused, so the next tap pays again, and only the bank's paid answer is recorded
+        EasyUpiPayment.answerNextPaymentPaid("BANK-REF-2");
+        payment.findViewById(R.id.next).performClick();
+        follow(PaymentSucess.class);
+        assertEquals("BANK-REF-2", Backend.state().getJSONArray("store_orders").getJSONObject(0).getJSONObject("payment").getString("card_name"));
     }
 
     @Test

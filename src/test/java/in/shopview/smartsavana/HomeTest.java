@@ -242,5 +242,6 @@ public class HomeTest {
         assertEquals("2", options.getString("areaClubId"));
         assertEquals("stores", options.getString("type"));
         assertEquals("", options.optString("mode"));
+        assertEquals(MainActivity.class.getName(), options.getString("fallback_activity"));
     }
 }
