@@ -21,7 +21,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.SetOptions;
 import com.opensooq.supernova.gligar.PickerActivity;
 
 import in.shopview.smartsavana.activities.ChatListScreen;
@@ -63,9 +62,9 @@ public class ChatTest {
         Backend.reset();
         // an empty Firestore for each test, as the backend gets its seed back
         ReflectionHelpers.setStaticField(FirebaseFirestore.class, "instance", null);
-        // Vikram's phone has registered its push token
-        FirebaseFirestore.getInstance().collection("deviceTokensCustomersLIVE").document("102")
-                .set(Map.of("deviceToken", "token-of-vikram"), SetOptions.merge());
+        // Vikram signs in to Savana Heights on his phone, whose push token the splash stored
+        GlobalMethods.saveValueInSharedPreferences(context, "FCMDeviceToken", "token-of-vikram");
+        Screens.home("9876500002", 0);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 

@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.evernote.android.job.JobManager;
 
 import java.util.ArrayList;
@@ -62,11 +64,30 @@ public final class Screens {
 
     /** Signs a customer with one society in, as the app does, and leaves the home screen's start taken. */
     public static void signIn(String mobile) {
+        startSignIn(mobile);
+        awaitStarted(MainActivity.class);
+    }
+
+    /**
+     * Signs a customer of several societies in, as the app does, to the one at position society of
+     * the login's picker, and opens the home that starts.
+     */
+    public static MainActivity home(String mobile, int society) {
+        startSignIn(mobile);
+        Backend.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.recyclerView) != null);
+        RecyclerView societies = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.recyclerView);
+        societies.measure(1080, 1920);
+        societies.layout(0, 0, 1080, 1920);
+        societies.getChildAt(society).performClick();
+        return follow(MainActivity.class);
+    }
+
+    private static void startSignIn(String mobile) {
         Activity signUp = open(in.shopview.smartsavana.activities.SignUpScreen.class);
         type(signUp, R.id.mobile, mobile);
         signUp.findViewById(R.id.signIn).performClick();
         follow(UserRegistration.class);
-        awaitStarted(MainActivity.class);
     }
 
     /**

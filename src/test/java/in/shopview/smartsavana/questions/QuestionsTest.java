@@ -56,8 +56,9 @@ public class QuestionsTest {
     public void seed() {
         Backend.reset();
         ReflectionHelpers.setStaticField(FirebaseFirestore.class, "instance", null);
-        // Vikram's phone has registered its push token
-        posted("CustomerInfo/2020/LIVE", "102", "FCMDeviceToken", "token-of-vikram");
+        // Vikram signs in to Savana Heights on his phone, whose push token the splash stored
+        GlobalMethods.saveValueInSharedPreferences(context, "FCMDeviceToken", "token-of-vikram");
+        Screens.home("9876500002", 0);
         signedInAs("101", "Asha Rao");
     }
 
