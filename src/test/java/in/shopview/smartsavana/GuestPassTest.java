@@ -27,6 +27,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import androidmads.library.qrgenearator.QRGContents;
 import androidmads.library.qrgenearator.QRGEncoder;
@@ -106,6 +107,12 @@ public class GuestPassTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Back on the list from a screen it started: it is paused and comes to the front again. */
+    private static void back(Activity list) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(list);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
+    }
+
     /** Clicks the row's view id and says yes to the confirmation. */
     private static void confirm(View row, int id) {
         row.findViewById(id).performClick();
@@ -147,7 +154,7 @@ public class GuestPassTest {
         assertEquals("Successfully Added", ShadowToast.getTextOfLatestToast());
         assertEquals("Mumbai", row("guest_passes", "guest_name", "Kiran Joshi").getString("guest_address"));
 
-        shadowOf(passes).receiveResult(add, shadowOf(form).getResultCode(), null);
+        back(passes);
         Backend.idleUntil(() -> passes.guestPassModels.size() == 3);
         View pass = rowAt(passes, R.id.recyclerView, 2);
         assertEquals("Kiran Joshi", text(pass, R.id.guestname));
@@ -172,11 +179,18 @@ public class GuestPassTest {
         type(edit, R.id.guestPurpose, "Housewarming");
         pickDateAndSubmit(edit);
         assertEquals("Housewarming", row("guest_passes", "guest_pass_id", "952").getString("visitor_purpose"));
+        String date = row("guest_passes", "guest_pass_id", "952").getString("arriving_date");
+        back(passes);
+        Backend.idleUntil(() -> passes.guestPassModels.size() == 2);
+        assertEquals(date, text(rowAt(passes, R.id.recyclerView, 1), R.id.visitdate));
 
         confirm(rowAt(passes, R.id.recyclerView, 0), R.id.editoption);
         pickDateAndSubmit(follow(AddGuestPass.class));
         String renewed = String.valueOf(Backend.state().getInt("seq"));
         assertEquals("Rohan Mehta", row("guest_passes", "guest_pass_id", renewed).getString("guest_name"));
+        back(passes);
+        Backend.idleUntil(() -> passes.guestPassModels.size() == 3);
+        assertEquals("Rohan Mehta", text(rowAt(passes, R.id.recyclerView, 2), R.id.guestname));
 
         confirm(rowAt(passes, R.id.recyclerView, 1), R.id.deleteicon);
         Backend.idleUntil(() -> "Successfully Deleted".equals(ShadowToast.getTextOfLatestToast()));

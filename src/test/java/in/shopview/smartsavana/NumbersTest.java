@@ -129,6 +129,9 @@ public class NumbersTest {
         important.findViewById(R.id.buttonsearch).performClick();
         Backend.idleUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Savana Club", text(rows(list, 1).getChildAt(0), R.id.person));
+        ((TextView) important.findViewById(R.id.searchnumber)).setText("club");
+        important.findViewById(R.id.buttonsearchclear).performClick(); // typed, not searched: the whole list again
+        rows(list, 2);
 
         View emergencyTab = tabs.getItem(1).getView();
         RecyclerView emergency = rows(emergencyTab.findViewById(R.id.recyclerView), 2);

@@ -26,12 +26,10 @@ import org.json.JSONObject;
 /**
  * The resident's guest passes (GUEST_PASS_LIST). Each row is viewed with its QR code, shared,
  * edited or renewed, and deleted through AddGuestPassListAdapter, which reloads this list after a
- * delete. A new pass is made in AddGuestPass, whose success result (233) reloads the list too.
+ * delete. A new pass is made in AddGuestPass. The list loads each time it comes to the front, so an
+ * add, an edit or a renewal shows on return.
  */
 public class AddedGuestPass extends BaseActivity {
-
-    /** The result code AddGuestPass finishes with when a pass was saved. */
-    private static final int PASS_SAVED = 233;
 
     public final ArrayList<AddedGuestPassModel> guestPassModels = new ArrayList<>();
     public AddGuestPassListAdapter adAdapter;
@@ -44,21 +42,18 @@ public class AddedGuestPass extends BaseActivity {
         passes.setLayoutManager(new LinearLayoutManager(this));
         adAdapter = new AddGuestPassListAdapter(this, guestPassModels);
         passes.setAdapter(adAdapter);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        guestPassModels.clear();
+        adAdapter.notifyDataSetChanged();
         oldHistoryData();
     }
 
     public void addGuestPass(View v) {
-        startActivityForResult(new Intent(this, AddGuestPass.class), PASS_SAVED);
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == PASS_SAVED) {
-            guestPassModels.clear();
-            adAdapter.notifyDataSetChanged();
-            oldHistoryData();
-        }
+        startActivity(new Intent(this, AddGuestPass.class));
     }
 
     /** Loads the resident's passes into guestPassModels; "Record Not Found" leaves it empty. */

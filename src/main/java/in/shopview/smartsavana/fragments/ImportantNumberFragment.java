@@ -102,8 +102,8 @@ public class ImportantNumberFragment extends Fragment {
         buttonsearchclear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This refetches using whatever text is in the search field. It shows the full
-                // list only when the field is empty, which it is after any result with entries.
+                // Clearing empties the field and refetches, so the whole list comes back.
+                searchnumber.setText("");
                 impNumbers.clear();
                 impNumberAdapter.notifyDataSetChanged();
                 getImpNumbers();
