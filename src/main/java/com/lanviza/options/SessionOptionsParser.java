@@ -462,9 +462,11 @@ public class SessionOptionsParser {
         String sessionLength = settings.getString("session-length");
         if (sessionLength != null) {
             // The provider can only shorten the session below the current length. Because -1 means
-            // unlimited, it wins the min against any positive length.
-            optionsBuilder.setMaxSessionLength(Math.min(parseSessionLength(sessionLength.substring(15)),
-                    optionsBuilder.getSessionLength()));
+            // unlimited, it counts as longer than any positive length.
+            long providerLength = parseSessionLength(sessionLength.substring(15));
+            long currentLength = optionsBuilder.getSessionLength();
+            optionsBuilder.setMaxSessionLength(providerLength < 0 ? currentLength
+                    : currentLength < 0 ? providerLength : Math.min(providerLength, currentLength));
         }
 
         // By default set to false.
