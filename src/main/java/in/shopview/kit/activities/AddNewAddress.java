@@ -753,11 +753,10 @@ public class AddNewAddress extends BaseActivity implements OnMapReadyCallback {
                         }
                         setResult(RESULT_OK);
                         finish();
+                    } else {
+                        // Any other status keeps the screen open so the entered address is not lost.
+                        LocalMethods.showToast(AddNewAddress.this, response.optString("status_message"));
                     }
-
-                    // Runs on every reply, so the screen closes even when the status is not "200";
-                    // only a success sets RESULT_OK first.
-                    finish();
                 }
             }, new Response.ErrorListener() {
                 @Override
