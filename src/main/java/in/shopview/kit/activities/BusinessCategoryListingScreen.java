@@ -115,7 +115,11 @@ public class BusinessCategoryListingScreen extends BaseActivity {
                 Uri uri = Uri.parse("market://details?id=" + appPackageName);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (Exception e3) {
+                    e3.printStackTrace();
+                }
             }
         });
     }
@@ -166,7 +170,7 @@ public class BusinessCategoryListingScreen extends BaseActivity {
             // The URL does not depend on searchQuery, so every search shares one cached response
             // and filtering by store name happens locally. Spaces become %20 so the " OR " parts
             // are valid in a URL.
-            final String url = (Constants.SV_SEARCH_API_DOMAIN + "select?q=*:*&fq=" + storeFilter + "rows=1000").replaceAll(" ", "%20");
+            final String url = (Constants.SV_SEARCH_API_DOMAIN + "select?q=*:*&" + (storeFilter.isEmpty() ? "" : "fq=" + storeFilter) + "rows=1000").replaceAll(" ", "%20");
             response_delivered = false;
             Log.d(BusinessCategoryListingScreen.class.getSimpleName(), url);
             // The full URL is the preference key; an empty value means nothing is cached yet, so
@@ -191,7 +195,10 @@ public class BusinessCategoryListingScreen extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            }, error -> error.printStackTrace()) {
+            }, error -> {
+                dialog.dismiss();
+                error.printStackTrace();
+            }) {
                 @Override
                 public Map<String, String> getHeaders() {
                     return GlobalMethods.getSolrApiHeaders();
@@ -244,20 +251,19 @@ public class BusinessCategoryListingScreen extends BaseActivity {
                         }
                     }
                 }
-                // The item with id "-3000" is always put at position 3; add(3, …) throws when
-                // fewer than three types are listed, and the catch then drops it together with the
-                // single-result check below.
+                // The item with id "-3000" is put at position 3 when at least three types are
+                // listed; with fewer it is left out.
                 BusinessType businessType = new BusinessType();
                 businessType.setId("-3000");
-                if (!businessTypes.contains(businessType)) {
+                if (!businessTypes.contains(businessType) && businessTypes.size() >= 3) {
                     businessTypes.add(3, businessType);
                     businessCategoryAdapter.setQuery(searchQuery);
                     businessCategoryAdapter.notifyDataSetChanged();
                 }
 
-                // When there is exactly one entry, this screen is skipped: that type's list opens
-                // and this activity finishes.
-                if (businessTypes.size() == 1) {
+                // When the saved stores give exactly one entry, this screen is skipped: that type's
+                // list opens and this activity finishes.
+                if (searchQuery.isEmpty() && businessTypes.size() == 1) {
                     changeBusinessList(businessTypes.get(0));
                     finish();
                 }
@@ -328,6 +334,7 @@ public class BusinessCategoryListingScreen extends BaseActivity {
         // an empty query and the full list comes back.
         searchIcon.setOnClickListener(view -> {
             if (searching) {
+                searching = false;
                 int resId = R.drawable.ic__7iconsearch;
                 searchCard.setText("");
                 searchIcon.setImageResource(resId);
