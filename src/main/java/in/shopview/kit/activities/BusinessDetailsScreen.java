@@ -40,6 +40,7 @@ public class BusinessDetailsScreen extends BaseActivity {
     private JSONObject storeDetails;
     private View chatView;
     private AboutStoreFragment aboutStoreFragment;
+    private boolean storeInfoPending;
 
 
     @Override
@@ -79,11 +80,24 @@ public class BusinessDetailsScreen extends BaseActivity {
         this.finish();
     }
 
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        if (storeInfoPending && storeDetails != null) {
+            addAboutStoreFragment(storeDetails);
+        }
+    }
+
     private void replaceFragment(Fragment fragment) {
         getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
     }
 
     private void addAboutStoreFragment(JSONObject storeInfo) {
+        if (getSupportFragmentManager().isStateSaved()) {
+            storeInfoPending = true;
+            return;
+        }
+        storeInfoPending = false;
         Bundle args = new Bundle();
         args.putString("storeInfo", storeInfo.toString());
         args.putBoolean("forceInfoFragment", true);
@@ -105,8 +119,8 @@ public class BusinessDetailsScreen extends BaseActivity {
             // dialog then stays open until the network reply or its error closes it.
             if (cachedResponse != null) {
                 storeDetails = new JSONObject(cachedResponse).optJSONObject("data").optJSONObject("success").optJSONObject("store_info");
-                // These two flags are saved only from the cached copy, so a first visit without a
-                // cache does not store them.
+                // These two flags are saved from the cached copy here and again from each network
+                // reply.
                 GlobalMethods.saveValueInSharedPreferences(this, "inventory_management", storeDetails.optString("inventory_management"));
                 GlobalMethods.saveValueInSharedPreferences(this, "store_cart_enable", storeDetails.optString("store_cart_enable"));
                 addAboutStoreFragment(storeDetails);
@@ -121,10 +135,13 @@ public class BusinessDetailsScreen extends BaseActivity {
                 JSONObject responseObject = new JSONObject(response);
                 GlobalMethods.saveValueInSharedPreferences(getContext(), url, response);
                 storeDetails = responseObject.optJSONObject("data").optJSONObject("success").optJSONObject("store_info");
+                GlobalMethods.saveValueInSharedPreferences(getContext(), "inventory_management", storeDetails.optString("inventory_management"));
+                GlobalMethods.saveValueInSharedPreferences(getContext(), "store_cart_enable", storeDetails.optString("store_cart_enable"));
                 addAboutStoreFragment(storeDetails);
                 dialog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
+                dialog.dismiss();
             }
         }, error -> {
             error.printStackTrace();
