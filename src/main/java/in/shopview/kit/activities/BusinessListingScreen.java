@@ -123,7 +123,7 @@ public class BusinessListingScreen extends BaseActivity {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            String URL = Constants.SV_SEARCH_API_DOMAIN+"select?q=*:*&fq=" +storeIds+ "rows=1000";
+            String URL = Constants.SV_SEARCH_API_DOMAIN+"select?q=*:*&" + (storeIds.isEmpty() ? "" : "fq=" + storeIds) + "rows=1000";
             // Only spaces are encoded; the colons, parentheses and "*" of the Solr query are sent
             // as written.
             URL = URL.replaceAll(" ","%20");
@@ -156,6 +156,7 @@ public class BusinessListingScreen extends BaseActivity {
                         }
                     },
                     error -> {
+                        dialog.dismiss();
                         error.printStackTrace();
                     }
             ) {
@@ -322,6 +323,7 @@ public class BusinessListingScreen extends BaseActivity {
             // In search mode the icon acts as a clear button: the text is emptied before
             // searchStore runs, so it reloads the full list.
             if(searching){
+                searching = false;
                 searchCard.setText("");
                 searchIcon.setImageResource(R.drawable.ic__7iconsearch);
             }
