@@ -241,6 +241,8 @@ public class OrderDetails extends BaseActivity {
                     }
 
                     // Filling products according to the order type
+                    products.clear();
+                    mAdapter.notifyDataSetChanged();
                     String order_type = jsonObjOrderInfo.optString("order_type");
 
                     // Order types are matched case-insensitively; an unknown type fills no list
@@ -255,8 +257,8 @@ public class OrderDetails extends BaseActivity {
                             orderProduct.setProduct_name(jsonProductInfo.optString("product_name"));
                             orderProduct.setProduct_image(jsonProductInfo.optString("product_image"));
                             orderProduct.setProduct_qty(jsonProductInfo.optString("product_qty"));
-                            // Products are appended, not replaced, so a reload from onResume adds
-                            // the same items again after the existing ones.
+                            // Products are appended to the list cleared above, so a reload from
+                            // onResume replaces the earlier items.
                             products.add(orderProduct);
                             mAdapter.notifyDataSetChanged();
                         }
