@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -56,11 +57,13 @@ public class OrderWaitScreen extends BaseActivity {
     private ZoomableImageView orderImage;
     private Timer timer;
     private TimerTask timerTask;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_order_wait_screen);
+        requestQueue = Volley.newRequestQueue(this);
         lottieView = (LottieAnimationView) findViewById(R.id.lottieView);
         messageText = (TextView) findViewById(R.id.messageText);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
@@ -146,8 +149,10 @@ public class OrderWaitScreen extends BaseActivity {
                         .optJSONArray("order_image_info").optString(0);
 
                 // An image download starts on every poll that reaches here; polling stops only
-                // once a bitmap decodes successfully.
-                new OrderWaitScreen.LoadImageBitmap().execute(imageUrl);
+                // once a bitmap decodes successfully and the total is confirmed.
+                OrderWaitScreen.LoadImageBitmap loadImageBitmap = new OrderWaitScreen.LoadImageBitmap();
+                loadImageBitmap.stopPolling = !order_amount.equalsIgnoreCase("0.00");
+                loadImageBitmap.execute(imageUrl);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -162,7 +167,7 @@ public class OrderWaitScreen extends BaseActivity {
                 return GlobalMethods.getApiHeaders();
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     public void startTimer() {
@@ -217,8 +222,15 @@ public class OrderWaitScreen extends BaseActivity {
         startTimer();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
     private class LoadImageBitmap extends AsyncTask<String, Void, Boolean> {
         Bitmap bitmap;
+        boolean stopPolling;
 
         @Override
         protected Boolean doInBackground(String... params) {
@@ -250,7 +262,9 @@ public class OrderWaitScreen extends BaseActivity {
             if (bitmap != null) {
                 // Only the task is cancelled, not the Timer, so the Timer thread stays alive until
                 // onPause calls stopTimerTask.
-                timerTask.cancel();
+                if (stopPolling) {
+                    timerTask.cancel();
+                }
                 orderImage.setImageBitmap(bitmap);
                 orderImage.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
