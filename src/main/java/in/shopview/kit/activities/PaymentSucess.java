@@ -109,7 +109,9 @@ public class PaymentSucess extends BaseActivity {
                 startActivity(deepIntent);
                 startInSdk();
             }
-            catch (ClassNotFoundException ignored) { }
+            catch (ClassNotFoundException ignored) {
+                startInSdk();
+            }
 
         }catch (Exception e){
             e.printStackTrace();
