@@ -39,7 +39,7 @@ public class PickOrderScreen extends BaseActivity {
     private View paymentTypeOptions;
     private RadioButton online;
     private StoreViewModel storeViewModel;
-    private String upiId = "merchant0001@examplebank";
+    private String upiId = "";
     private String payeeName = "BharatPe Merchant";
     private boolean paymentDone = false;
 
@@ -84,6 +84,10 @@ public class PickOrderScreen extends BaseActivity {
     }
 
     private void startUPIPayment(){
+        if(upiId == null || upiId.isEmpty()){
+            GlobalMethods.showAlert(this, "Online payment is not available for this store right now. Please try again later.");
+            return;
+        }
         EasyUpiPayment easyUpiPayment = new EasyUpiPayment.Builder()
                 .with(this)
                 .setPayeeVpa(upiId)
@@ -204,8 +208,10 @@ public class PickOrderScreen extends BaseActivity {
                     storeinfo.optJSONObject("store_info");
 
             if(!store_info.optString("digital_upi_id").isEmpty()){
-                Uri upi = Uri.parse(store_info.optString("digital_upi_id"));
-                upiId = upi.getQueryParameter("pa");
+                upiId = store_info.optString("digital_upi_id");
+                if(upiId.contains("?pa=")){
+                    upiId = Uri.parse(upiId).getQueryParameter("pa");
+                }
                 payeeName = store_info.optString("store_name");
             }
         });
