@@ -461,6 +461,8 @@ public class ProductDetailsScreen extends BaseActivity {
                     CartProduct.save(selectedProduct, this.getContext());
                     decideCart();
                 }
+            } else if (maxQty.equalsIgnoreCase("0") || maxQty.startsWith("-1")) {
+                LocalMethods.showToast(this, "Out of Stock");
             } else {
                 CartProduct.save(new CartProduct(product_id, product_name, brand_name, product_size, selling_price, "1", product_unit, product_image_url, GlobalMethods.getFromSharedPreferences(this, GlobalMethods.SELECTED_STORE_ID)), this.getContext());
                 decideCart();
@@ -627,6 +629,10 @@ public class ProductDetailsScreen extends BaseActivity {
 
                 selling_price = productJSON.optString("sell_price");
                 product_image_url  = productJSON.optString("product_image");
+            }
+            if (maxQty.equalsIgnoreCase("0") || maxQty.startsWith("-1")) {
+                txtAddToCart.setText("Out of Stock");
+                txtAddToCart.setEnabled(false);
             }
         } catch (Exception e) {
             e.printStackTrace();
