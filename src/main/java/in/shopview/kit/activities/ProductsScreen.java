@@ -243,11 +243,13 @@ public class ProductsScreen extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // fabView is only set by onFilterClick; any other result arriving first would hit a null
-        // view.
-        fabView.setVisibility(View.VISIBLE);
-        Animation fadeIn = AnimationUtils.loadAnimation(this, R.anim.scale_up);
-        fabView.startAnimation(fadeIn);
+        // fabView is only set by onFilterClick; it is null when this instance did not open the
+        // sort screen, and then the freshly inflated FAB is already visible.
+        if (fabView != null) {
+            fabView.setVisibility(View.VISIBLE);
+            Animation fadeIn = AnimationUtils.loadAnimation(this, R.anim.scale_up);
+            fabView.startAnimation(fadeIn);
+        }
         // 100 is the sort screen's "apply" code. The chosen flag is read from default preferences
         // and mapped to a sort clause: "2" name, "3" price ascending, "4" price descending,
         // anything else, including empty, brand. recreate() then rebuilds the screen so the lists
