@@ -88,10 +88,10 @@ public class SelectLocationActivity extends BaseActivity implements OnMapReadyCa
 
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(
                 this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            // without a location permission the camera is not tracked
-            return;
+            // without a location permission the my-location layer is left untouched
+        } else {
+            mMap.setMyLocationEnabled(false);
         }
-        mMap.setMyLocationEnabled(false);
         mMap.setOnCameraMoveListener(new GoogleMap.OnCameraMoveListener() {
             @Override
             public void onCameraMove() {
