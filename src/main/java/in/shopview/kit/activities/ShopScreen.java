@@ -55,6 +55,7 @@ public class ShopScreen extends BaseActivity {
     private ShopFragment shopFragment;
 
     private JSONObject storeDetails;
+    private boolean storeInfoPending;
 
     private View chatView,easyOrderView,orderView;
 
@@ -86,8 +87,10 @@ public class ShopScreen extends BaseActivity {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Tab 0 is the shop; every other position shows the about page. If the first load
-                // has not finished, storeDetails is still null and toString() in the add methods
-                // throws.
+                // has not finished, storeDetails is still null and nothing is shown yet.
+                if(storeDetails == null){
+                    return;
+                }
                 if(tabLayout.getSelectedTabPosition() == 0){
                     addShopFragment(storeDetails);
                 }else{
@@ -151,14 +154,13 @@ public class ShopScreen extends BaseActivity {
                         .optJSONObject("data")
                         .optJSONObject("success")
                         .optJSONObject("store_info");
-                // These flags are saved only on the cached path; a first visit with no cache
-                // leaves them unset until a later visit.
+                // These flags are saved from cached data here and again from the fresh response.
                 GlobalMethods.saveValueInSharedPreferences(getContext(), "inventory_management", storeDetails.optString("inventory_management"));
                 GlobalMethods.saveValueInSharedPreferences(getContext(), "store_cart_enable", storeDetails.optString("store_cart_enable"));
                 addShopFragment(storeDetails);
                 customDialog.dismiss();
 
-                // Quick-order visibility is likewise set only from cached data; a missing flag
+                // Quick-order visibility is likewise set from cached and fresh data; a missing flag
                 // counts as not "1" and hides the button.
                 if (!storeDetails.optString("express_order_enable").equalsIgnoreCase("1")){
                     easyOrderView.setVisibility(View.GONE);
@@ -178,6 +180,11 @@ public class ShopScreen extends BaseActivity {
                 storeDetails = js.optJSONObject("data")
                         .optJSONObject("success")
                         .optJSONObject("store_info");
+                GlobalMethods.saveValueInSharedPreferences(getContext(), "inventory_management", storeDetails.optString("inventory_management"));
+                GlobalMethods.saveValueInSharedPreferences(getContext(), "store_cart_enable", storeDetails.optString("store_cart_enable"));
+                if (!storeDetails.optString("express_order_enable").equalsIgnoreCase("1")){
+                    easyOrderView.setVisibility(View.GONE);
+                }
                 addShopFragment(storeDetails);
                 customDialog.dismiss();
 
@@ -210,7 +217,20 @@ public class ShopScreen extends BaseActivity {
         replaceFragment(aboutStoreFragment);
     }
 
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        if (storeInfoPending && storeDetails != null) {
+            addShopFragment(storeDetails);
+        }
+    }
+
     private void addShopFragment(JSONObject storeInfo) {
+        if (getSupportFragmentManager().isStateSaved()) {
+            storeInfoPending = true;
+            return;
+        }
+        storeInfoPending = false;
 
         Bundle bundle = new Bundle();
         bundle.putString("storeInfo", storeInfo.toString());
@@ -220,8 +240,8 @@ public class ShopScreen extends BaseActivity {
     }
 
     private void replaceFragment(Fragment fragment) {
-        // commit() after the activity has saved state throws IllegalStateException, for example if
-        // a network callback arrives while the app is in the background.
+        // A network reply that arrives after the activity has saved state waits in addShopFragment
+        // until onPostResume, since setArguments and commit() would throw then.
         getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
     }
 
