@@ -99,7 +99,11 @@ public class CategotyItemAdapter extends RecyclerView.Adapter<CategotyItemAdapte
                     myAppLinkToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                             Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
                             Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                    context.startActivity(myAppLinkToMarket);
+                    try {
+                        context.startActivity(myAppLinkToMarket);
+                    } catch (Exception ignored) {
+                        // No app on this device can open the market link.
+                    }
                 }
             });
         } else {
