@@ -71,8 +71,8 @@ public class OrdersItemAdapter extends RecyclerView.Adapter<OrdersItemAdapter.Vi
             // stay in step or pending orders will open the details screen instead.
             holder.txtStatus.setText("Click to Checkout");
 
-            // This listener is only attached in the pending branch and is never cleared in the
-            // other branch, so a recycled holder may keep it for a row with a different status.
+            // This listener is only attached in the pending branch and is cleared in the other
+            // branch, so a recycled holder does not keep it for a row with a different status.
             holder.txtStatus.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -111,6 +111,8 @@ public class OrdersItemAdapter extends RecyclerView.Adapter<OrdersItemAdapter.Vi
             });
         } else {
             holder.txtStatus.setTextColor(Color.parseColor("#4a4a4a"));
+            holder.txtStatus.setOnClickListener(null);
+            holder.txtStatus.setClickable(false);
         }
 
         // Order types are matched case-insensitively, so "IMAGE ORDER" above and "Image Order"
