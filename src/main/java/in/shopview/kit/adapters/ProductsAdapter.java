@@ -69,9 +69,12 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.ViewHo
             holder.cutPrice.setVisibility(View.VISIBLE);
             holder.txtPrice.setTextColor(Color.parseColor("#ff9800"));
 
-            // parseDouble throws on a non-numeric MRP, and nothing here catches it, so the bind
-            // would fail.
-            holder.cutPrice.setText(currency + " " + Helper.formatAmount(Double.parseDouble(itemsList.get(position).getProduct_mrp())));
+            // A non-numeric MRP is shown as its raw text.
+            try {
+                holder.cutPrice.setText(currency + " " + Helper.formatAmount(Double.parseDouble(itemsList.get(position).getProduct_mrp())));
+            } catch (NumberFormatException e) {
+                holder.cutPrice.setText(currency + " " + itemsList.get(position).getProduct_mrp());
+            }
         }
         // With cart disabled for the store, both cart controls are hidden and no cart listeners
         // are attached.
@@ -86,10 +89,11 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.ViewHo
                 holder.viewAddToCart.setEnabled(false);
                 holder.viewAddToCart.setTextColor(Color.parseColor("#a9a9a9"));
                 holder.outlineView.setBackgroundResource(R.drawable.bg_btn_addtocart_grey);
-                // deleteFromCart calls notifyDataSetChanged during binding, so removing an item
-                // triggers a fresh bind of the whole list.
+                // The entry is removed from storage directly, without refreshing the list while
+                // binding.
                 if (isInCart(itemsList.get(position))) {
-                    deleteFromCart(itemsList.get(position));
+                    CartProduct.delete(CartProduct.getCartProduct(storeId, itemsList.get(position), 0), context);
+                    ((ProductsScreen) context).setCartCount();
                 }
                 // Checked again after the delete so the in-cart marker reflects the storage state
                 // after removal.
@@ -106,7 +110,8 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.ViewHo
                 holder.viewAddToCart.setTextColor(Color.parseColor("#a9a9a9"));
                 holder.outlineView.setBackgroundResource(R.drawable.bg_btn_addtocart_grey);
                 if (isInCart(itemsList.get(position))) {
-                    deleteFromCart(itemsList.get(position));
+                    CartProduct.delete(CartProduct.getCartProduct(storeId, itemsList.get(position), 0), context);
+                    ((ProductsScreen) context).setCartCount();
                 }
                 if (isInCart(itemsList.get(position))) {
                     holder.viewInCart.setVisibility(View.VISIBLE);
@@ -121,7 +126,8 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.ViewHo
                 holder.viewAddToCart.setTextColor(Color.parseColor("#a9a9a9"));
                 holder.outlineView.setBackgroundResource(R.drawable.bg_btn_addtocart_grey);
                 if (isInCart(itemsList.get(position))) {
-                    deleteFromCart(itemsList.get(position));
+                    CartProduct.delete(CartProduct.getCartProduct(storeId, itemsList.get(position), 0), context);
+                    ((ProductsScreen) context).setCartCount();
                 }
                 if (isInCart(itemsList.get(position))) {
                     holder.viewInCart.setVisibility(View.VISIBLE);
