@@ -64,8 +64,8 @@ public class SelectAddressItemViewAdapter extends RecyclerView.Adapter<SelectAdd
         try {
             if (lastSelectedPosition == position) {
                 if (addressItems.get(position).getCountry().equalsIgnoreCase("NOT_INDIA")) {
-                    notifyItemChanged(++lastSelectedPosition);
-                    notifyItemChanged(position);
+                    holder.view_address_a_content.setBackgroundColor(Color.WHITE);
+                    holder.address_name.setTextColor(Color.RED);
                 } else if (addressItems.get(position).getCountry().equalsIgnoreCase("INDIA")) {
                     holder.view_address_a_content.setBackgroundColor(context.getResources().getColor(R.color.colorPrimaryDarkSV));
                     holder.address_name.setTextColor(Color.WHITE);
@@ -131,6 +131,11 @@ public class SelectAddressItemViewAdapter extends RecyclerView.Adapter<SelectAdd
         removeAddress(address.getAddress_id());
         if(addressItems.contains(address)) {
             addressItems.remove(position);
+            if (position < lastSelectedPosition) {
+                lastSelectedPosition--;
+            } else if (position == lastSelectedPosition) {
+                lastSelectedPosition = -1;
+            }
             notifyDataSetChanged();
         }
     }
