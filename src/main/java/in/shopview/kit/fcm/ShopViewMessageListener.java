@@ -97,7 +97,7 @@ public class ShopViewMessageListener extends FirebaseMessagingService {
             intent.putExtra("store_id", id);
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, id, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         Uri defaultSoundUri = Uri.parse("android.resource://" + ShopViewMessageListener.this.getPackageName() + "/raw/notification_tone");
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, "com.sidereal.ShopView.Chat")
@@ -127,7 +127,7 @@ public class ShopViewMessageListener extends FirebaseMessagingService {
             intent.putExtra("store_id", id);
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, id, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         Uri defaultSoundUri = Uri.parse("android.resource://" + ShopViewMessageListener.this.getPackageName() + "/raw/notification_tone");
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, "com.sidereal.ShopView.Chat")
@@ -156,7 +156,7 @@ public class ShopViewMessageListener extends FirebaseMessagingService {
         Intent resultIntent = new Intent(this, StoreChatActivity.class);
         resultIntent.putExtra("store_id", data.get("store_id"));
         resultIntent.putExtra("notification_id", data.get("notification_id"));
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, Integer.parseInt(data.get("notification_id")), resultIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Create Reply Action
         NotificationCompat.Action replyAction = new NotificationCompat.Action.Builder(R.drawable.app_icon, "Reply", resultPendingIntent)
