@@ -48,6 +48,7 @@ public class MyOrders extends Fragment {
     private boolean is_loading = false;
     private String store_id;
     private View noOrders;
+    private RequestQueue queue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -113,7 +114,9 @@ public class MyOrders extends Fragment {
 
             String url = Constants.API_DOMAIN_BASE_URL + "order-search";
 
-            RequestQueue queue = Volley.newRequestQueue(getContext());
+            if (queue == null) {
+                queue = Volley.newRequestQueue(getContext());
+            }
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(url, input,
                     new Response.Listener<JSONObject>() {
 
@@ -200,6 +203,15 @@ public class MyOrders extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+            queue = null;
+        }
+        super.onDestroy();
     }
 
     private void setUser() {
