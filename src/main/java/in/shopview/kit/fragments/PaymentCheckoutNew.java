@@ -139,9 +139,9 @@ public class PaymentCheckoutNew extends Fragment {
 
         pick_from_store.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             if (isChecked) {
-                order_flag = "Delivery";
-            } else {
                 order_flag = "Pickup";
+            } else {
+                order_flag = "Delivery";
             }
         });
 
@@ -692,6 +692,7 @@ public class PaymentCheckoutNew extends Fragment {
             appliedDetails.setText("Coupon " + couponCode + " applied of ₹" + discount_amount);
 
             DecimalFormat decimalFormat = new DecimalFormat(" 0.00");
+            amountToPay = String.valueOf(total_amount - discount_amount);
 
             payable_amount.setText("₹ " + Html.fromHtml(decimalFormat.format((total_amount - discount_amount))));
 
