@@ -60,6 +60,7 @@ public class ProductsListFragment extends Fragment {
     private ArrayList<Product> products = new ArrayList<>();
     private String sort_by = "";
     private String sort_pattern = "";
+    private RequestQueue queue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -143,6 +144,15 @@ public class ProductsListFragment extends Fragment {
         mAdapter.notifyDataSetChanged();
     }
 
+    @Override
+    public void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+            queue = null;
+        }
+        super.onDestroy();
+    }
+
     private String getValueFromSharedPreferences(String key) {
         return PreferenceManager.getDefaultSharedPreferences(getContext()).getString(key, "");
 
@@ -151,7 +161,9 @@ public class ProductsListFragment extends Fragment {
     private void fetchProData(String url) {
         Log.d(ProductsListFragment.class.getSimpleName(), url);
         // Creating volley request obj
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        if (queue == null) {
+            queue = Volley.newRequestQueue(getContext());
+        }
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
 
             @Override
@@ -169,6 +181,7 @@ public class ProductsListFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.e("Error: ", error.getMessage());
                 progressBar.setVisibility(View.GONE);
+                retry.setVisibility(View.VISIBLE);
             }
         }
         ) {
