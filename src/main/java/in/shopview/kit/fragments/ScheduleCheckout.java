@@ -274,6 +274,8 @@ public class ScheduleCheckout extends Fragment {
                             object = object.optJSONObject("data");
                             object = object.optJSONObject("success");
                             JSONArray dates = object.optJSONArray("delivery_date");
+                            arrayListDates.clear();
+                            dates_map.clear();
                             for(int i =0;i<dates.length();i++){
                                 JSONObject each = dates.optJSONObject(i);
                                 String date = each.names().optString(0);
