@@ -185,8 +185,7 @@ public class CartProduct {
     public static void save(CartProduct mCartProduct, Context context) {
         JSONArray myArray = new JSONArray();
         try {
-            // Passing an empty store id reads the selected store's list but writes under the "_"
-            // key, so reads and writes go to different keys.
+            // An empty store id falls back to the selected store for both the read and the write.
             ArrayList<CartProduct> cartProducts = getCartProductsList(mCartProduct.getStore_id(),context);
             boolean mExist = false;
             for (int i = 0; i < cartProducts.size(); i++) {
@@ -209,7 +208,7 @@ public class CartProduct {
         }
         // Runs even after an exception, so a failure mid-build can overwrite the stored cart with
         // a partial or empty array.
-        GlobalMethods.saveValueInSharedPreferences(context, GlobalMethods.CART_PRODUCT_LIST+"_"+mCartProduct.getStore_id(), myArray.toString());
+        GlobalMethods.saveValueInSharedPreferences(context, GlobalMethods.CART_PRODUCT_LIST+"_"+keyStoreId(mCartProduct.getStore_id(),context), myArray.toString());
 
     }
 
@@ -230,7 +229,7 @@ public class CartProduct {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        GlobalMethods.saveValueInSharedPreferences(context, GlobalMethods.CART_PRODUCT_LIST+"_"+mCartProduct.getStore_id(), myArray.toString());
+        GlobalMethods.saveValueInSharedPreferences(context, GlobalMethods.CART_PRODUCT_LIST+"_"+keyStoreId(mCartProduct.getStore_id(),context), myArray.toString());
 
     }
 
@@ -244,6 +243,13 @@ public class CartProduct {
 
     }
 
+
+    private static String keyStoreId(String store_id, Context context) {
+        if (store_id != null && store_id.isEmpty()) {
+            return GlobalMethods.getFromSharedPreferences(context,GlobalMethods.SELECTED_STORE_ID);
+        }
+        return store_id;
+    }
 
     /**
      * An empty store id falls back to the selected store. A null store id throws before the try
