@@ -186,9 +186,13 @@ public class SplashScreenSavana extends BaseActivity {
                 String agentfalg = GlobalMethods.getFromSharedPreferences(SplashScreenSavana.this,"guardloginstatus");
 
                 if (GlobalMethods.isCustomerLoggedIn(SplashScreenSavana.this)) {
-                    // Throws if the preference is unset and the getter returns null.
-                    if(!agentfalg.equalsIgnoreCase("no")){
+                    // An unset preference counts as not "no".
+                    if(!"no".equalsIgnoreCase(agentfalg)){
                         Intent intent2 = new Intent(SplashScreenSavana.this,MainActivity.class);
+                        startActivity(intent2);
+                        finish();
+                    } else {
+                        Intent intent2 = new Intent(SplashScreenSavana.this, SignUpScreen.class);
                         startActivity(intent2);
                         finish();
                     }
