@@ -730,9 +730,9 @@ public class UserRegistration extends BaseActivity {
     }
 
     private void launchGalleryIntent() {
-        // Picks from internal storage images. The result comes back as REQUEST_IMAGE and is
+        // Picks from external storage images. The result comes back as REQUEST_IMAGE and is
         // handled by the gallery branch of onActivityResult.
-        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(intent, REQUEST_IMAGE);
         // The sheet must exist already. These launchers are reached only from buttons inside the
         // sheet that onOpenSheetView created.
