@@ -46,6 +46,7 @@ public class AddUtilityNumber extends BaseActivity {
      * onsubmit uses that placeholder to detect that no type was chosen.
      */
     List<String> sponnertowernamelist = new ArrayList<>();
+    ArrayAdapter aa;
     TextView titileview;
 
     @Override
@@ -64,7 +65,7 @@ public class AddUtilityNumber extends BaseActivity {
         // If the "title" extra is absent, the title view shows no text.
         titileview.setText(intent1.getStringExtra("title"));
         sponnertowernamelist.add("Select Type");
-        ArrayAdapter aa = new ArrayAdapter(this, android.R.layout.simple_spinner_item, sponnertowernamelist);
+        aa = new ArrayAdapter(this, android.R.layout.simple_spinner_item, sponnertowernamelist);
         aa.setDropDownViewResource(R.layout.spinneritem);
         searchableSpinner.setAdapter(aa);
         searchableSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -178,14 +179,15 @@ public class AddUtilityNumber extends BaseActivity {
                             JSONObject objResp = response.optJSONObject("data");
                             JSONArray succResp = objResp.optJSONArray("success");
                             Log.e("TAG", "type: "+succResp );
-                            // Names are added to the backing list only. The adapter is not
-                            // notified here, and calling gettype again would add the same names
+                            // Names are added to the backing list and the adapter is notified
+                            // after the loop. Calling gettype again would add the same names
                             // twice.
                             for (int i = 0; i < succResp.length(); i++) {
                                 JSONObject obj = succResp.getJSONObject(i);
                                 sponnertowernamelist.add(obj.optString("name"));
 
                             }
+                            aa.notifyDataSetChanged();
 
                         }
                     } catch(Exception e){
