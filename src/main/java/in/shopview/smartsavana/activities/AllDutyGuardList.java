@@ -65,8 +65,7 @@ public class AllDutyGuardList extends BaseActivity {
                 allDutyGuardListAdapter.notifyDataSetChanged();
                 getListingSetDataa("");
                 swipeRefreshLayout.setRefreshing(false);
-                // Swipe refresh is disabled until a response adds at least one guard row; an empty
-                // result, an error or a parse failure leaves it disabled.
+                // Swipe refresh is disabled until the response or an error arrives.
                 swipeRefreshLayout.setEnabled(false);
             }
         });
@@ -100,6 +99,7 @@ public class AllDutyGuardList extends BaseActivity {
                         @Override
                         public void onResponse(JSONObject response) {
                             customProgressDialog.dismiss();
+                            swipeRefreshLayout.setEnabled(true);
                             JSONObject jsonObject;
                             JSONArray jsonArrayDutyGuardList;
                             try {
@@ -114,6 +114,8 @@ public class AllDutyGuardList extends BaseActivity {
                                         recyclerView.setVisibility(View.GONE);
                                         nodatatextview.setVisibility(View.VISIBLE);
                                     } else {
+                                        recyclerView.setVisibility(View.VISIBLE);
+                                        nodatatextview.setVisibility(View.GONE);
                                         for (int i = 0; i < jsonArrayDutyGuardList.length(); i++) {
                                             jsonObject = jsonArrayDutyGuardList.optJSONObject(i);
                                             AllDutyGuardListModel allDutyGuardListModel = new AllDutyGuardListModel();
@@ -134,10 +136,11 @@ public class AllDutyGuardList extends BaseActivity {
                                                 allDutyGuardListModel.setGuardMobile(deviceNumber);
                                             }
                                             // optJSONObject returns null if vaccine_list is
-                                            // missing, and the following optString calls then
-                                            // throw; the empty catch below then drops this guard
-                                            // and every later one.
+                                            // missing; an empty object is used in that case.
                                             JSONObject vaccine_list = jsonObject.optJSONObject("vaccine_list");
+                                            if (vaccine_list == null) {
+                                                vaccine_list = new JSONObject();
+                                            }
                                             String first_vaccine_type = vaccine_list.optString("first_vaccine_type");
                                             String second_vaccine_type = vaccine_list.optString("second_vaccine_type");
                                             // Vaccine status is stored as "1" when a vaccine type
@@ -192,6 +195,7 @@ public class AllDutyGuardList extends BaseActivity {
                         }
                     }, error -> {
                 customProgressDialog.dismiss();
+                swipeRefreshLayout.setEnabled(true);
                 recyclerView.setVisibility(View.GONE);
                 nodatatextview.setVisibility(View.VISIBLE);
             });
