@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 
 import in.shopview.smartsavana.R;
@@ -26,6 +27,7 @@ import java.util.ArrayList;
 public class ChatListScreen extends BaseActivity {
 
     private final ArrayList<MemberChat> memberChats = new ArrayList<>();
+    private ListenerRegistration chatsRegistration;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,7 +39,7 @@ public class ChatListScreen extends BaseActivity {
         chatList.setLayoutManager(new LinearLayoutManager(this));
         chatList.setAdapter(adapter);
 
-        FirebaseFirestore.getInstance()
+        chatsRegistration = FirebaseFirestore.getInstance()
                 .collection("ChatInfo_LIVE")
                 .whereEqualTo("customerId", GlobalMethods.getCustomerField(this, User.CUSTOMER_ID))
                 .addSnapshotListener((snapshots, e) -> {
@@ -51,5 +53,14 @@ public class ChatListScreen extends BaseActivity {
                     adapter.notifyDataSetChanged();
                     noChats.setVisibility(memberChats.isEmpty() ? View.VISIBLE : View.GONE);
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (chatsRegistration != null) {
+            chatsRegistration.remove();
+            chatsRegistration = null;
+        }
+        super.onDestroy();
     }
 }
