@@ -132,6 +132,8 @@ public class ComplaintForm extends BaseActivity {
         residentId = GlobalMethods.getFromSharedPreferences(ComplaintForm.this, "residentId");
         customer_Id = GlobalMethods.getCustomerField(this, User.CUSTOMER_ID);
         complaintData = new HashMap<>();
+        // A type stored by an earlier visit does not carry into this one.
+        GlobalMethods.saveValueInSharedPreferences(ComplaintForm.this, "complainttype", "");
 
         renewFromDataModels = new ArrayList<>();
 
@@ -326,10 +328,11 @@ public class ComplaintForm extends BaseActivity {
                         public void onResponse(JSONObject response) {
                             dialog.dismiss();
 
-                            // The raw response is cached before its status is checked, so a
-                            // non-200 body is stored too. From then on it stops every later fetch
-                            // until the key is cleared.
-                            GlobalMethods.saveValueInSharedPreferences(ComplaintForm.this,"societycompl",response.toString());
+                            // The raw response is cached only when its status is "200", so an
+                            // error body never stops a later fetch.
+                            if (response.optString("status").equalsIgnoreCase("200")) {
+                                GlobalMethods.saveValueInSharedPreferences(ComplaintForm.this,"societycompl",response.toString());
+                            }
                             try {
 
                                 Log.e("TAG", "onResponse: "+response );
@@ -405,8 +408,8 @@ public class ComplaintForm extends BaseActivity {
 
     public void onClickComplaint(View view) {
         String strCompaintDesc = descrips.getText().toString();
-        // A non-empty stored type wins over the in-memory field. The stored value survives
-        // restarts of this screen until a successful submit clears it.
+        // A non-empty stored type wins over the in-memory field. The stored value lasts until a
+        // successful submit or the next opening of this screen clears it.
         String complaint_type= GlobalMethods.getFromSharedPreferences(ComplaintForm.this,"complainttype");
 
         if(!complaint_type.equalsIgnoreCase("")){
@@ -541,7 +544,7 @@ public class ComplaintForm extends BaseActivity {
 
     private void launchGalleryIntent() {
         Intent intent = new Intent(Intent.ACTION_PICK,
-                MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(intent, REQUEST_IMAGE);
         uploadBottomSheetDialog.dismiss();
     }
@@ -588,9 +591,13 @@ public class ComplaintForm extends BaseActivity {
                 filePath = cursor.getString(columnIndex);
                 cursor.close();
 
-                // decodeFile returns null when the path cannot be decoded. The following compress
-                // call then throws and is caught.
+                // decodeFile returns null when the path cannot be decoded. Such a pick is dropped
+                // with a message, before any thumbnail or upload.
                 image = BitmapFactory.decodeFile(filePath);
+                if (image == null) {
+                    Toast.makeText(ComplaintForm.this, "Could not load this image", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 RenewFromDataModel renewFromDataModel = new RenewFromDataModel();
                 renewFromDataModel.setImg(image);
@@ -767,7 +774,7 @@ public class ComplaintForm extends BaseActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     dialog.dismiss();
-                    showDialoge("some error");
+                    Dialogs.showAlert(ComplaintForm.this, "some error");
 
                 }
             });
