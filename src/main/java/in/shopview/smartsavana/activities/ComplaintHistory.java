@@ -90,11 +90,10 @@ public class ComplaintHistory extends BaseActivity {
                 // Emptied before the refetch so the new response does not stack on top of the rows
                 // already shown.
                 complaintHist.clear();
+                cAdapter.notifyDataSetChanged();
                 oldHistoryData();
                 swiptorefresh.setRefreshing(false);
-                // Swipe is turned off until a response adds at least one row. The enable call at
-                // line 195 sits inside the per-item loop, so an empty result leaves
-                // swipe-to-refresh off.
+                // Swipe is turned off until the request gets a reply or fails.
                 swiptorefresh.setEnabled(false);
 
             }
@@ -184,6 +183,7 @@ public class ComplaintHistory extends BaseActivity {
             requestQueue.add(new CustomVolleyPostRequest(Request.Method.POST, "https://backend.example/sapi/v3/complaint", jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    swiptorefresh.setEnabled(true);
                     try {
                         String status = response.getString("status_message");
                         String s = response.optString("status");
@@ -209,6 +209,7 @@ public class ComplaintHistory extends BaseActivity {
                                 complaintHistoryModel.setComplaintAddress(data_jsonobject.optString("full_address"));
                                 complaintHistoryModel.setComplainremark(data_jsonobject.optString("remark"));
                                 JSONArray imgjson =data_jsonobject.optJSONArray("complaint_image");
+                                if (imgjson == null) imgjson = new JSONArray();
                                 complaintHistoryModel.setImageart(imgjson);
                                 // The setter is called once per image, in array order. The whole
                                 // array is also kept on the model through setImageart above.
@@ -244,6 +245,7 @@ public class ComplaintHistory extends BaseActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     pDialog.dismiss();
+                    swiptorefresh.setEnabled(true);
                     recyclerView.setVisibility(View.GONE);
                     noComplaint.setVisibility(View.VISIBLE);
                     Dialogs.showNoConnectionDialog(ComplaintHistory.this);
