@@ -104,7 +104,7 @@ public class FamilyMembers extends BaseActivity {
             public void onRefresh() {
                 // The list is cleared before reloading so that returned rows are not appended to
                 // stale ones. The swipe spinner is stopped at once because the progress dialog
-                // already shows loading. Swipe stays disabled until rows arrive.
+                // already shows loading. Swipe stays disabled until the reply arrives.
                 fmemberlist.clear();
                 fAdapter.notifyDataSetChanged();
                 familyListData();
@@ -163,8 +163,8 @@ public class FamilyMembers extends BaseActivity {
                             fmemberlist.add(familyMemberDataModel);
                             fAdapter.notifyDataSetChanged();
                         }
-                        // Swipe-to-refresh is only turned back on here, inside the loop. After a
-                        // refresh disables it, a reply with no member rows leaves it off.
+                        // Swipe-to-refresh is also set enabled here, inside the loop, once per
+                        // member row.
                         swipeRefreshLayout.setEnabled(true);
 
                     }
@@ -367,9 +367,12 @@ public class FamilyMembers extends BaseActivity {
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
-                            // Every server reply is cached before its status is checked, including
-                            // non-200 replies. The next launch renders whatever was last received.
-                            GlobalMethods.saveValueInSharedPreferences(FamilyMembers.this,"familylistsaved",response.toString());
+                            // Only a status-200 reply is cached, so a non-200 reply keeps the
+                            // last good list for the next launch.
+                            if (response.optString("status").equalsIgnoreCase("200")) {
+                                GlobalMethods.saveValueInSharedPreferences(FamilyMembers.this,"familylistsaved",response.toString());
+                            }
+                            swipeRefreshLayout.setEnabled(true);
 
                             try {
                                 if (response.optString("status").equalsIgnoreCase("200")) {
@@ -405,8 +408,8 @@ public class FamilyMembers extends BaseActivity {
                                                 fmemberlist.add(familyMemberDataModel);
                                                 fAdapter.notifyDataSetChanged();
                                             }
-                                            // As in the cached path, swiping is re-enabled only
-                                            // once at least one member row is processed.
+                                            // Swiping is already re-enabled when the reply
+                                            // arrives; this repeats it for each member row.
                                             swipeRefreshLayout.setEnabled(true);
 
                                         }
@@ -428,6 +431,7 @@ public class FamilyMembers extends BaseActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     progressDialog.dismiss();
+                    swipeRefreshLayout.setEnabled(true);
                     // On a network error the list is hidden, but the "no member" text is left
                     // unchanged.
                     recyclerView.setVisibility(View.GONE);
