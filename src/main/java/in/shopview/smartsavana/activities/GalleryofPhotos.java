@@ -181,6 +181,7 @@ public class GalleryofPhotos extends BaseActivity {
         // Any cancelled or failed result is dropped here, so the RESULT_OK checks in the branches
         // below are always true when reached.
         if (resultCode != RESULT_OK) {
+            CAMERA_PIC_REQUEST = 7890;
             return;
         }
         if (requestCode == PICKER_REQUEST_CODE) {
