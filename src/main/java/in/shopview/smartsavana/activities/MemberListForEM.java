@@ -50,9 +50,11 @@ public class MemberListForEM extends BaseActivity {
     private String proff = "";
     /**
      * Set when a live list request is queued and cleared by its response or error handler; while
-     * set, further getResidentList calls build a request but never send it.
+     * set, a further getResidentList call cancels the pending request before sending its own.
      */
     private boolean currently_loading = false;
+    private CustomVolleyPostRequest pendingRequest;
+    private CustomProgressDialog pendingDialog;
     private String savedresponse;
     private ProgressBar progressBar;
     /**
@@ -108,8 +110,7 @@ public class MemberListForEM extends BaseActivity {
                     mAdapter.notifyDataSetChanged();
                     getResidentList("0", "", limitset);
                     swipeRefreshLayout.setRefreshing(false);
-                    // Pull-to-refresh stays disabled until a response adds at least one row, which
-                    // turns it back on.
+                    // Pull-to-refresh stays disabled until the request gets a reply or fails.
                     swipeRefreshLayout.setEnabled(false);
                 } else {
 
@@ -263,6 +264,7 @@ public class MemberListForEM extends BaseActivity {
                 @Override
                 public void onResponse(JSONObject response) {
                     progressBar.setVisibility(View.GONE);
+                    swipeRefreshLayout.setEnabled(true);
                     // Cleared before parsing, so a failure while parsing still lets the next call
                     // send its request.
                     currently_loading = false;
@@ -308,8 +310,9 @@ public class MemberListForEM extends BaseActivity {
 
                             // The list is never empty right after an add, so this check and the
                             // next two lines always end with the list shown. With zero rows the
-                            // loop body does not run, the dialog stays open and the empty-state
-                            // view is set only by the check after the request is queued.
+                            // loop body does not run, the dialog is dismissed after the loop and
+                            // the empty-state view is set only by the check after the request is
+                            // queued.
                             if (memberList.size() < 1) {
                                 recyclerView.setVisibility(View.GONE);
                                 nomemberf.setVisibility(View.VISIBLE);
@@ -320,6 +323,7 @@ public class MemberListForEM extends BaseActivity {
 
                             swipeRefreshLayout.setEnabled(true);
                         }
+                        customProgressDialog.dismiss();
 
 
                     } catch (Exception e) {
@@ -334,6 +338,7 @@ public class MemberListForEM extends BaseActivity {
                     progressBar.setVisibility(View.GONE);
                     error.printStackTrace();
                     customProgressDialog.dismiss();
+                    swipeRefreshLayout.setEnabled(true);
 
                     currently_loading = false;
                     recyclerView.setVisibility(View.GONE);
@@ -343,12 +348,16 @@ public class MemberListForEM extends BaseActivity {
                 }
             });
 
-            // When a request is already pending, this call is dropped, even if it carries a new
-            // search key.
-            if (!currently_loading) {
-                requestQueue.add(customVolleyPostRequest);
-                currently_loading = true;
+            // When a request is already pending, it is cancelled and its dialog dismissed so this
+            // call, which may carry a new search key, is the one whose reply fills the list.
+            if (currently_loading && pendingRequest != null) {
+                pendingRequest.cancel();
+                pendingDialog.dismiss();
             }
+            requestQueue.add(customVolleyPostRequest);
+            pendingRequest = customVolleyPostRequest;
+            pendingDialog = customProgressDialog;
+            currently_loading = true;
 
             // Runs right after the request is queued, before any reply, so a cleared list shows
             // the empty view until rows arrive.
