@@ -153,8 +153,8 @@ public class MemberListScreeen extends BaseActivity {
                     mAdapter.notifyDataSetChanged();
 
                     // Refresh always restarts from offset "0"; the swipe gesture is disabled until
-                    // a response row re-enables it, which blocks repeated pulls while a load is
-                    // pending.
+                    // the response or error listener re-enables it, which blocks repeated pulls
+                    // while a load is pending.
                     getResidentList("0", "", limitset);
                     swipeRefreshLayout.setRefreshing(false);
                     swipeRefreshLayout.setEnabled(false);
@@ -341,7 +341,7 @@ public class MemberListScreeen extends BaseActivity {
                     model.setPhoto("");
                 }
                 if (filter_applied) {
-                    if (proff.equalsIgnoreCase("yes")) {
+                    if (proff.equalsIgnoreCase("yes") || proff.isEmpty()) {
                         // Unlike the live response path, the cached path matches profession by
                         // exact list membership and tower by case-sensitive substring, so the same
                         // saved filter can show different members depending on which path filled
@@ -448,6 +448,7 @@ public class MemberListScreeen extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     filter_applied = false;
+                    resident_tower = "SelectTower";
                     memberList.clear();
                     mAdapter.notifyDataSetChanged();
 
@@ -608,6 +609,7 @@ public class MemberListScreeen extends BaseActivity {
             public void onResponse(JSONObject response) {
                 progressBar.setVisibility(View.GONE);
                 currently_loading = false;
+                swipeRefreshLayout.setEnabled(true);
                 try {
 
                     String data = response.optJSONObject("data").optString("success");
@@ -641,10 +643,9 @@ public class MemberListScreeen extends BaseActivity {
                         }
                         if (filter_applied) {
                             if (proff.equalsIgnoreCase("yes")) {
-                                // selectedProfession.toString() renders as "[a, b]", so this is a
-                                // substring test against the joined list, not an element match,
-                                // with both sides lowercased.
-                                if (selectedProfession.toString().toLowerCase().contains(individualObj.optString("profession").toLowerCase())) {
+                                // Matches the row's profession against each selected profession,
+                                // ignoring case.
+                                if (containsProfession(individualObj.optString("profession"))) {
                                     if (!memberList.contains(model)) {
                                         memberList.add(model);
                                         mAdapter.notifyDataSetChanged();
@@ -714,6 +715,7 @@ public class MemberListScreeen extends BaseActivity {
                 error.printStackTrace();
                 customProgressDialog.dismiss();
                 currently_loading = false;
+                swipeRefreshLayout.setEnabled(true);
                 recyclerView.setVisibility(View.GONE);
                 nomemberf.setVisibility(View.VISIBLE);
             }
@@ -726,6 +728,8 @@ public class MemberListScreeen extends BaseActivity {
         if (!currently_loading) {
             queue.add(request);
             currently_loading = true;
+        } else {
+            customProgressDialog.dismiss();
         }
             // This runs right after the request is queued, before any response, so a cleared list
             // always shows the empty-state view until the response listener makes the rows visible
@@ -741,6 +745,15 @@ public class MemberListScreeen extends BaseActivity {
         }
     }
 
+
+    private boolean containsProfession(String profession) {
+        for (String selected : selectedProfession) {
+            if (selected.equalsIgnoreCase(profession)) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     private void memberTowernameData() {
         // A stored tag name of "#673ab7" skips the request.
