@@ -112,6 +112,7 @@ public class OfferActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            progres.dismiss();
                         }
                     }
                 }, new Response.ErrorListener() {
