@@ -97,6 +97,8 @@ public class UtilitiesScreen extends BaseActivity implements LocationListener, O
             public void onClick(View view) {
                 // googleMap is assigned only in onMapReady, so this toggle depends on the map
                 // having loaded.
+                if (googleMap == null)
+                    return;
                 if (googleMap.getMapType() == GoogleMap.MAP_TYPE_SATELLITE)
                     googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 else
@@ -205,6 +207,7 @@ public class UtilitiesScreen extends BaseActivity implements LocationListener, O
     @Override
     protected void onPause() {
         super.onPause();
+        locationManager.removeUpdates(this);
     }
 
     /* Request updates on resume */
