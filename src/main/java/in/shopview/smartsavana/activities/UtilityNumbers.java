@@ -199,8 +199,9 @@ public class UtilityNumbers extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         // The first server-provided type is expected to be the "Select Type"
-                        // placeholder. Only that exact text, compared ignoring case, is refused.
-                        if (contacttype.equalsIgnoreCase("Select Type")) {
+                        // placeholder. That exact text, compared ignoring case, or no selection yet,
+                        // is refused.
+                        if (contacttype == null || contacttype.equalsIgnoreCase("Select Type")) {
                             Toast.makeText(UtilityNumbers.this, "Select Type", Toast.LENGTH_SHORT).show();
                         } else {
                             impNumberDataModels.clear();
