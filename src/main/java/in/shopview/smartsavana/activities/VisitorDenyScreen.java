@@ -64,6 +64,8 @@ public class VisitorDenyScreen extends BaseActivity {
     private String notiid = "";
     String visd = "", approvaby = "";
     private String submitFormstring = "denyed";
+    private Handler ringHandler;
+    private Runnable ringRunnable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -154,17 +156,20 @@ public class VisitorDenyScreen extends BaseActivity {
         mediaPlayer = MediaPlayer.create(this, getResources().getIdentifier("notification_tone", "raw", getPackageName()));
         mediaPlayer.start();
         final Handler handler = new Handler();
+        ringHandler = handler;
 
         final int delay = 3000; //milliseconds
-        handler.postDelayed(new Runnable() {
+        ringRunnable = new Runnable() {
             public void run() {
                 mediaPlayer.start();
                 handler.postDelayed(this, delay);
             }
-        }, delay);
+        };
+        handler.postDelayed(ringRunnable, delay);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                ringHandler.removeCallbacks(ringRunnable);
                 mediaPlayer.pause();
                 mediaPlayer.stop();
             }
@@ -292,6 +297,12 @@ public class VisitorDenyScreen extends BaseActivity {
         super.onStop();
         mediaPlayer.pause();
         mediaPlayer.stop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        ringHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void memberreasonData() {
