@@ -351,8 +351,8 @@ public class AddGuestPassListAdapter extends RecyclerView.Adapter<AddGuestPassLi
             submitData.put("guest_pass_id",vclid);
             jsonMain.put("data_arr", submitData);
             RequestQueue queue = Volley.newRequestQueue(mContext);
-            // The progress dialog is shown before the request is queued. It is dismissed on a
-            // "200" status and on a network error, but not on any other status.
+            // The progress dialog is shown before the request is queued. It is dismissed on any
+            // status and on a network error.
             progressDialog.show();
             CustomVolleyPostRequest jsonObjectRequest = new CustomVolleyPostRequest(Request.Method.POST,"https://api.society-app.example/sapi/v3/society-pass", jsonMain,
                     new Response.Listener<JSONObject>() {
@@ -383,6 +383,9 @@ public class AddGuestPassListAdapter extends RecyclerView.Adapter<AddGuestPassLi
                                         ((AddedGuestPass) mContext).adAdapter.notifyDataSetChanged();
                                         ((AddedGuestPass) mContext).oldHistoryData();
                                     }
+                                }else{
+                                    progressDialog.dismiss();
+                                    Toast.makeText(mContext, "Unable to delete, please try again", Toast.LENGTH_SHORT).show();
                                 }
 
                             }catch (Exception e){
