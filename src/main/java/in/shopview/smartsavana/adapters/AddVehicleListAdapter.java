@@ -289,8 +289,8 @@ public class AddVehicleListAdapter extends RecyclerView.Adapter<AddVehicleListAd
             holidayPost.put("data_arr", data_arr);
             // A new request queue is created for every call.
             RequestQueue requestQueue = Volley.newRequestQueue(mContext);
-            // The progress dialog is dismissed only in the status "200" branch and on a network
-            // error.
+            // The progress dialog is dismissed on any server answer that is not "200", after a
+            // successful "200" parse, and on a network error.
             progDlg.show();
             requestQueue.add(new CustomVolleyPostRequest(Request.Method.POST, "https://backend.example/sapi/v3/resident-vehicle", holidayPost, new Response.Listener<JSONObject>() {
                 @Override
@@ -314,6 +314,8 @@ public class AddVehicleListAdapter extends RecyclerView.Adapter<AddVehicleListAd
                                 e.printStackTrace();
                             }
 
+                            progDlg.dismiss();
+                        } else {
                             progDlg.dismiss();
                         }
 
@@ -385,6 +387,8 @@ public class AddVehicleListAdapter extends RecyclerView.Adapter<AddVehicleListAd
                                 ((AddVehicleList) mContext).adAdapter.notifyDataSetChanged();
                                 ((AddVehicleList) mContext).oldHistoryData();
                             }
+                        } else {
+                            progDlg.dismiss();
                         }
 
                     } catch (Exception e) {
