@@ -57,10 +57,11 @@ public class AllDutyGuardListAdapter extends RecyclerView.Adapter<AllDutyGuardLi
 
         // Location and tower are joined with " , ". A null part prints as "null".
         viewHolder.glocation.setText(guard.getGuardlocation() + " , " + guard.getGuardTower());
-        // An empty image URL shows the bundled placeholder and attaches no zoom listener. A
-        // recycled holder may therefore keep the zoom listener from an earlier guard.
+        // An empty image URL shows the bundled placeholder and clears any zoom listener that a
+        // recycled holder kept from an earlier guard.
         if (guard.getGuardImage().equalsIgnoreCase("")){
             viewHolder.guardimage.setImageDrawable(mContext.getDrawable(R.drawable.man));
+            viewHolder.guardimage.setOnClickListener(null);
         }else {
             Glide.with(mContext).load(guard.getGuardImage()).into(viewHolder.guardimage);
             viewHolder.guardimage.setOnClickListener(new View.OnClickListener() {
