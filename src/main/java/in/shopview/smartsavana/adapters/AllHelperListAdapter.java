@@ -52,6 +52,7 @@ public class AllHelperListAdapter extends RecyclerView
      */
     private List<AllHelperListModel> guestList = null;
     private Context mContext;
+    private RequestQueue mRequestQueue;
     /**
      * These four values are read again from shared preferences on every bind, so the request uses
      * whatever values were stored when the row clicked last was bound.
@@ -231,7 +232,10 @@ public class AllHelperListAdapter extends RecyclerView
 
             request.put("data_arr", data_arr);
 
-            RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+            if (mRequestQueue == null) {
+                mRequestQueue = Volley.newRequestQueue(mContext);
+            }
+            RequestQueue requestQueue = mRequestQueue;
             CustomVolleyPostRequest jsonArrayRequest = new CustomVolleyPostRequest(Request.Method.POST,
                     "https://backend.example/sapi/v3/society-helper", request,
                     new Response.Listener<JSONObject>() {
