@@ -62,6 +62,8 @@ public class AppOptionsAdapter extends RecyclerView.Adapter<AppOptionsAdapter.Ap
             // gives the same result.
             if (!obj.optString("title").toLowerCase().equalsIgnoreCase("complaints")) {
                 viewHolder.toppp.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.toppp.setVisibility(viewHolder.topppLayoutVisibility);
             }
         } else {
             viewHolder.toppp.setVisibility(View.VISIBLE);
@@ -146,6 +148,7 @@ public class AppOptionsAdapter extends RecyclerView.Adapter<AppOptionsAdapter.Ap
         private Chip counticon;
         private CardView itemCardView;
         private RelativeLayout toppp;
+        private int topppLayoutVisibility;
 
         public AppOptionsViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -157,6 +160,7 @@ public class AppOptionsAdapter extends RecyclerView.Adapter<AppOptionsAdapter.Ap
             counticon = itemView.findViewById(R.id.counticon);
             liveicon = itemView.findViewById(R.id.liveicon);
             toppp = itemView.findViewById(R.id.toppp);
+            topppLayoutVisibility = toppp.getVisibility();
         }
     }
 }
