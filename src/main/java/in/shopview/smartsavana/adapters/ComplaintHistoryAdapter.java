@@ -303,15 +303,13 @@ public class ComplaintHistoryAdapter extends RecyclerView.Adapter<ComplaintHisto
 
                     try {
 
-                        // The dialog is dismissed only when status is "200"; any other status, or
-                        // an exception in this block, leaves it showing.
+                        // The dialog is dismissed whatever the status, and also when this block
+                        // throws.
                         if(response.optString("status").equalsIgnoreCase("200")){
 
                             // The result of this lookup is not used; a missing "data" object
                             // throws and is swallowed below.
                             response.optJSONObject("data").optJSONArray("success");
-
-                            progressDialog.dismiss();
 
                         }
 
@@ -319,6 +317,10 @@ public class ComplaintHistoryAdapter extends RecyclerView.Adapter<ComplaintHisto
 
                     catch (Exception e) {
 
+                    }
+
+                    finally {
+                        progressDialog.dismiss();
                     }
 
                 }
