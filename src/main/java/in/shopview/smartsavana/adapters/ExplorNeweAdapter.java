@@ -63,7 +63,7 @@ import org.json.JSONObject;
 /**
  * Grid adapter for the explore menu. Each row's string id chooses both the icon set in
  * onBindViewHolder and the screen opened on tap, so a new entry needs a case in both switches. Ids
- * with no case keep whatever icon and badges the recycled holder last showed.
+ * with no case keep whatever icon the recycled holder last showed.
  */
 public class ExplorNeweAdapter extends RecyclerView.Adapter<ExplorNeweAdapter.ExploreViewHolder> {
     String guardid, societyid, residentId, family_id, deviceid, location_group_id, location_group_id_name, customerid;
@@ -71,6 +71,7 @@ public class ExplorNeweAdapter extends RecyclerView.Adapter<ExplorNeweAdapter.Ex
     int notificationcount = 0;
     int noticebordcount = 0;
     private AdapterCallback adapterCallback;
+    private RequestQueue requestQueue;
 
 
     public class ExploreViewHolder extends RecyclerView.ViewHolder {
@@ -137,9 +138,11 @@ public class ExplorNeweAdapter extends RecyclerView.Adapter<ExplorNeweAdapter.Ex
         holder.liveIcon.startAnimation(anim);
 
 
-        // Only some cases set newicon or liveIcon to VISIBLE, and no case sets them back to
-        // hidden. Because holders are reused, these badges can show on items that never asked for
-        // them.
+        // Badges are hidden first because holders are reused; only some cases set newicon or
+        // liveIcon back to VISIBLE.
+        holder.newicon.setVisibility(View.GONE);
+        holder.liveIcon.setVisibility(View.GONE);
+        holder.counticon.setVisibility(View.GONE);
         switch (exploreList1.getId()) {
 
             case "1":
@@ -177,8 +180,11 @@ public class ExplorNeweAdapter extends RecyclerView.Adapter<ExplorNeweAdapter.Ex
                     jsonobjectImage1data.put("device_id", deviceid);
                     jsonobjectImage.put("data_arr", jsonobjectImage1data);
 
-                    RequestQueue requestQueueImage = Volley.newRequestQueue(context);
-                    // A new RequestQueue is built on every bind of this row, so scrolling it back
+                    if (requestQueue == null) {
+                        requestQueue = Volley.newRequestQueue(context);
+                    }
+                    RequestQueue requestQueueImage = requestQueue;
+                    // The request is sent on every bind of this row, so scrolling it back
                     // into view sends the request again. The callback writes into the holder
                     // captured here, which may by then be recycled for another item.
                     CustomVolleyPostRequest jsonObjectRequestImage = new CustomVolleyPostRequest(Request.Method.POST, "https://portal.example/sapi/v3/society-notification", jsonobjectImage, new Response.Listener<JSONObject>() {
@@ -199,13 +205,13 @@ public class ExplorNeweAdapter extends RecyclerView.Adapter<ExplorNeweAdapter.Ex
                                     // NullPointerException. Either way the catch below swallows
                                     // it, so the badge stays as it was.
                                     notificationcount = Integer.parseInt(response.optJSONObject("data").optJSONObject("success").optString("notification_count"));
-                                    // Only a nonzero count shows the badge, and nothing here hides
-                                    // it again. A holder that once showed a count keeps it visible
-                                    // after being rebound.
+                                    // Only a nonzero count shows the badge; a zero count hides it.
                                     if (notificationcount != 0) {
                                         holder.counticon.setText(String.valueOf(notificationcount));
                                         holder.counticon.setVisibility(View.VISIBLE);
 
+                                    } else {
+                                        holder.counticon.setVisibility(View.GONE);
                                     }
 
 
