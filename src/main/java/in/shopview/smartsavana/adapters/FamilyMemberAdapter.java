@@ -639,6 +639,11 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter<FamilyMemberAdapte
                                     JSONArray res = data.optJSONArray("success");
                                     Toast.makeText(mContext,"Visibility "+geton,Toast.LENGTH_SHORT).show();
                                     progressDialog.dismiss();
+                                    if(mContext instanceof FamilyMembers){
+                                        ((FamilyMembers) mContext).fmemberlist.clear();
+                                        ((FamilyMembers) mContext).fAdapter.notifyDataSetChanged();
+                                        ((FamilyMembers) mContext).familyListData();
+                                    }
 
                                 } else {
                                     progressDialog.dismiss();
