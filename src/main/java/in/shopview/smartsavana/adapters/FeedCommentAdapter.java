@@ -46,6 +46,7 @@ public class FeedCommentAdapter extends RecyclerView.Adapter<FeedCommentAdapter.
     private Activity activity;
     private Context context;
     private ArrayList<FeedComment> feedComments;
+    private static RequestQueue likeRequestQueue;
 
     public FeedCommentAdapter(Activity activity, Context context, ArrayList<FeedComment> feedComments) {
         this.activity = activity;
@@ -139,7 +140,7 @@ public class FeedCommentAdapter extends RecyclerView.Adapter<FeedCommentAdapter.
                             } catch (Exception e) {
                             }
                             try {
-                                MediaPlayer.create(context, R.raw.like).start();
+                                playSound(R.raw.like);
                             } catch (Exception e) {
                             }
                         } else {
@@ -155,7 +156,7 @@ public class FeedCommentAdapter extends RecyclerView.Adapter<FeedCommentAdapter.
                             } catch (Exception e) {
                             }
                             try {
-                                MediaPlayer.create(context, R.raw.unlike).start();
+                                playSound(R.raw.unlike);
                             } catch (Exception e) {
                             }
                         }
@@ -228,6 +229,17 @@ public class FeedCommentAdapter extends RecyclerView.Adapter<FeedCommentAdapter.
         }
     }
 
+    private void playSound(int resId) {
+        MediaPlayer player = MediaPlayer.create(context, resId);
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
+        player.start();
+    }
+
     /**
      * Sends the like (flag "1") or unlike (flag "0") for one comment. Both listeners are empty, so
      * neither a server error nor a network failure is reported.
@@ -262,8 +274,11 @@ public class FeedCommentAdapter extends RecyclerView.Adapter<FeedCommentAdapter.
                 }
             };
 
-            // A new request queue is created for each tap.
-            RequestQueue newLikeRequestQueue = Volley.newRequestQueue(context);
+            // One request queue is created on first use and shared by later taps.
+            if (likeRequestQueue == null) {
+                likeRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+            }
+            RequestQueue newLikeRequestQueue = likeRequestQueue;
             newLikeRequestQueue.add(CustomVolleyPostRequest.createCustomVolleyPostRequest(context, "",
                     "https://app.example/sapi/v3/society-feed", mainObj, responseListener, errorListener));
         } catch (Exception e) {
