@@ -55,6 +55,7 @@ public class HelperHealthEntryAdapter extends RecyclerView.Adapter<HelperHealthE
         // entry's "items" array.
         if (helperHealthEntryModel.getType().equalsIgnoreCase("2")) {
 
+            holderHelper.helperinnerrecycler.setAdapter(null);
             setTypeTwoData(helperHealthEntryModel, holderHelper);
 
         } else {
