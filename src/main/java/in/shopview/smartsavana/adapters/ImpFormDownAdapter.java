@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Adapter for a list of downloadable forms: each row can be opened in a web viewer, shared as
- * text, or downloaded to shared storage under a per-position name.
+ * text, or downloaded to shared storage under a per-form name.
  */
 public class ImpFormDownAdapter extends RecyclerView.Adapter<ImpFormDownAdapter.ViewHolder> {
 
@@ -157,10 +157,10 @@ public class ImpFormDownAdapter extends RecyclerView.Adapter<ImpFormDownAdapter.
                     }
 
                    String s = String.valueOf(Environment.getExternalStorageDirectory());
-                    // The target name depends only on the row position, e.g. position 3 becomes
-                    // ".../Download/smartsavana/file3.pdf", so reordering the list changes which
-                    // file counts as already downloaded.
-                    Uri uri =Uri.parse(s+"/"+Environment.DIRECTORY_DOWNLOADS+"/"+"smartsavana/"+"file"+position + ext);
+                    // The target name depends on the form's id, e.g. id 3 becomes
+                    // ".../Download/smartsavana/file3.pdf", so reordering the list does not change
+                    // which file counts as already downloaded.
+                    Uri uri =Uri.parse(s+"/"+Environment.DIRECTORY_DOWNLOADS+"/"+"smartsavana/"+"file"+formListss.getFileId() + ext);
                     File file = new File(uri.getPath());
                     if(file.exists()){
                         Dialogs.showAlert(v.getContext(),"Already Downloaded");
@@ -168,7 +168,7 @@ public class ImpFormDownAdapter extends RecyclerView.Adapter<ImpFormDownAdapter.
 
                        // The existence check and startDownload must build the same directory and
                        // name, or an existing file would be downloaded again.
-                       startDownload(stringUrl,formListss.getFileId(),"file"+position,v);
+                       startDownload(stringUrl,formListss.getFileId(),"file"+formListss.getFileId(),v);
                     }
                 }
 
