@@ -85,8 +85,8 @@ public class MemberContactAdapter extends RecyclerView.Adapter<MemberContactAdap
         }
 
 
-        // With no photo, no zoom listener is set; a recycled row can keep the previous member's
-        // listener and image.
+        // With no photo, the image and zoom listener are cleared so a recycled row shows neither
+        // the previous member's picture nor its dialog.
         if(!membercontactlist.getMemberphoto().equalsIgnoreCase("")){
             holder.memberpho.setImageURI(membercontactlist.getMemberphoto());
             holder.memberpho.setOnClickListener(new View.OnClickListener() {
@@ -118,6 +118,9 @@ public class MemberContactAdapter extends RecyclerView.Adapter<MemberContactAdap
                     });
                 }
             });
+        }else {
+            holder.memberpho.setImageURI((Uri) null);
+            holder.memberpho.setOnClickListener(null);
         }
 
 
