@@ -488,8 +488,8 @@ public class MemberListForEMAdapter extends RecyclerView.Adapter<MemberListForEM
                                     name.setText(namestring+" "+agestring+" "+bloadgroupstring);
 
 
+                                    JSONObject plasmaarryjsonobj = new JSONObject();
                                     try {
-                                        JSONObject plasmaarryjsonobj = new JSONObject();
                                         plasmaarryjsonobj.put("name", namestring);
                                         plasmaarryjsonobj.put("age", agestring);
                                         plasmaarryjsonobj.put("blood_group", bloadgroupstring);
@@ -506,16 +506,14 @@ public class MemberListForEMAdapter extends RecyclerView.Adapter<MemberListForEM
                                         public void onClick(View v) {
                                             plasamaroot.removeView(rootRequirementView);
                                             requirement_table_list.remove(rootRequirementView);
-                                            // A donor is removed when the row label contains that
-                                            // donor's name. Matching by substring can remove
-                                            // several entries, or the wrong ones, when names
-                                            // overlap. Removing while iterating forward also skips
-                                            // the element that follows a removed one.
+                                            // The donor entry that was added together with this
+                                            // row is removed, and only that one.
                                             JSONObject jsonObject9 = null;
                                             for (int r = 0; r < plasmaarry.length(); r++) {
                                                 jsonObject9 = plasmaarry.optJSONObject(r);
-                                                if (name.getText().toString().trim().contains(jsonObject9.optString("name"))) {
+                                                if (jsonObject9 == plasmaarryjsonobj) {
                                                     plasmaarry.remove(r);
+                                                    break;
                                                 }
                                             }
                                         }
