@@ -188,8 +188,8 @@ public class MemberRequestAdapter extends RecyclerView.Adapter<MemberRequestAdap
 
             Log.e("TAG", "deleteVehicle: " + jsonObject + "https://api.societyhub.example/sapi/v3/society-member");
             RequestQueue requestQueue = Volley.newRequestQueue(mContext);
-            // The progress dialog is shown before queueing and is dismissed only on status "200"
-            // or on a Volley error. Any other status, or an exception in the outer handler, leaves
+            // The progress dialog is shown before queueing and is dismissed on any response status
+            // or on a Volley error. An exception in the outer handler leaves
             // it showing.
             progressDialog.show();
             CustomVolleyPostRequest jsonObjectRequest = new CustomVolleyPostRequest(Request.Method.POST, "https://api.societyhub.example/sapi/v3/society-member",
@@ -222,6 +222,9 @@ public class MemberRequestAdapter extends RecyclerView.Adapter<MemberRequestAdap
                             }
                             progressDialog.dismiss();
 
+                        } else {
+                            progressDialog.dismiss();
+                            Toast.makeText(mContext, "Request failed", Toast.LENGTH_SHORT).show();
                         }
 
 
@@ -297,6 +300,9 @@ public class MemberRequestAdapter extends RecyclerView.Adapter<MemberRequestAdap
                             }
                             progressDialog.dismiss();
 
+                        } else {
+                            progressDialog.dismiss();
+                            Toast.makeText(mContext, "Request failed", Toast.LENGTH_SHORT).show();
                         }
 
 
