@@ -551,6 +551,15 @@ public class MyVisitorListAdapter extends RecyclerView.Adapter<MyVisitorListAdap
                                                 
                                                 if (status.equalsIgnoreCase("200")) {
                                                     Toast.makeText(mContext, "Reported Successfully", Toast.LENGTH_SHORT).show();
+                                                    // The row is removed only after the server accepts
+                                                    // the report, and its current position is looked up.
+                                                    int pos = guestList.indexOf(guelstl);
+                                                    if (pos >= 0) {
+                                                        guestList.remove(pos);
+                                                        // Rebinding every row renews each captured position
+                                                        // after the removal shifts the later items up by one.
+                                                        notifyDataSetChanged();
+                                                    }
 
                                                 } else {
                                                     String message = response.optString("status_message");
@@ -577,13 +586,6 @@ public class MyVisitorListAdapter extends RecyclerView.Adapter<MyVisitorListAdap
 
                                 }
 
-                                // The row is removed at once, before the server replies. The index
-                                // is the position from the last bind of this row, not a fresh
-                                // lookup.
-                                guestList.remove(i);
-                                // Rebinding every row renews each captured position after the
-                                // removal shifts the later items up by one.
-                                notifyDataSetChanged();
                                 alertDialog.dismiss();
                             }
                         });
