@@ -126,17 +126,16 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             Date endTime = new Date(duration);
 
 
-            // The next steps keep only the time of day. Formatting with "hh:mm:ss" drops the date,
-            // and parsing that text back yields a time on the formatter's base day. Notice time,
-            // window end and current time all go through the same round trip and are all moved
-            // forward one day, so they share a date and compare by clock time alone. For a notice
-            // at 14:30, the start becomes 02:30:00 and the end 02:32:00 on that shared day. A
-            // current time of 14:31 becomes 02:31:00 and falls inside. With "hh", hours are on a
-            // 12-hour clock, so 14:31 and 02:31 compare the same.
-            SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss");
+            // The next steps format and parse each time with its full date and a 24-hour clock.
+            // Notice time, window end and current time all go through the same round trip and are
+            // all moved forward one day, so they compare by date and clock time together. For a
+            // notice at 14:30, the start becomes 14:30:00 and the end 14:32:00 on the following
+            // day. A current time of 14:31 on the notice's day falls inside; the same clock time
+            // on another day, or 02:31, does not.
+            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
             String time = noticeLists.getNoticeTime();
-            SimpleDateFormat displayFormat = new SimpleDateFormat("hh:mm:ss");
-            SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm:ss");
+            SimpleDateFormat displayFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+            SimpleDateFormat parseFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
             Date dateValue = parseFormat.parse(displayFormat.format(dt));
 
             startTime.setTime(dateValue);
@@ -150,7 +149,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             endCalendar.setTime(endDate);
             endCalendar.add(Calendar.DATE, 1);
 
-            // The current time is reduced the same way so that all three values sit on one date.
+            // The current time goes through the same round trip so that all three values are shifted alike.
             String currentTime = sdf.format(new Date());
             Date cDate = displayFormat.parse(currentTime);
             Calendar cTime = Calendar.getInstance();
