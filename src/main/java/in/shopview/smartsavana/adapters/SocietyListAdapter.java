@@ -15,6 +15,7 @@ import in.shopview.smartsavana.models.SelectSocietyListDataModel;
 import in.shopview.smartsavana.models.SocietyListDataModel;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * Binds each SocietyListDataModel to a row showing its name, with a checkbox whose label is the
@@ -24,6 +25,7 @@ public class SocietyListAdapter extends RecyclerView.Adapter<SocietyListAdapter.
 
     private Context context;
     private ArrayList<SocietyListDataModel> arrayList;
+    private HashSet<String> checkedIds = new HashSet<>();
 
 
     public SocietyListAdapter(Context context, ArrayList<SocietyListDataModel> arrayList) {
@@ -46,6 +48,7 @@ public class SocietyListAdapter extends RecyclerView.Adapter<SocietyListAdapter.
 
         // The checkbox label shows the id, while the name goes in the separate text view.
         holder.checkBox.setText(dataModel.getId());
+        holder.checkBox.setChecked(checkedIds.contains(dataModel.getId()));
 
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -61,8 +64,10 @@ public class SocietyListAdapter extends RecyclerView.Adapter<SocietyListAdapter.
                     holder.checkBox.setEnabled(true);
                     model.setId(id);
                     model.setName(name);
+                    checkedIds.add(id);
                 }
                 else {
+                    checkedIds.remove(dataModel.getId());
                     model.setId("");
                     model.setName("");
                 }
