@@ -36,6 +36,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
@@ -116,6 +117,8 @@ public class GroupChatActivity extends BaseActivity {
 
     private int PICKER_REQUEST_CODE = 102;
 
+    private ListenerRegistration newMessagesRegistration;
+
 
     /**
      * Order matters: the chat identifier and the adapter must exist before the history query runs,
@@ -140,11 +143,13 @@ public class GroupChatActivity extends BaseActivity {
 
         // RemoteInput notification replies are only handled on API 26 and above; older versions
         // skip both the reply and the notification cancel.
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && savedInstanceState == null) {
             handleIntent();
         }
 
-        checkAutomatedMessage();
+        if (savedInstanceState == null) {
+            checkAutomatedMessage();
+        }
     }
 
     private String getCustomerId() {
@@ -197,8 +202,8 @@ public class GroupChatActivity extends BaseActivity {
     }
 
     /**
-     * A non-null "automatedMessage" extra is sent as an ordinary customer message on every
-     * onCreate, which also triggers a push notification.
+     * A non-null "automatedMessage" extra is sent as an ordinary customer message on a first
+     * onCreate (not on recreation), which also triggers a push notification.
      */
     private void checkAutomatedMessage(){
         if(getIntent().getExtras().getString("automatedMessage") != null) {
@@ -368,7 +373,7 @@ public class GroupChatActivity extends BaseActivity {
                 .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                     @Override
                     public void onSuccess(QuerySnapshot def) {
-                        db.collection("Chats")
+                        newMessagesRegistration = db.collection("Chats")
                                 .document("LIVE")
                                 .collection(chatIdentifier)
                                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
@@ -731,6 +736,9 @@ public class GroupChatActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
+        if (requestCode == LOGIN_REQUEST && resultCode != RESULT_OK) {
+            finish();
+        }
         if (resultCode == RESULT_OK) {
 
             if(requestCode == PICKER_REQUEST_CODE){
@@ -864,9 +872,18 @@ public class GroupChatActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             handleIntent();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (newMessagesRegistration != null) {
+            newMessagesRegistration.remove();
+        }
+        super.onDestroy();
     }
 
     public void onCloseClick(View view){
@@ -880,8 +897,8 @@ public class GroupChatActivity extends BaseActivity {
      */
     private void handleIntent(){
         try {
-            // getIntent() still returns the original intent unless setIntent is called, so
-            // onNewIntent handles the old extras.
+            // onNewIntent calls setIntent first, so getIntent() returns the newest intent and
+            // its extras.
             Intent intent = getIntent();
             Bundle remoteInput = RemoteInput.getResultsFromIntent(intent);
             if (remoteInput != null) {
