@@ -143,12 +143,13 @@ public class ClassifiedAdapter extends RecyclerView.Adapter<ClassifiedAdapter.Lo
                                     public void onResponse(JSONObject response) {
                                         String status_message = null;
                                         try {
-                                            status_message = response.getString("status_message");
+                                            status_message = response.optString("status_message");
                                             // Status is compared as the string "200" from the
                                             // body, not the HTTP code, so a 200 reply with another
                                             // status value lands in the toast branch.
                                             if (response.optString("status").equalsIgnoreCase("200")) {
-                                                response.optJSONObject("data").optJSONArray("success");
+                                                JSONObject data = response.optJSONObject("data");
+                                                if (data != null) data.optJSONArray("success");
                                                 customProgressDialog.dismiss();
                                                 // After a delete the owning screen clears its list,
                                                 // refreshes the adapter and reloads from the start;
@@ -170,6 +171,8 @@ public class ClassifiedAdapter extends RecyclerView.Adapter<ClassifiedAdapter.Lo
                                                 }
                                             }
                                         } catch (Exception e) {
+                                            e.printStackTrace();
+                                            customProgressDialog.dismiss();
                                         }
                                     }
                                 }, new Response.ErrorListener() {
