@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.Volley;
 
@@ -35,6 +36,7 @@ public class CreateClassifiedComment extends BaseActivity {
     private ClassifiedCommectAdapter adapter;
     private EditText comment;
     private String feedId;
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +59,15 @@ public class CreateClassifiedComment extends BaseActivity {
             }
         });
         loadComments();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+            queue = null;
+        }
+        super.onDestroy();
     }
 
     private void loadComments() {
@@ -89,7 +100,10 @@ public class CreateClassifiedComment extends BaseActivity {
         } catch (JSONException e) {
             return;
         }
-        Volley.newRequestQueue(this).add(new CustomVolleyPostRequest(Request.Method.POST,
+        if (queue == null) {
+            queue = Volley.newRequestQueue(this);
+        }
+        queue.add(new CustomVolleyPostRequest(Request.Method.POST,
                 "https://backend.example/sapi/v3/society-classified", body, response -> {
             if (response.optString("status").equals("200")) {
                 done.onResponse(response);
