@@ -66,7 +66,7 @@ public class CreateClassifiedPost extends BaseActivity {
     /**
      * Left public because the adapter removes entries from it by position. It is meant to stay
      * index-aligned with renewFromDataModels, but a URL is only added when its upload succeeds, so
-     * a failed or pending upload leaves the two lists different lengths.
+     * a pending upload leaves the two lists different lengths.
      */
     public ArrayList<String> imageList;
     RenewImageclassifiedAdapter renewImageAdapter;
@@ -322,6 +322,8 @@ public class CreateClassifiedPost extends BaseActivity {
      */
     private void uploadImage(String filepath) {
         final CustomProgressDialog customDialog = new CustomProgressDialog(CreateClassifiedPost.this);
+        final RenewFromDataModel previewModel = renewFromDataModels.isEmpty()
+                ? null : renewFromDataModels.get(renewFromDataModels.size() - 1);
 
         MediaManager.get().upload(filepath).callback(new UploadCallback() {
             @Override
@@ -357,6 +359,9 @@ public class CreateClassifiedPost extends BaseActivity {
             @Override
             public void onError(String requestId, ErrorInfo error) {
                 customDialog.dismiss();
+                if (previewModel != null && renewFromDataModels.remove(previewModel)) {
+                    renewImageAdapter.notifyDataSetChanged();
+                }
                 try {
                     Toast.makeText(CreateClassifiedPost.this,
                             "Error " + error.toString(), Toast.LENGTH_SHORT).show();
