@@ -57,13 +57,18 @@ public class RenewImageclassifiedAdapter extends RecyclerView.Adapter<RenewImage
     }
 
     /**
-     * Removes the URL at the same index as the thumbnail. This throws IndexOutOfBounds when that
-     * image's upload has not succeeded, because imageList is then shorter. A click during a
-     * removal animation can pass NO_POSITION, which is -1.
+     * Removes the URL at the same index as the thumbnail. No URL is removed when that image's
+     * upload has not succeeded, because imageList is then shorter. A click during a removal
+     * animation can pass NO_POSITION, which is -1, and is ignored.
      */
     private void delete(int pos) {
 
-        ((CreateClassifiedPost) context).imageList.remove(pos);
+        if (pos < 0 || pos >= renewFromDataModelsl.size()) {
+            return;
+        }
+        if (pos < ((CreateClassifiedPost) context).imageList.size()) {
+            ((CreateClassifiedPost) context).imageList.remove(pos);
+        }
         renewFromDataModelsl.remove(pos);
         notifyItemRemoved(pos);
     }
