@@ -175,7 +175,7 @@ public class SmartSavanaMessageListener extends FirebaseMessagingService {
 
         } else {
             // The image is downloaded here only to check that it can be fetched. If the download
-            // or decode throws, the catch is empty and no notification is shown at all. On success
+            // or decode throws, the notification is still shown without the image. On success
             // the bitmap is not passed on, and showCustomNotification fetches it again.
             String notification_image = messageData.get("notification_image");
             if (notification_image == null)
@@ -190,13 +190,13 @@ public class SmartSavanaMessageListener extends FirebaseMessagingService {
 
                         URL url = new URL(notification_image);
                         Bitmap bigPicture = BitmapFactory.decodeStream(url.openStream());
-                        showCustomNotification(notification_title, notification_text, messageData);
 
                     } catch (Exception e) {
 
-
+                        e.printStackTrace();
 
                     }
+                    showCustomNotification(notification_title, notification_text, messageData);
 
                 }
             }
@@ -355,7 +355,7 @@ public class SmartSavanaMessageListener extends FirebaseMessagingService {
 
                 break;
         }
-        // Every PendingIntent in this class uses request code 0. Intents that compare equal apart
+        // Most PendingIntents in this class use request code 0. Intents that compare equal apart
         // from extras can therefore resolve to the same PendingIntent. FLAG_ONE_SHOT allows each
         // one to fire only once.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -522,8 +522,9 @@ public class SmartSavanaMessageListener extends FirebaseMessagingService {
             // below drops the whole notification.
             intent.putExtras(extra);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                    PendingIntent.FLAG_ONE_SHOT);
+            int id = (int) (Math.random() * Integer.MAX_VALUE);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, id, intent,
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
             //Setting the sound
@@ -548,7 +549,7 @@ public class SmartSavanaMessageListener extends FirebaseMessagingService {
 
             // The id is random in 0..Integer.MAX_VALUE-1, so each questions notification normally
             // gets its own slot instead of replacing an earlier one.
-            notificationManager.notify((int) (Math.random() * Integer.MAX_VALUE), notificationBuilder.build());
+            notificationManager.notify(id, notificationBuilder.build());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -577,7 +578,7 @@ public class SmartSavanaMessageListener extends FirebaseMessagingService {
         replyIntent.putExtra("memberImage", data.get("memberImage"));
         replyIntent.putExtra("notification_id",data.get("notification_id"));
         PendingIntent replyPendingIntent =
-                PendingIntent.getActivity(this, 0, replyIntent, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.getActivity(this, Integer.parseInt(data.get("notification_id")), replyIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Action actionReply =
                 new NotificationCompat.Action.Builder(R.drawable.chatting,
@@ -587,9 +588,9 @@ public class SmartSavanaMessageListener extends FirebaseMessagingService {
                         .build();
 
         NotificationCompat.Style style;
-        // The "notification_image" key must be present, even if empty; a missing key throws here.
+        // A missing or empty "notification_image" key uses big text.
         // Only IOException is caught during download, and it falls back to big text.
-        if (!data.get("notification_image").isEmpty()) {
+        if (data.get("notification_image") != null && !data.get("notification_image").isEmpty()) {
             try {
                 URL url = new URL(data.get("notification_image"));
                 HttpURLConnection connection = null;
@@ -808,8 +809,8 @@ public class SmartSavanaMessageListener extends FirebaseMessagingService {
         }
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, Integer.parseInt(data.get("notification_id")), intent,
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         // There are three no-image cases: a null key, an empty string, or the literal "no_image".
@@ -868,10 +869,10 @@ public class SmartSavanaMessageListener extends FirebaseMessagingService {
         Uri soundUri = Uri.parse("android.resource://" +
                 getPackageName() + "/2131820549");
         NotificationCompat.Builder notificationBuilder;
-        // The "sound" key must be present; a missing key throws here. "tune" and "tunnew" select
+        // A missing "sound" key uses the ANDROID channel. "tune" and "tunnew" select
         // the USER and NOTI channels, and any other value uses the ANDROID channel. The sound
         // itself comes from the channel, since soundUri is never set on these builders.
-        if (data.get("sound").equalsIgnoreCase("tune")) {
+        if ("tune".equalsIgnoreCase(data.get("sound"))) {
              notificationBuilder = new NotificationCompat.Builder(SmartSavanaMessageListener.this, "in.shopview.smartsavana.USER")
                     .setSmallIcon(R.drawable.smartlogo).setContentTitle(notification_title).setContentText(notification_text)
                     .setFullScreenIntent(pendingIntent, true)
@@ -886,7 +887,7 @@ public class SmartSavanaMessageListener extends FirebaseMessagingService {
 
 
         }
-        else if (data.get("sound").equalsIgnoreCase("tunnew")) {
+        else if ("tunnew".equalsIgnoreCase(data.get("sound"))) {
              notificationBuilder = new NotificationCompat.Builder(SmartSavanaMessageListener.this, "in.shopview.smartsavana.NOTI")
                     .setSmallIcon(R.drawable.smartlogo).setContentTitle(notification_title).setContentText(notification_text)
                      .setCategory(NotificationCompat.CATEGORY_CALL)
@@ -951,8 +952,8 @@ public class SmartSavanaMessageListener extends FirebaseMessagingService {
 
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, Integer.parseInt(data.get("notification_id")), intent,
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         if (data.get("notification_image") == null) {
@@ -1008,8 +1009,8 @@ public class SmartSavanaMessageListener extends FirebaseMessagingService {
         Uri soundUri = Uri.parse("android.resource://" +
                 getPackageName() + "/2131820549");
         NotificationCompat.Builder notificationBuilder;
-        // As in the other custom notifications, a missing "sound" key throws here.
-        if (data.get("sound").equalsIgnoreCase("tune")) {
+        // As in the other custom notifications, a missing "sound" key uses the ANDROID channel.
+        if ("tune".equalsIgnoreCase(data.get("sound"))) {
             notificationBuilder = new NotificationCompat.Builder(SmartSavanaMessageListener.this, "in.shopview.smartsavana.USER")
                     .setSmallIcon(R.drawable.smartlogo).setContentTitle(notification_title).setContentText(notification_text)
                     .setFullScreenIntent(pendingIntent, true)
@@ -1024,7 +1025,7 @@ public class SmartSavanaMessageListener extends FirebaseMessagingService {
 
 
         }
-        else if (data.get("sound").equalsIgnoreCase("tunnew")) {
+        else if ("tunnew".equalsIgnoreCase(data.get("sound"))) {
             notificationBuilder = new NotificationCompat.Builder(SmartSavanaMessageListener.this, "in.shopview.smartsavana.NOTI")
                     .setSmallIcon(R.drawable.smartlogo).setContentTitle(notification_title).setContentText(notification_text)
                     .setCategory(NotificationCompat.CATEGORY_CALL)
@@ -1086,8 +1087,8 @@ public class SmartSavanaMessageListener extends FirebaseMessagingService {
 
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, Integer.parseInt(data.get("notification_id")), intent,
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         if (data.get("notification_image") == null) {
@@ -1143,7 +1144,7 @@ public class SmartSavanaMessageListener extends FirebaseMessagingService {
         Uri soundUri = Uri.parse("android.resource://" +
                 getPackageName() + "/2131820549");
         NotificationCompat.Builder notificationBuilder;
-        if (data.get("sound").equalsIgnoreCase("tune")) {
+        if ("tune".equalsIgnoreCase(data.get("sound"))) {
             notificationBuilder = new NotificationCompat.Builder(SmartSavanaMessageListener.this, "in.shopview.smartsavana.USER")
                     .setSmallIcon(R.drawable.smartlogo).setContentTitle(notification_title).setContentText(notification_text)
                     .setFullScreenIntent(pendingIntent, true)
@@ -1158,7 +1159,7 @@ public class SmartSavanaMessageListener extends FirebaseMessagingService {
 
 
         }
-        else if (data.get("sound").equalsIgnoreCase("tunnew")) {
+        else if ("tunnew".equalsIgnoreCase(data.get("sound"))) {
             notificationBuilder = new NotificationCompat.Builder(SmartSavanaMessageListener.this, "in.shopview.smartsavana.NOTI")
                     .setSmallIcon(R.drawable.smartlogo).setContentTitle(notification_title).setContentText(notification_text)
                     .setCategory(NotificationCompat.CATEGORY_CALL)
@@ -1280,8 +1281,8 @@ public class SmartSavanaMessageListener extends FirebaseMessagingService {
                 break;
         }
         // An intent_type with no case, such as "7", keeps the splash-screen intent.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, Integer.parseInt(data.get("notification_id")), intent,
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         if (data.get("notification_image") == null) {
@@ -1337,7 +1338,7 @@ public class SmartSavanaMessageListener extends FirebaseMessagingService {
         Uri soundUri = Uri.parse("android.resource://" +
                 getPackageName() + "/2131820549");
         NotificationCompat.Builder notificationBuilder;
-        // Unlike the feed, classified and lost-found variants, this one accepts a missing "sound"
+        // Like the feed, classified and lost-found variants, this one accepts a missing "sound"
         // key and uses the ANDROID channel.
         if (data.get("sound") == null) {
             notificationBuilder = new NotificationCompat.Builder(SmartSavanaMessageListener.this, "in.shopview.smartsavana.ANDROID")
@@ -1424,8 +1425,8 @@ public class SmartSavanaMessageListener extends FirebaseMessagingService {
         // Precondition: visitor_id or helper_id must be non-null. Otherwise intent is still null
         // here and this line throws. When both are set, the helper target assigned last wins.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, Integer.parseInt(notification_id), intent,
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         if (data.get("notification_image") == null) {
@@ -1470,18 +1471,18 @@ public class SmartSavanaMessageListener extends FirebaseMessagingService {
 
         // The deny button carries both ids. The receiving screen can tell a visitor deny from a
         // helper deny by which extra is non-null.
-        PendingIntent deny = PendingIntent.getActivity(this, 0, new Intent(this, VisitorDenyScreen.class).putExtra("vid",data.get("visitor_id")).putExtra("hid",data.get("helper_id")).putExtra("notificationid",notification_id).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent deny = PendingIntent.getActivity(this, Integer.parseInt(notification_id), new Intent(this, VisitorDenyScreen.class).setAction("deny").putExtra("vid",data.get("visitor_id")).putExtra("hid",data.get("helper_id")).putExtra("notificationid",notification_id).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         // approveintent is an instance field and is only overwritten when an id is present, so it
         // can still hold the intent from an earlier message. A helper id overrides a visitor id
         // because it is assigned last.
         if(visitor_id!=null){
 
-            approveintent = PendingIntent.getActivity(this, 0, new Intent(this, VisitorDenyScreen.class).putExtra("title","My Visitor").putExtra("notificationid",notification_id).putExtra("vid",data.get("visitor_id")).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_ONE_SHOT);
+            approveintent = PendingIntent.getActivity(this, Integer.parseInt(notification_id), new Intent(this, VisitorDenyScreen.class).setAction("approve").putExtra("title","My Visitor").putExtra("notificationid",notification_id).putExtra("vid",data.get("visitor_id")).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         }
         if(helper_id!=null){
 
-            approveintent = PendingIntent.getActivity(this, 0, new Intent(this, VisitorDenyScreen.class).putExtra("title","My Helper").putExtra("notificationid",notification_id).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_ONE_SHOT);
+            approveintent = PendingIntent.getActivity(this, Integer.parseInt(notification_id), new Intent(this, VisitorDenyScreen.class).setAction("approve").putExtra("title","My Helper").putExtra("notificationid",notification_id).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         }
         // The current time is narrowed to int, so only its low 32 bits are stored. Any current
         // epoch time in milliseconds is far above 2147483647, so the stored value wraps and can be
