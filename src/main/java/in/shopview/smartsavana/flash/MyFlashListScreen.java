@@ -154,6 +154,7 @@ public class MyFlashListScreen extends BaseActivity {
 
                         }
                     } catch (Exception e) {
+                        progressDialog.dismiss();
                         e.printStackTrace();
                     }
                 }
