@@ -63,7 +63,7 @@ public class BookingCabFragment extends Fragment {
 
         // Refresh empties the list before reloading so the response does not append duplicates.
         // The spinner stops at once while the progress dialog shows the load, and pulling stays
-        // disabled until a response with status "200" turns it back on.
+        // disabled until the request completes or fails.
         swiptorefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -135,12 +135,12 @@ public class BookingCabFragment extends Fragment {
                         @Override
                         public void onResponse(JSONObject response) {
                             progressDialog.dismiss();
-                            // The whole response is cached before its status is checked, so a
-                            // non-200 reply replaces a good cached one and is what the next view
-                            // will read.
-                            GlobalMethods.saveValueInSharedPreferences(getActivity(), "cabbook", response.toString());
+                            // Any reply re-enables pull to refresh so the user can retry.
+                            swiptorefresh.setEnabled(true);
                             try {
                                 if (response.optString("status").equalsIgnoreCase("200")) {
+                                    // Only a status-200 reply is cached for later views.
+                                    GlobalMethods.saveValueInSharedPreferences(getActivity(), "cabbook", response.toString());
                                     JSONArray utility = response.optJSONObject("data").optJSONObject("success").optJSONArray("utility");
                                     for (int i = 0; i < utility.length(); i++) {
                                         JSONObject pr = utility.getJSONObject(i);
@@ -155,10 +155,6 @@ public class BookingCabFragment extends Fragment {
                                         bookingDataModels.add(bk);
                                         bookingAdapter.notifyDataSetChanged();
                                     }
-                                    // Only a status-200 reply re-enables pull to refresh; an error
-                                    // response or non-200 status leaves it disabled after a
-                                    // refresh.
-                                    swiptorefresh.setEnabled(true);
                                 }
                             } catch (Exception e) {
 
@@ -168,9 +164,10 @@ public class BookingCabFragment extends Fragment {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            // On failure only the dialog is closed; the list stays empty after a
-                            // refresh and nothing is written to the cache.
+                            // On failure the dialog is closed and pull to refresh re-enabled; the
+                            // list stays empty after a refresh and nothing is written to the cache.
                             progressDialog.dismiss();
+                            swiptorefresh.setEnabled(true);
                         }
                     }
             );
