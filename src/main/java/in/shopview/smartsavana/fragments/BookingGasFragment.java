@@ -63,7 +63,7 @@ public class BookingGasFragment extends Fragment {
         }
 
         // Refresh clears the list first so reloaded rows do not append to old ones. Pulling stays
-        // disabled until a status-200 reply re-enables it.
+        // disabled until the request gets a reply or fails.
         swiptorefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -130,11 +130,12 @@ public class BookingGasFragment extends Fragment {
                         @Override
                         public void onResponse(JSONObject response) {
                             progressDialog.dismiss();
-                            // The response is cached before its status is checked, so a failed
-                            // status overwrites an earlier good response.
-                            GlobalMethods.saveValueInSharedPreferences(getActivity(), "gasbook", response.toString());
+                            swiptorefresh.setEnabled(true);
+                            // The response is cached only when its status is 200, so a failed
+                            // status keeps an earlier good response.
                             try {
                                 if (response.optString("status").equalsIgnoreCase("200")) {
+                                    GlobalMethods.saveValueInSharedPreferences(getActivity(), "gasbook", response.toString());
                                     JSONArray utility = response.optJSONObject("data").optJSONObject("success").optJSONArray("utility");
                                     for (int i = 0; i < utility.length(); i++) {
                                         JSONObject pr = utility.getJSONObject(i);
@@ -150,9 +151,6 @@ public class BookingGasFragment extends Fragment {
                                         bookingAdapter.notifyDataSetChanged();
 
                                     }
-                                    // Pull to refresh is re-enabled only after a status-200 reply
-                                    // has been listed.
-                                    swiptorefresh.setEnabled(true);
                                 }
                             } catch (Exception e) {
 
@@ -163,6 +161,7 @@ public class BookingGasFragment extends Fragment {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             progressDialog.dismiss();
+                            swiptorefresh.setEnabled(true);
                         }
                     }
             );
