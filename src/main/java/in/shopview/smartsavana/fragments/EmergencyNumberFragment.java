@@ -77,8 +77,8 @@ public class EmergencyNumberFragment extends Fragment {
         } else {
             getImpNumberssaved();
         }
-        // Refresh clears rows before refetching so results do not duplicate. Nothing here
-        // re-enables pulling, so after one refresh it stays disabled for the life of this view.
+        // Refresh clears rows before refetching so results do not duplicate. Pulling stays
+        // disabled until the request gets a reply or fails.
         swiptorefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -173,9 +173,12 @@ public class EmergencyNumberFragment extends Fragment {
                         @Override
                         public void onResponse(JSONObject response) {
                             progressDialog.dismiss();
-                            // Saved under "impnumbers" before the status is checked, so non-200
-                            // replies are stored too.
-                            GlobalMethods.saveValueInSharedPreferences(getActivity(), "impnumbers", response.toString());
+                            swiptorefresh.setEnabled(true);
+                            // Saved under "impnumbers" only when the status is 200, so error
+                            // replies are not stored.
+                            if (response.optString("status").equalsIgnoreCase("200")) {
+                                GlobalMethods.saveValueInSharedPreferences(getActivity(), "impnumbers", response.toString());
+                            }
                             try {
                                 if (response.optString("status").equalsIgnoreCase("200")) {
                                     JSONArray utility = response.optJSONObject("data").optJSONObject("success").optJSONArray("emergency");
@@ -220,6 +223,7 @@ public class EmergencyNumberFragment extends Fragment {
                             // On failure only the dialog is closed; the list stays as it was
                             // cleared before the request.
                             progressDialog.dismiss();
+                            swiptorefresh.setEnabled(true);
                         }
                     }
             );
