@@ -93,7 +93,7 @@ public class ImportantNumberFragment extends Fragment {
                 impNumberAdapter.notifyDataSetChanged();
                 getImpNumbers();
                 // The spinner is stopped at once because the progress dialog shows the loading
-                // instead. Refresh stays disabled until a response with entries re-enables it.
+                // instead. Refresh stays disabled until the request gets a reply or fails.
                 swiptorefresh.setRefreshing(false);
                 swiptorefresh.setEnabled(false);
             }
@@ -200,10 +200,12 @@ public class ImportantNumberFragment extends Fragment {
                 @Override
                 public void onResponse(JSONObject response) {
                     progressDialog.dismiss();
-                        // The raw response is cached before its status is checked, so a non-200
-                        // reply also replaces the cache. On the next launch getImpNumberssaved
-                        // then shows nothing.
-                        GlobalMethods.saveValueInSharedPreferences(getActivity(),"impnumbers",response.toString());
+                    swiptorefresh.setEnabled(true);
+                        // The raw response is cached only when its status is 200, so a non-200
+                        // reply leaves the previously cached list in place.
+                        if (response.optString("status").equalsIgnoreCase("200")) {
+                            GlobalMethods.saveValueInSharedPreferences(getActivity(),"impnumbers",response.toString());
+                        }
                     try {
 
                         if (response.optString("status").equalsIgnoreCase("200")) {
@@ -252,7 +254,7 @@ public class ImportantNumberFragment extends Fragment {
                                 }
                                         // These run once per entry inside the loop, so they run
                                         // only when the array has at least one item. With an empty
-                                        // list, pull-to-refresh stays disabled after a swipe.
+                                        // list, the search text is kept.
                                         swiptorefresh.setEnabled(true);
                                         searchnumber.setText("");
 
@@ -266,6 +268,7 @@ public class ImportantNumberFragment extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     progressDialog.dismiss();
+                    swiptorefresh.setEnabled(true);
                 }
             });
             requestQueue.add(jsonObjectRequest);
