@@ -233,7 +233,7 @@ public class HelperAttendanceDetailsScreen extends BaseActivity {
         historyModels.clear();
         attendanceAdapter.notifyDataSetChanged();
         selectedCustomDay = customDay;
-        if(attendanceDetails!=null){
+        if(attendanceDetails!=null && attendanceDetails.names()!=null){
             for(int i=0;i<attendanceDetails.names().length();i++){
                  JSONObject jsonObject = attendanceDetails.optJSONObject(attendanceDetails.names().optString(i));
                 if(attendanceDetails.names().optString(i).equalsIgnoreCase(selectedCustomDay.getFormDate())){
