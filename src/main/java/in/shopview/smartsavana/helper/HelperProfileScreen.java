@@ -210,17 +210,20 @@ public class HelperProfileScreen extends BaseActivity {
                                     // response, because the helper_id it needs only arrives in
                                     // this response.
                                     helperAttendance(helperidsrtring);
-                                    // If "rating" is missing or empty, parseFloat throws. The
-                                    // outer catch then skips everything below, including the
-                                    // vaccine section and the flat list, although the fields above
-                                    // are already shown.
-                                    ratingbar.setRating(Float.parseFloat(rating));
+                                    // If "rating" is missing or empty, the stars are left at zero
+                                    // and the sections below still load.
+                                    try {
+                                        ratingbar.setRating(Float.parseFloat(rating));
+                                    } catch (NumberFormatException e) {
+                                        ratingbar.setRating(0);
+                                    }
                                     rattingbartext.setText("Rating " +rating);
 
-                                    // If "vaccine_list" is absent, this is null and the next line
-                                    // throws. The shared catch then skips the vaccine and flat
-                                    // sections.
+                                    // If "vaccine_list" is absent, an empty object is used.
                                     JSONObject vaccine = success.optJSONObject("vaccine_list");
+                                    if (vaccine == null) {
+                                        vaccine = new JSONObject();
+                                    }
 
                                     String first_vaccine_type = vaccine.optString("first_vaccine_type");
                                     String first_reg_num = vaccine.optString("first_reg_num");
@@ -395,12 +398,12 @@ public class HelperProfileScreen extends BaseActivity {
         });
 
         // Notify depends on allow. Turning notify on forces allow on and sends 1 for both. Turning
-        // it off keeps the stored allow_status, so allow stays as it was.
+        // it off sends the allow switch's current state, so allow stays as it was.
         notificationonoff.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                // This is read before the branch but used only when turning notify off.
-               String allowuot =  GlobalMethods.getFromSharedPreferences(HelperProfileScreen.this,"allow_status");
+               String allowuot =  notificationonallow.isChecked() ? "1" : "0";
 
                 if (notificationonoff.isChecked()) {
                     notificationonoff.setText("Yes");
@@ -446,6 +449,7 @@ public class HelperProfileScreen extends BaseActivity {
                         @Override
                         public void onResponse(JSONObject response) {
                             JSONArray jsonArray;
+                            progressDialog.dismiss();
 
                             try {
                                 String statusMessage = response.optString("status_message");
@@ -459,9 +463,8 @@ public class HelperProfileScreen extends BaseActivity {
                                     }catch (Exception ex){
                                         ex.printStackTrace();
                                     }
-                                    // The progress dialog is dismissed only on status 200 or on a
-                                    // network error. A non-200 reply shows an alert with the
-                                    // dialog still up.
+                                    // The progress dialog is already dismissed when the response
+                                    // arrives, whatever its status.
                                     progressDialog.dismiss();
                                 } else {
 
@@ -661,6 +664,7 @@ public class HelperProfileScreen extends BaseActivity {
                                     progressDialog.dismiss();
                                 } else {
 
+                                    progressDialog.dismiss();
                                     Dialogs.showAlert(HelperProfileScreen.this, statusMessage);
                                 }
 
@@ -761,9 +765,13 @@ public class HelperProfileScreen extends BaseActivity {
                                     String rating = success.optString("rating");
                                     String review = success.optString("review");
 
-                                    // A missing or empty rating makes parseFloat throw. The catch
-                                    // then leaves both the stars and the review text unfilled.
-                                    rattingbar.setRating(Float.parseFloat(rating));
+                                    // A missing or empty rating leaves the stars at zero, and the
+                                    // review text is still filled.
+                                    try {
+                                        rattingbar.setRating(Float.parseFloat(rating));
+                                    } catch (NumberFormatException e) {
+                                        rattingbar.setRating(0);
+                                    }
                                     reviewrite.setText(review);
 
                                 } else {
