@@ -46,6 +46,22 @@ public class CreateLostFoundComment extends BaseActivity {
   private boolean is_loading = false;
   private ImageView attachmentimage;
   private String addedby = "", societyid, addedtype = "", familyid = "";
+  private RequestQueue requestQueue;
+
+  private RequestQueue sharedRequestQueue() {
+    if (requestQueue == null) {
+      requestQueue = Volley.newRequestQueue(this);
+    }
+    return requestQueue;
+  }
+
+  @Override
+  protected void onDestroy() {
+    if (requestQueue != null) {
+      requestQueue.stop();
+    }
+    super.onDestroy();
+  }
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -125,7 +141,7 @@ public class CreateLostFoundComment extends BaseActivity {
       postData.put("data_arr", jsonArr);
       Log.e("TAG", "loadFeedComments: " + postData);
 
-      RequestQueue requestQueue = Volley.newRequestQueue(this);
+      RequestQueue requestQueue = sharedRequestQueue();
       String URL = "https://backend.example/sapi/v3/society-lost-found";
       progressDialog.show();
       CustomVolleyPostRequest jsonObjectRequest = new CustomVolleyPostRequest(
@@ -226,7 +242,7 @@ public class CreateLostFoundComment extends BaseActivity {
 
       postData.put("data_arr", jsonArr);
 
-      RequestQueue requestQueue = Volley.newRequestQueue(this);
+      RequestQueue requestQueue = sharedRequestQueue();
       final String URL = "https://backend.example/sapi/v3/society-lost-found";
       CustomVolleyPostRequest jsonObjectRequest = CustomVolleyPostRequest.createCustomVolleyPostRequest(this, "", URL,
           postData, new Response.Listener<JSONObject>() {
@@ -267,6 +283,8 @@ public class CreateLostFoundComment extends BaseActivity {
         public void onErrorResponse(VolleyError error) {
           customProgressDialog.hide();
           error.printStackTrace();
+          comment.setText(comment_text);
+          Dialogs.showNoConnectionDialog(CreateLostFoundComment.this);
         }
       });
 
