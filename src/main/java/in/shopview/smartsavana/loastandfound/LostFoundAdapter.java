@@ -196,10 +196,9 @@ public class LostFoundAdapter extends RecyclerView.Adapter<LostFoundAdapter.Lost
                                             public void onResponse(JSONObject response) {
 
                                                 try {
-                                                    // getString throws when "status_message" is absent.
-                                                    // The outer catch then swallows it and the progress
-                                                    // dialog stays open.
-                                                    final String message = response.getString("status_message");
+                                                    // optString yields an empty message when
+                                                    // "status_message" is absent.
+                                                    final String message = response.optString("status_message");
 
                                                     // Status is compared as the string "200", so a
                                                     // numeric 200 also matches through optString.
@@ -207,7 +206,7 @@ public class LostFoundAdapter extends RecyclerView.Adapter<LostFoundAdapter.Lost
 
                                                         final JSONObject dataObj = response.optJSONObject("data");
 
-                                                        dataObj.optJSONArray("success");
+                                                        if (dataObj != null) dataObj.optJSONArray("success");
 
                                                         // This refresh only runs when the adapter's context
                                                         // is a LostFoundListScreen. It clears that screen's
@@ -234,6 +233,8 @@ public class LostFoundAdapter extends RecyclerView.Adapter<LostFoundAdapter.Lost
                                                     }
 
                                                 } catch (Exception e) {
+                                                    progressDialog.dismiss();
+                                                    e.printStackTrace();
                                                 }
                                             }
                                         }, new Response.ErrorListener() {
