@@ -255,6 +255,7 @@ public class MobPepoleCount extends BaseActivity {
                                     // earlier would send the previously stored mob id.
                                     checkinfirst("");
                                 }catch (Exception e){
+                                    GlobalMethods.saveValueInSharedPreferences(MobPepoleCount.this, "mob_id", "");
 
                                 }
 
