@@ -58,12 +58,28 @@ public class Photos {
 
     /**
      * Two photos count as equal when their product_id values match, ignoring case. Other fields
-     * play no part. hashCode is not overridden to match.
+     * play no part. hashCode is overridden to match.
      */
     @Override
     public boolean equals(Object obj) {
-        // The argument is cast straight to Photos, and this object's product_id is the one
-        // compared against.
+        // Only another Photos with a set product_id can match this object's product_id.
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof Photos) || product_id == null || ((Photos) obj).product_id == null) {
+            return false;
+        }
         return ((Photos) obj).product_id.equalsIgnoreCase(product_id);
+    }
+
+    @Override
+    public int hashCode() {
+        int h = 0;
+        if (product_id != null) {
+            for (int i = 0; i < product_id.length(); i++) {
+                h = 31 * h + Character.toLowerCase(Character.toUpperCase(product_id.charAt(i)));
+            }
+        }
+        return h;
     }
 }
