@@ -350,7 +350,7 @@ public class CreateNoticeBoardPostActivity extends BaseActivity {
                 // subSequence needs start <= end.
                 int start= editStatusView.getSelectionStart();
                 int end = editStatusView.getSelectionEnd();
-     	        String selectedText=editStatusView.getText().toString().substring(start, end);
+     	        String selectedText=editStatusView.getText().toString().substring(Math.min(start, end), Math.max(start, end));
 
                 int originalTextLength=editStatusView.length();
                 int selectionStart=editStatusView.getSelectionStart();
@@ -903,8 +903,10 @@ public class CreateNoticeBoardPostActivity extends BaseActivity {
                         Toast.makeText(CreateNoticeBoardPostActivity.this, "You shared a post!", Toast.LENGTH_SHORT).show();
                         // The id saved here is read through optJSONObject, so it is stored as an
                         // empty string when "data" or "success" is absent.
-                        GlobalMethods.saveValueInSharedPreferences(CreateNoticeBoardPostActivity.this, "recently_added_feed_id", response.optJSONObject("data").optJSONObject("success")
-                                .optString("feed_id"));
+                        JSONObject data = response.optJSONObject("data");
+                        JSONObject success = data == null ? null : data.optJSONObject("success");
+                        GlobalMethods.saveValueInSharedPreferences(CreateNoticeBoardPostActivity.this, "recently_added_feed_id", success == null ? ""
+                                : success.optString("feed_id"));
                         try {
                             MediaPlayer mPlayer = MediaPlayer.create(CreateNoticeBoardPostActivity.this, R.raw.shared);
                             mPlayer.start();
@@ -998,9 +1000,9 @@ public class CreateNoticeBoardPostActivity extends BaseActivity {
     }
 
     private void launchGalleryIntent() {
-        // The gallery picker queries MediaStore's internal images URI and returns under 952, which
+        // The gallery picker queries MediaStore's external images URI and returns under 952, which
         // onActivityResult splits into image or video by the "mp4" check.
-        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(intent, 952);
         mBottomSheetDialog.dismiss();
 
