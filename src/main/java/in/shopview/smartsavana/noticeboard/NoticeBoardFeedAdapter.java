@@ -73,6 +73,7 @@ import java.net.CookiePolicy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -89,6 +90,7 @@ public class NoticeBoardFeedAdapter extends RecyclerView.Adapter<NoticeBoardFeed
     private String customer_id;
     private boolean muted=true;
     private String videourelstr;
+    private static RequestQueue sharedRequestQueue;
 
     private static String[] DAYS = new String[]{};
 
@@ -276,7 +278,7 @@ public class NoticeBoardFeedAdapter extends RecyclerView.Adapter<NoticeBoardFeed
             }
 
             // This check runs after the result check, so an answered poll always ends up disabled
-            // even when results are not out. An unanswered one is re-enabled here.
+            // even when results are not out. An unanswered one is re-enabled here unless results are out.
             if(item.isIspollanswered()){
                 feedViewHolder.submitform.setText("Submitted");
                 feedViewHolder.submitform.setEnabled(false);
@@ -297,11 +299,12 @@ public class NoticeBoardFeedAdapter extends RecyclerView.Adapter<NoticeBoardFeed
                     feedViewHolder.sanswerfour.setChecked(true);
                 }
             }else {
-                feedViewHolder.submitform.setEnabled(true);
-                feedViewHolder.sanswerone.setEnabled(true);
-                feedViewHolder.sanswertwo.setEnabled(true);
-                feedViewHolder.sanswerthree.setEnabled(true);
-                feedViewHolder.sanswerfour.setEnabled(true);
+                feedViewHolder.radiogrpup.clearCheck();
+                feedViewHolder.submitform.setEnabled(!item.isIspollresultout());
+                feedViewHolder.sanswerone.setEnabled(!item.isIspollresultout());
+                feedViewHolder.sanswertwo.setEnabled(!item.isIspollresultout());
+                feedViewHolder.sanswerthree.setEnabled(!item.isIspollresultout());
+                feedViewHolder.sanswerfour.setEnabled(!item.isIspollresultout());
             }
 
            try{
@@ -578,12 +581,12 @@ public class NoticeBoardFeedAdapter extends RecyclerView.Adapter<NoticeBoardFeed
                                         // The first argument is passed as the direction value to
                                         // adjustVolume with the play-sound flag. The icon swap
                                         // records the state.
-                                        amanager.adjustVolume(100, AudioManager.FLAG_PLAY_SOUND);
+                                        amanager.adjustVolume(AudioManager.ADJUST_UNMUTE, AudioManager.FLAG_PLAY_SOUND);
                                         feedViewHolder.volumemute.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_baseline_volume_up_24));
                                     }else {
                                         muted=true;
                                         feedViewHolder.volumemute.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_baseline_volume_off_24));
-                                        amanager.adjustVolume(-100, AudioManager.FLAG_PLAY_SOUND);
+                                        amanager.adjustVolume(AudioManager.ADJUST_MUTE, AudioManager.FLAG_PLAY_SOUND);
                                     }
 
                                 }
@@ -592,6 +595,8 @@ public class NoticeBoardFeedAdapter extends RecyclerView.Adapter<NoticeBoardFeed
                             feedViewHolder.imageViewLayout.setVisibility(View.GONE);
                         }else if(item.getFeed_image().endsWith(".pdf")){
                             feedViewHolder.videolayout.setVisibility(View.GONE);
+                            feedViewHolder.imageViewLayout.setVisibility(View.GONE);
+                            feedViewHolder.draweeView.setVisibility(View.GONE);
                            feedViewHolder.pdfview.setVisibility(View.VISIBLE);
                             // Links inside the page load in this same WebView instead of leaving
                             // the app. See WebViewClientDemo.
@@ -621,6 +626,7 @@ public class NoticeBoardFeedAdapter extends RecyclerView.Adapter<NoticeBoardFeed
                         }else {
                             feedViewHolder.videoview.setVisibility(View.GONE);
                             feedViewHolder.videolayout.setVisibility(View.GONE);
+                            feedViewHolder.pdfview.setVisibility(View.GONE);
                             // Showing the image layout and hiding both video containers is needed
                             // because a recycled holder may have shown a video.
                             feedViewHolder.imageViewLayout.setVisibility(View.VISIBLE);
@@ -646,6 +652,7 @@ public class NoticeBoardFeedAdapter extends RecyclerView.Adapter<NoticeBoardFeed
 
                     } else {
                         feedViewHolder.videolayout.setVisibility(View.GONE);
+                        feedViewHolder.pdfview.setVisibility(View.GONE);
                         feedViewHolder.videoview.setVisibility(View.GONE);
                         feedViewHolder.videoView.setVisibility(View.GONE);
                         feedViewHolder.draweeView.setVisibility(View.GONE);
@@ -747,7 +754,9 @@ public class NoticeBoardFeedAdapter extends RecyclerView.Adapter<NoticeBoardFeed
                             } catch (Exception e) {
                             }
                             try {
-                                MediaPlayer.create(context, R.raw.like).start();
+                                MediaPlayer mp = MediaPlayer.create(context, R.raw.like);
+                                mp.setOnCompletionListener(MediaPlayer::release);
+                                mp.start();
                             } catch (Exception e) {
 
                             }
@@ -761,7 +770,9 @@ public class NoticeBoardFeedAdapter extends RecyclerView.Adapter<NoticeBoardFeed
                             } catch (Exception e) {
                             }
                             try {
-                                MediaPlayer.create(context, R.raw.unlike).start();
+                                MediaPlayer mp = MediaPlayer.create(context, R.raw.unlike);
+                                mp.setOnCompletionListener(MediaPlayer::release);
+                                mp.start();
                             } catch (Exception e) {
 
                             }
@@ -840,6 +851,13 @@ public class NoticeBoardFeedAdapter extends RecyclerView.Adapter<NoticeBoardFeed
         int pos = super.getItemViewType(position);
         return pos;
     }
+
+    private RequestQueue getRequestQueue() {
+        if (sharedRequestQueue == null) {
+            sharedRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sharedRequestQueue;
+    }
     /**
      * Posts one poll answer. The chosen option text goes inside a one-element array under
      * poll_option. Errors, and any status other than "200", are ignored silently.
@@ -859,8 +877,8 @@ public class NoticeBoardFeedAdapter extends RecyclerView.Adapter<NoticeBoardFeed
             post_data_tmp.put("resident_id", GlobalMethods.getFromSharedPreferences(context, "residentId"));
             holder_tmp.put("data_arr", post_data_tmp);
 
-            // A new request queue is made on each call instead of reusing one.
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            // One shared request queue is reused for every call.
+            RequestQueue requestQueue = getRequestQueue();
             requestQueue.add(
                     CustomVolleyPostRequest.createCustomVolleyPostRequest(context, "", "https://api.noticehub.example/sapi/v3/society-poll", holder_tmp, new Response.Listener<JSONObject>() {
                         @Override
@@ -909,7 +927,7 @@ public class NoticeBoardFeedAdapter extends RecyclerView.Adapter<NoticeBoardFeed
             post_data_tmp.put("resident_id", GlobalMethods.getFromSharedPreferences(context, "residentId"));
                   holder_tmp.put("data_arr", post_data_tmp);
 
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = getRequestQueue();
             requestQueue.add(
                     CustomVolleyPostRequest.createCustomVolleyPostRequest(context, "", "https://api.noticehub.example/sapi/v3/society-poll", holder_tmp, new Response.Listener<JSONObject>() {
                         @Override
@@ -955,7 +973,7 @@ public class NoticeBoardFeedAdapter extends RecyclerView.Adapter<NoticeBoardFeed
             post_data_tmp.put("resident_id", GlobalMethods.getFromSharedPreferences(context, "residentId"));
             holder_tmp.put("data_arr", post_data_tmp);
 
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = getRequestQueue();
             requestQueue.add(
                     CustomVolleyPostRequest.createCustomVolleyPostRequest(context, "", "https://api.noticehub.example/sapi/v3/society-poll", holder_tmp, new Response.Listener<JSONObject>() {
                         @Override
@@ -1005,7 +1023,7 @@ public class NoticeBoardFeedAdapter extends RecyclerView.Adapter<NoticeBoardFeed
             post_data_tmp.put("resident_id", GlobalMethods.getFromSharedPreferences(context, "residentId"));
             post_data_tmp.put("family_id", GlobalMethods.getFromSharedPreferences(context, "family_id"));
             holder_tmp.put("data_arr", post_data_tmp);
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = getRequestQueue();
             requestQueue.add(CustomVolleyPostRequest.createCustomVolleyPostRequest(context, "", "https://api.noticehub.example/sapi/v3/society-notice", holder_tmp, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -1037,7 +1055,7 @@ public class NoticeBoardFeedAdapter extends RecyclerView.Adapter<NoticeBoardFeed
             post_data_tmp.put("resident_id", GlobalMethods.getFromSharedPreferences(context, "residentId"));
             post_data_tmp.put("family_id", GlobalMethods.getFromSharedPreferences(context, "family_id"));
             holder_tmp.put("data_arr", post_data_tmp);
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = getRequestQueue();
             requestQueue.add(CustomVolleyPostRequest.createCustomVolleyPostRequest(context, "", "https://api.noticehub.example/sapi/v3/society-notice", holder_tmp, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -1103,13 +1121,37 @@ public class NoticeBoardFeedAdapter extends RecyclerView.Adapter<NoticeBoardFeed
         @Override
         protected String doInBackground(String... fileUrl) {
             // The fixed name "video" must match the path used in onPostExecute. Each share
-            // overwrites the same file.
-            startDownload(videourl,"2","video");
-            return null;
+            // overwrites the same file. The task waits here until the download has ended.
+            final CountDownLatch downloaded = new CountDownLatch(1);
+            final boolean[] completed = new boolean[1];
+            PRDownloader.download(videourl, Environment.getExternalStorageDirectory() + "/smartsavana/","video.mp4")
+                    .build()
+                    .start(new OnDownloadListener() {
+                        @Override
+                        public void onDownloadComplete() {
+                            completed[0] = true;
+                            notifyDataSetChanged();
+                            downloaded.countDown();
+                        }
+
+                        @Override
+                        public void onError(com.downloader.Error error) {
+                            downloaded.countDown();
+                        }
+                    });
+            try {
+                downloaded.await();
+            } catch (InterruptedException e) {
+                return null;
+            }
+            return completed[0] ? "video" : null;
         }
 
         @Override
         protected void onPostExecute(String result) {
+            if (result == null) {
+                return;
+            }
 
 
             // The cookie setup routes java.net cookie handling through the WebView cookie store.
@@ -1122,9 +1164,9 @@ public class NoticeBoardFeedAdapter extends RecyclerView.Adapter<NoticeBoardFeed
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("video/*");
 
-            // This path is the file that startDownload writes for the name "video". It is attached
-            // under this extra key, not EXTRA_STREAM.
-            share.putExtra("android.support.FILE_PROVIDER_PATHS", Uri.parse("file:///sdcard/smartsavana/video.mp4"));
+            // This path is the file downloaded above for the name "video". It is attached
+            // under EXTRA_STREAM.
+            share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/smartsavana/video.mp4"));
             context.startActivity(Intent.createChooser(share, "share"));
 
             super.onPostExecute(result);
