@@ -58,7 +58,22 @@ public class NoticeboardCommentsActivity extends BaseActivity {
     String code = "";
     private String post_url;
     String societyid = "";
+    private RequestQueue requestQueue;
 
+    private RequestQueue sharedRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -135,7 +150,7 @@ public class NoticeboardCommentsActivity extends BaseActivity {
     }
 
     public void onCancelSheet(View view) {
-        mBottomSheetDialog.dismiss();
+        if (mBottomSheetDialog != null) mBottomSheetDialog.dismiss();
     }
 
     private void launchCameraIntent() {
@@ -151,14 +166,14 @@ public class NoticeboardCommentsActivity extends BaseActivity {
                 .enableDebuggingMode(true);
         builder.build();
         // mBottomSheetDialog is never assigned in this class, so the cancel, camera and gallery
-        // handlers throw NullPointerException unless something else sets it.
-        mBottomSheetDialog.dismiss();
+        // handlers dismiss nothing unless something else sets it.
+        if (mBottomSheetDialog != null) mBottomSheetDialog.dismiss();
     }
 
     private void launchGalleryIntent() {
-        Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(intent, 952);
-        mBottomSheetDialog.dismiss();
+        if (mBottomSheetDialog != null) mBottomSheetDialog.dismiss();
     }
 
     @Override
@@ -215,7 +230,7 @@ public class NoticeboardCommentsActivity extends BaseActivity {
 
             jsonObject.put("data_arr", data_arr);
 
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = sharedRequestQueue();
             queue.add(CustomVolleyPostRequest.createCustomVolleyPostRequest(
                     NoticeboardCommentsActivity.this,
                     "",
@@ -258,9 +273,12 @@ public class NoticeboardCommentsActivity extends BaseActivity {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            // On error the dialog is hidden and the send button is left as it is.
+                            // On error the dialog is hidden, the send button is left as it is
+                            // and the comment text is put back.
                             customProgressDialog.hide();
                             error.printStackTrace();
+                            comment.setText(comment_text);
+                            Dialogs.showNoConnectionDialog(NoticeboardCommentsActivity.this);
                         }
                     }
             ));
@@ -283,10 +301,10 @@ public class NoticeboardCommentsActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // setResult runs after super.onBackPressed(), which may have already finished the
-        // activity, so the caller may not receive 1333.
+        // setResult runs before super.onBackPressed(), which finishes the activity, so the
+        // caller receives 1333.
         setResult(1333);
+        super.onBackPressed();
     }
 
     /**
@@ -305,7 +323,7 @@ public class NoticeboardCommentsActivity extends BaseActivity {
             jsonObject.put("data_arr", data_arr);
 
 
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = sharedRequestQueue();
             progressDialog.show();
             queue.add(new CustomVolleyPostRequest(Request.Method.POST,
                     "https://app.example/sapi/v3/society-notice",
