@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
 import in.shopview.smartsavana.R;
@@ -35,6 +36,7 @@ public class NoticeboardFeedScreen extends BaseActivity {
 
     final List<FeedItem> feedItems = new ArrayList<>();
     NoticeBoardFeedAdapter newsFeedAdapter;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,6 +49,7 @@ public class NoticeboardFeedScreen extends BaseActivity {
         newsFeedAdapter = new NoticeBoardFeedAdapter(this, feedItems, GlobalMethods.getCustomerField(this, User.CUSTOMER_ID));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(newsFeedAdapter);
+        requestQueue = Volley.newRequestQueue(this);
     }
 
     @Override
@@ -57,6 +60,12 @@ public class NoticeboardFeedScreen extends BaseActivity {
         sampledata();
         loadfeedApi();
         loadpollApi();
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     /** The compose row that starts the board: the user's picture, "write a notice" and "create poll". */
@@ -123,7 +132,7 @@ public class NoticeboardFeedScreen extends BaseActivity {
         } catch (JSONException e) {
             return;
         }
-        Volley.newRequestQueue(this).add(new CustomVolleyPostRequest(Request.Method.POST, url, request, response -> {
+        requestQueue.add(new CustomVolleyPostRequest(Request.Method.POST, url, request, response -> {
             if (!response.optString("status").equals("200")) {
                 Toast.makeText(this, response.optString("status_message"), Toast.LENGTH_SHORT).show();
                 return;
