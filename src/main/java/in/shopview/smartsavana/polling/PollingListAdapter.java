@@ -46,6 +46,7 @@ public class PollingListAdapter extends RecyclerView.Adapter<PollingListAdapter.
         // The adapter shares the activity's list, so changes there show after notify calls.
         PollingDataModel dataModel=pollingDataModels.get(position);
         holder.question.setText(dataModel.getPollingquestion());
+        holder.radiogrpup.clearCheck();
         // Expects at least four options. With fewer, getString throws at the first missing index,
         // and that answer and any after it keep whatever text the recycled view held before.
         try {
