@@ -166,8 +166,8 @@ public class AnswerDetailsActivity extends AppCompatActivity
     }
 
     /**
-     * First page: the five oldest replies in ascending timestamp order. Nothing resets loading if
-     * the query fails, so scroll paging stays blocked after an error.
+     * First page: the five oldest replies in ascending timestamp order. If the query fails,
+     * loading is reset and the progress bar is hidden.
      */
     private void getReplies()
     {
@@ -197,6 +197,16 @@ public class AnswerDetailsActivity extends AppCompatActivity
                         }
                         answerAdapter.notifyDataSetChanged();
                         progressBar.setVisibility(View.GONE);
+                    }
+                })
+                .addOnFailureListener(new OnFailureListener()
+                {
+                    @Override
+                    public void onFailure(@NonNull Exception e)
+                    {
+                        loading=false;
+                        progressBar.setVisibility(View.GONE);
+                        Log.w(TAG, "Error loading replies", e);
                     }
                 });
     }
@@ -461,13 +471,23 @@ public class AnswerDetailsActivity extends AppCompatActivity
                         dialog.dismiss();
                         GlobalMethods.showSnackBar(recyclerView, "Thanks for reporting, we will check this soon!");
                     }
+                })
+                .addOnFailureListener(new OnFailureListener()
+                {
+                    @Override
+                    public void onFailure(@NonNull Exception e)
+                    {
+                        dialog.dismiss();
+                        Log.w(TAG, "Error adding report", e);
+                        GlobalMethods.showSnackBar(recyclerView, "Something went wrong!\n"
+                                +e.getMessage());
+                    }
                 });
     }
 
     /**
-     * Looks up the recipient's FCM token and sends a push notification. This is a snapshot
-     * listener, so every later change to that customer document sends the notification again, for
-     * as long as the listener stays registered.
+     * Looks up the recipient's FCM token and sends a push notification. This is a one-time read,
+     * so each call sends the notification at most once.
      */
     private void sendNotificationToCustomer(String replyText, String customerId)
     {
@@ -477,17 +497,24 @@ public class AnswerDetailsActivity extends AppCompatActivity
                     .document("2020")
                     .collection("LIVE")
                     .document(customerId);
-            docRef.addSnapshotListener(new EventListener<DocumentSnapshot>() {
+            docRef.get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                 @Override
-                public void onEvent(@Nullable DocumentSnapshot value, @Nullable FirebaseFirestoreException error) {
+                public void onSuccess(DocumentSnapshot value) {
 
-                    // Runs on the listener thread, outside the surrounding try. A null snapshot,
-                    // missing data or a missing token field throws here.
+                    // Runs outside the surrounding try. A missing document or token field
+                    // sends nothing.
+                    if (value == null || !value.exists() || value.getData().get("FCMDeviceToken") == null)
+                        return;
                     final String deviceToken = value.getData().get("FCMDeviceToken").toString();
                     GlobalMethods.sendNotificationToPerson(GlobalMethods.getCustomerField(AnswerDetailsActivity.this,
                             "full_name")+" replied to your Answer:", replyText, deviceToken, "",
                             GlobalMethods.getStringFromBundle(getIntent().getExtras()),
                             AnswerDetailsActivity.class.getName());
+                }
+            }).addOnFailureListener(new OnFailureListener() {
+                @Override
+                public void onFailure(@NonNull Exception e) {
+                    Log.w(TAG, "Error reading customer token", e);
                 }
             });
         } catch (Exception e) {
