@@ -178,6 +178,14 @@ public class QuestionDetailsActivity extends AppCompatActivity {
                         answerAdapter.notifyDataSetChanged();
                         progressBar.setVisibility(View.GONE);
                     }
+                })
+                .addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(@NonNull Exception e) {
+                        loading = false;
+                        progressBar.setVisibility(View.GONE);
+                        Log.w(TAG, "Error getting answers", e);
+                    }
                 });
     }
 
@@ -288,7 +296,7 @@ public class QuestionDetailsActivity extends AppCompatActivity {
                             answerAdapter.updateAcceptedAnswerId(acceptedAnswerId);
                             answerAdapter.notifyDataSetChanged();
                         } else {
-                            if (question.getAcceptedAnswerId() == null) {
+                            if (count > 0 && question.getAcceptedAnswerId() == null) {
                                 question.setQuestionTopAnswer(answerEdt.getText().toString());
                                 question.setQuestionTopAnswerById(GlobalMethods.getCustomerField(QuestionDetailsActivity.this, "customer_id"));
                                 question.setQuestionTopAnswerByName(GlobalMethods.getCustomerField(QuestionDetailsActivity.this, "full_name"));
@@ -519,6 +527,14 @@ public class QuestionDetailsActivity extends AppCompatActivity {
                         dialog.dismiss();
                         GlobalMethods.showSnackBar(recyclerView, "Thanks for reporting, we will check this soon!");
                     }
+                })
+                .addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(@NonNull Exception e) {
+                        dialog.dismiss();
+                        Log.w(TAG, "Error adding report", e);
+                        GlobalMethods.showSnackBar(recyclerView, "Something went wrong!\n" + e.getMessage());
+                    }
                 });
     }
 
@@ -541,9 +557,10 @@ public class QuestionDetailsActivity extends AppCompatActivity {
                 .document("2020")
                 .collection("LIVE")
                 .document(customerId)
-                .addSnapshotListener(new EventListener<DocumentSnapshot>() {
+                .get()
+                .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                     @Override
-                    public void onEvent(@Nullable DocumentSnapshot documentSnapshot, @Nullable FirebaseFirestoreException e) {
+                    public void onSuccess(DocumentSnapshot documentSnapshot) {
                         try {
                             String fcmToken = documentSnapshot.getData().get("FCMDeviceToken").toString();
                             String title = GlobalMethods.getCustomerField(QuestionDetailsActivity.this, "full_name") + " answered to your Question:";
