@@ -151,8 +151,8 @@ public class QuestionsActivity extends BaseActivity {
 
     private void getQuestions() {
         CollectionReference docRef = db.collection("Questions").document("LIVE").collection("2020");
-        // Cleared only in the success listener. If the request fails, loading stays true and
-        // scrolling will not request further pages.
+        // Cleared in the success and failure listeners, so a failed request does not leave
+        // scrolling unable to request further pages.
         loading = true;
         docRef.orderBy("questionAskedTimeStamp", Query.Direction.DESCENDING).limit(5).get()
                 .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
@@ -176,6 +176,14 @@ public class QuestionsActivity extends BaseActivity {
                             noContent.setVisibility(View.GONE);
                         else
                             noContent.setVisibility(View.VISIBLE);
+                    }
+                })
+                .addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(@NonNull Exception e) {
+                        loading = false;
+                        progressBar.setVisibility(View.GONE);
+                        Log.w(TAG, "Error getting questions", e);
                     }
                 });
     }
@@ -405,6 +413,13 @@ public class QuestionsActivity extends BaseActivity {
             public void onSuccess(DocumentReference documentReference) {
                 dialog.dismiss();
                 GlobalMethods.showSnackBar(recyclerView, "Thanks for reporting, we will check this soon!");
+            }
+        }).addOnFailureListener(new OnFailureListener() {
+            @Override
+            public void onFailure(@NonNull Exception e) {
+                dialog.dismiss();
+                Log.w(TAG, "Error adding report", e);
+                GlobalMethods.showSnackBar(recyclerView, "Something went wrong!\n"+e.getMessage());
             }
         });
     }
