@@ -129,6 +129,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private static void image(SimpleDraweeView view, String url) {
         if (url != null && !url.isEmpty()) {
             view.setImageURI(url);
+        } else {
+            view.setImageURI((String) null);
         }
     }
 }
