@@ -45,6 +45,13 @@ public class CustomVolleyGetRequest extends StringRequest {
                                                                       Response.ErrorListener errorListener) {
         try {
             mContext = context;
+            try {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
+            } catch (Exception ex) {
+
+            }
             progressDialog = new CustomProgressDialog(context);
             messageValue = message;
             if (!messageValue.isEmpty()) {
