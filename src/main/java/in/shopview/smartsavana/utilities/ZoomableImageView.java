@@ -68,8 +68,9 @@ public class ZoomableImageView extends AppCompatImageView {
             matrix.postTranslate(event.getX() - lastX, event.getY() - lastY);
             setImageMatrix(matrix);
         }
-        lastX = event.getX();
-        lastY = event.getY();
+        int i = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
+        lastX = event.getX(i);
+        lastY = event.getY(i);
         return true;
     }
 }
