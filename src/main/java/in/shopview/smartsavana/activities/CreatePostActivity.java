@@ -900,7 +900,7 @@ public class CreatePostActivity extends BaseActivity {
 
     private void launchGalleryIntent() {
         Intent pickPhoto = new Intent(Intent.ACTION_PICK,
-                MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(pickPhoto, 952);
         mBottomSheetDialog.dismiss();
     }
