@@ -522,7 +522,7 @@ public class ProfileScreen extends BaseActivity {
         mBottomSheetDialog.dismiss();
     }
     private void launchGalleryIntent() {
-        Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(intent, REQUEST_IMAGE);
         mBottomSheetDialog.dismiss();
     }
