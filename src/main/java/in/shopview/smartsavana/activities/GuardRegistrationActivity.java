@@ -336,8 +336,8 @@ public class GuardRegistrationActivity extends BaseActivity {
     }
 
     private void launchGalleryIntent() {
-        // The picker points at MediaStore's internal storage images.
-        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        // The picker points at MediaStore's external storage images.
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(intent, REQUEST_IMAGE);
         // The sheet is dismissed after launching the picker. mBottomSheetDialog must already
         // exist, which means onImageUpload or profilePhotoMain must have run first; otherwise this
