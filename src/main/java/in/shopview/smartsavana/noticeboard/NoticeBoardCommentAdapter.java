@@ -42,6 +42,7 @@ public class NoticeBoardCommentAdapter extends
     private Activity activity;
     private Context context;
     private ArrayList<FeedComment> feedComments;
+    private static RequestQueue likeRequestQueue;
 
 
     /**
@@ -146,8 +147,11 @@ public class NoticeBoardCommentAdapter extends
             data_arr.put("resident_id", GlobalMethods.getFromSharedPreferences(context, "residentId"));
             jsonObject.put("data_arr", data_arr);
 
-            // A new Volley queue is built on every call.
-            RequestQueue queue = Volley.newRequestQueue(context);
+            // One Volley queue is built on first use and shared by later calls.
+            if (likeRequestQueue == null) {
+                likeRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+            }
+            RequestQueue queue = likeRequestQueue;
             queue.add(CustomVolleyPostRequest.createCustomVolleyPostRequest(
                     context,
                     "",
