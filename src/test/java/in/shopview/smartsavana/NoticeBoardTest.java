@@ -6,6 +6,7 @@ import static in.shopview.smartsavana.GalleryTest.rows;
 import static in.shopview.smartsavana.Screens.awaitStarted;
 import static in.shopview.smartsavana.Screens.open;
 import static in.shopview.smartsavana.Screens.type;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,6 +17,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
@@ -38,7 +40,10 @@ import in.shopview.smartsavana.polling.PoleingListScreen;
 import in.shopview.smartsavana.utilities.GlobalMethods;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 
 import net.alhazmy13.mediapicker.PickerActivity;
 
@@ -221,6 +226,35 @@ public class NoticeBoardTest {
         assertNull(rowWith(reloaded(board.get(), 3), "Should the gate be painted blue?"));
         assertNull(record("polls", "poll_id", "1222"));
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void aClosedPollTakesNoAnswer() {
+        ActivityController<NoticeBoard> board = Robolectric.buildActivity(NoticeBoard.class, push).setup();
+        rowWith(rows(board.get(), R.id.recyclerView, 4), "Should the gate be painted blue?").findViewById(R.id.closepoll).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.yes).performClick();
+
+        View poll = rowWith(reloaded(board.get(), 4), "Should the gate be painted blue?");
+        assertEquals(View.VISIBLE, poll.findViewById(R.id.resultview).getVisibility());
+        assertFalse(poll.findViewById(R.id.submitform).isEnabled());
+        assertFalse(poll.findViewById(R.id.sanswerone).isEnabled());
+    }
+
+    @Test
+    public void aVideoNoticeIsSharedWithItsVideoOnceDownloaded() throws Exception {
+        byte[] clip = "fire drill clip".getBytes(StandardCharsets.UTF_8);
+        Backend.state().getJSONObject("images").put("drill.mp4", Base64.getEncoder().encodeToString(clip));
+        Backend.state().getJSONArray("notices").put(new JSONObject().put("notice_id", "1202").put("society_id", "1")
+                .put("customer_id", "104").put("resident_id", "204").put("notice_text", "The fire drill, on video")
+                .put("notice_image", "https://backend.example/images/drill.mp4").put("comment_flag", "1")
+                .put("notice_timestamp", "1735900000000").put("likes", new JSONArray()).put("unlikes", new JSONArray()));
+        NoticeBoard board = open(NoticeBoard.class, push);
+        rowWith(rows(board, R.id.recyclerView, 5), "The fire drill").findViewById(R.id.sharefeed).performClick();
+
+        assertTrue(Backend.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        Intent share = Screens.started().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.parse("file:///sdcard/smartsavana/video.mp4"), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertArrayEquals(clip, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "smartsavana/video.mp4").toPath()));
     }
 
     @Test

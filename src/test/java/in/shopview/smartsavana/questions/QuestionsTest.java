@@ -21,6 +21,7 @@ import com.google.firebase.firestore.SetOptions;
 import com.opensooq.supernova.gligar.PickerActivity;
 
 import in.shopview.smartsavana.Backend;
+import in.shopview.smartsavana.MainActivity;
 import in.shopview.smartsavana.R;
 import in.shopview.smartsavana.Screens;
 import in.shopview.smartsavana.activities.SignUpScreen;
@@ -260,6 +261,64 @@ public class QuestionsTest {
         assertEquals("101", reply.get("replyById"));
         Backend.idleUntil(() -> pushes().length() > 0);
         assertEquals("Asha Rao replied to your Answer:", pushes().optJSONObject(0).optJSONObject("data").optString("notification_title"));
+    }
+
+    @Test
+    public void anAnswerAndAReplyArePushedOnceThoughTheTokenChangesLater() {
+        question("Q1", "Which plumber do you trust?", "102", "Vikram Shah", "1700000000001");
+        answer("A1", "Still looking for one", "102", "Vikram Shah", "1700000000002");
+        rows(list()).get(1).findViewById(R.id.answerButton).performClick();
+        QuestionDetailsActivity details = opened(QuestionDetailsActivity.class);
+        Screens.type(details, R.id.answer, "Ramesh from Orchid, he is quick");
+        tap(details, "Post");
+        Backend.idleUntil(() -> pushes().length() == 1);
+        rows(details).get(1).findViewById(R.id.reply).performClick();
+        AnswerDetailsActivity replies = opened(AnswerDetailsActivity.class);
+        Screens.type(replies, R.id.answer, "He fixed ours in an hour");
+        tap(replies, "Post");
+        Backend.idleUntil(() -> pushes().length() == 2);
+
+        // Vikram opens the app again, with a new push token
+        signedInAs("102", "Vikram Shah");
+        GlobalMethods.saveValueInSharedPreferences(context, "FCMDeviceToken", "new-token-of-vikram");
+        Screens.open(MainActivity.class);
+        Backend.idleUntil(() -> pushes().length() > 2);
+        assertEquals(2, pushes().length());
+    }
+
+    @Test
+    public void aReplyToAnAnswererWithoutAPushTokenIsPostedWithoutAPush() {
+        question("Q1", "Any good tailor nearby?", "102", "Vikram Shah", "1700000000001");
+        answer("A1", "Try Lakshmi Tailors", "103", "Neha Kapoor", "1700000000002");
+        rows(list()).get(1).performClick();
+        QuestionDetailsActivity details = opened(QuestionDetailsActivity.class);
+        rows(details).get(1).findViewById(R.id.reply).performClick();
+        AnswerDetailsActivity replies = opened(AnswerDetailsActivity.class);
+        Screens.type(replies, R.id.answer, "Thanks, they did a fine job");
+        tap(replies, "Post");
+
+        Backend.idleUntil(() -> rows(replies).size() == 2);
+        assertEquals("Thanks, they did a fine job", text(rows(replies).get(1), R.id.postText));
+        assertEquals(0, pushes().length());
+    }
+
+    @Test
+    public void deletingOnesAnswerLeavesTheTopAnswer() {
+        question("Q1", "Best time for a walk?", "102", "Vikram Shah", "1700000000001");
+        posted("Questions/LIVE/2020", "Q1", "questionAnswerCount", "2", "questionTopAnswer", "After sunset",
+                "questionTopAnswerById", "102", "questionTopAnswerByName", "Vikram Shah");
+        answer("A1", "Early morning", "101", "Asha Rao", "1700000000002");
+        answer("A2", "After sunset", "102", "Vikram Shah", "1700000000003");
+        QuestionsActivity list = list();
+        rows(list).get(1).performClick();
+        QuestionDetailsActivity details = opened(QuestionDetailsActivity.class);
+        menu(rows(details).get(1), R.id.delete);
+        details.onBackPressed();
+        back(list, details);
+
+        View row = rows(list).get(1);
+        assertEquals("After sunset", text(row, R.id.topAnswerText));
+        assertEquals("Vikram Shah", text(row, R.id.topAnswerBy));
     }
 
     @Test
