@@ -2,7 +2,6 @@ package in.shopview.smartsavana;
 
 import static in.shopview.smartsavana.Screens.open;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,11 +118,29 @@ public class BookingsTest {
             ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
             Backend.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
             assertEquals(0, cab.getAdapter().getItemCount());
-            assertFalse(pull.isEnabled());
+            assertTrue(pull.isEnabled());
             assertEquals(stored, GlobalMethods.getFromSharedPreferences(context, "cabbook"));
         } finally {
             System.setProperty("https.proxyPort", proxyPort);
         }
+    }
+
+    @Test
+    public void aRefreshTheServerRefusesKeepsTheStoredList() {
+        Booking booking = open(Booking.class);
+        rows(tab(booking, 0), 2);
+        rows(tab(booking, 1), 2);
+        GlobalMethods.saveValueInSharedPreferences(context, "societyid", "9"); // a society the server does not know
+        for (int position = 0; position < 2; position++) {
+            SwipeRefreshLayout pull = ((View) tab(booking, position).getParent()).findViewById(R.id.swiptorefresh);
+            ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
+            Backend.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(pull.isEnabled());
+        }
+        GlobalMethods.saveValueInSharedPreferences(context, "societyid", "1");
+        Booking again = open(Booking.class);
+        assertEquals("Savana Cabs", text(rows(tab(again, 0), 2).getChildAt(0), R.id.nameTv));
+        assertEquals("Indane Gas Sector 45", text(rows(tab(again, 1), 2).getChildAt(1), R.id.nameTv));
     }
 
     @Test
