@@ -228,6 +228,46 @@ public class NotificationsTest {
     }
 
     @Test
+    public void aVisitorPushsDenyAndApproveEachOpenTheirOwn() {
+        SmartSavanaMessageListener service = listener();
+        push(service, Map.of("notification_id", "18002", "visitor_id", "703", "intent_type", "1", "notification_image", "no_image",
+                "notification_title", "Quick Courier is at the gate", "notification_text", "Vendor for Orchid 101: Parcel"));
+        awaitStarted(VisitorDenyScreen.class);
+        android.app.Notification posted = posted(18002);
+        Intent deny = tap(posted.bigContentView, R.id.denybtn);
+        assertNull(deny.getStringExtra("title"));
+        Intent approve = tap(posted.bigContentView, R.id.approve);
+        assertEquals("My Visitor", approve.getStringExtra("title"));
+        assertEquals("703", approve.getStringExtra("vid"));
+    }
+
+    @Test
+    public void pushesWithoutASoundOrAPictureStillShow() {
+        SmartSavanaMessageListener service = listener();
+        push(service, Map.of("feed_id", "1111", "comment_id", "1121", "notification_id", "18501",
+                "notification_title", "A new comment", "notification_text", "Good news, thank you!"));
+        assertEquals("in.shopview.smartsavana.ANDROID", posted(18501).getChannelId());
+        push(service, Map.of("from_chat", "chat", "notification_id", "18502", "memberId", "102", "memberName", "Vikram Shah",
+                "memberImage", "", "notification_title", "Vikram Shah", "notification_text", "Coming to the meet?"));
+        assertEquals("in.shopview.smartsavana.Chat", posted(18502).getChannelId());
+        // a notice whose picture is no longer on the server
+        push(service, Map.of("notification_id", "18503", "intent_type", "5", "notification_image", "https://backend.example/images/gone.png",
+                "notification_title", "Water cut", "notification_text", "No water on Sunday"));
+        assertEquals(NoticeBoard.class.getName(), opened(posted(18503).contentIntent).getComponent().getClassName());
+    }
+
+    @Test
+    public void twoCommentPushesEachOpenTheirOwnPost() {
+        SmartSavanaMessageListener service = listener();
+        for (String[] feed : new String[][]{{"1111", "18601"}, {"1112", "18602"}}) {
+            push(service, Map.of("feed_id", feed[0], "comment_id", "1121", "notification_id", feed[1], "sound", "tune",
+                    "notification_title", "A new comment", "notification_text", "Good news, thank you!"));
+        }
+        assertEquals("1111", opened(posted(18601).contentIntent).getStringExtra("feed_id"));
+        assertEquals("1112", opened(posted(18602).contentIntent).getStringExtra("feed_id"));
+    }
+
+    @Test
     public void aChatPushGivesAReplyNotification() {
         SmartSavanaMessageListener service = listener();
         push(service, Map.of("from_chat", "chat", "notification_id", "18201", "memberId", "102", "memberName", "Vikram Shah",
