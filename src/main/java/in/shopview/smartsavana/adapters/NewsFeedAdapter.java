@@ -84,6 +84,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.NewsFe
     private List<FeedItem> feedItems;
     private String customer_id;
     private boolean muted = true;
+    private static RequestQueue likeRequestQueue;
     FeedFragment feedFragment;
     /**
      * customer_id is sent as the acting user in the like and report requests.
@@ -554,6 +555,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.NewsFe
                         }
                         try {
                             MediaPlayer mp = MediaPlayer.create(context, R.raw.like);
+                            mp.setOnCompletionListener(MediaPlayer::release);
                             mp.start();
                         } catch (Exception e) {
 
@@ -571,6 +573,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.NewsFe
                         }
                         try {
                             MediaPlayer mp = MediaPlayer.create(context, R.raw.unlike);
+                            mp.setOnCompletionListener(MediaPlayer::release);
                             mp.start();
                         } catch (Exception e) {
 
@@ -774,7 +777,10 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.NewsFe
             dataObj.put("resident_id",  GlobalMethods.getFromSharedPreferences(context, "residentId"));
             dataObj.put("family_id",GlobalMethods.getFromSharedPreferences(context, "family_id"));
             mainObj.put("data_arr", dataObj);
-            RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+            if (likeRequestQueue == null) {
+                likeRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+            }
+            RequestQueue mRequestQueue = likeRequestQueue;
             mRequestQueue.add(CustomVolleyPostRequest.createCustomVolleyPostRequest(context, "",
                     "https://api.feedhub.example/sapi/v3/society-feed", mainObj,
                     new Response.Listener<JSONObject>() {
