@@ -17,6 +17,7 @@ import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -36,6 +37,7 @@ public class UtilityNumberAdapter extends RecyclerView.Adapter<UtilityNumberAdap
   private Context context;
   private ArrayList<UtilityNumberDModel> impNumberDataModels;
   private String customer_id;
+  private static RequestQueue likeRequestQueue;
 
   public UtilityNumberAdapter(Context context, ArrayList<UtilityNumberDModel> impNumberDataModels) {
     this.context = context;
@@ -96,6 +98,7 @@ public class UtilityNumberAdapter extends RecyclerView.Adapter<UtilityNumberAdap
           // throw; the catch keeps a missing sound from breaking the tap.
           try {
             MediaPlayer mp = MediaPlayer.create(context, R.raw.like);
+            mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
           } catch (Exception e) {
 
@@ -117,6 +120,7 @@ public class UtilityNumberAdapter extends RecyclerView.Adapter<UtilityNumberAdap
           }
           try {
             MediaPlayer mp = MediaPlayer.create(context, R.raw.unlike);
+            mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
           } catch (Exception e) {
 
@@ -375,8 +379,11 @@ public class UtilityNumberAdapter extends RecyclerView.Adapter<UtilityNumberAdap
       param.put("family_id", GlobalMethods.getFromSharedPreferences(context, "family_id"));
       jsonObjectParam.put("data_arr", param);
 
-      // A new request queue is created for every call rather than shared.
-      Volley.newRequestQueue(context).add(CustomVolleyPostRequest.createCustomVolleyPostRequest(context,
+      // One request queue is made on the first like and shared by later taps.
+      if (likeRequestQueue == null) {
+        likeRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+      }
+      likeRequestQueue.add(CustomVolleyPostRequest.createCustomVolleyPostRequest(context,
               "", "https://backend.example/sapi/v3/society-utility", jsonObjectParam, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
