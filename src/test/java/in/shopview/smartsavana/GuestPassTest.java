@@ -6,6 +6,7 @@ import static in.shopview.smartsavana.Screens.follow;
 import static in.shopview.smartsavana.Screens.open;
 import static in.shopview.smartsavana.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -197,6 +198,22 @@ public class GuestPassTest {
         assertNull(row("guest_passes", "guest_pass_id", "952"));
         Backend.idleUntil(() -> passes.guestPassModels.size() == 2);
         assertEquals("GP" + renewed, passes.guestPassModels.get(1).getGuestidnumber());
+    }
+
+    @Test
+    public void deletingAPassAlreadyGoneSaysSoAndFreesTheList() throws Exception {
+        AddedGuestPass passes = Screens.fromHome("9876500001", "My Passes", AddedGuestPass.class);
+        Backend.idleUntil(() -> passes.guestPassModels.size() == 2);
+        JSONArray all = Backend.state().getJSONArray("guest_passes");
+        for (int i = all.length() - 1; i >= 0; i--) {
+            if (all.getJSONObject(i).optString("guest_pass_id").equals("952")) {
+                all.remove(i); // deleted on the resident's other phone
+            }
+        }
+        confirm(rowAt(passes, R.id.recyclerView, 1), R.id.deleteicon);
+        Backend.idleUntil(() -> "Unable to delete, please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Unable to delete, please try again", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
