@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class VehiclesTest {
@@ -148,6 +149,17 @@ public class VehiclesTest {
         assertEquals(2, list.vehicleListModels.size());
         Backend.idleUntil(() -> vehicle("502") == null);
         assertNull(vehicle("502"));
+    }
+
+    @Test
+    public void aTagAskedMeanwhileFreesTheList() throws Exception {
+        AddVehicleList list = Screens.fromHome("9876500001", "My Vehicles", AddVehicleList.class);
+        RecyclerView cards = cards(list, 3);
+        vehicle("503").put("tag_status", "1"); // asked from the resident's other phone
+        confirm(cards.getChildAt(2).findViewById(R.id.requestlayout)); // HR29EF3333
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Backend.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
