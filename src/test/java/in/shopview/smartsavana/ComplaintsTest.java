@@ -5,6 +5,7 @@ import static in.shopview.smartsavana.Screens.open;
 import static in.shopview.smartsavana.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -184,6 +185,18 @@ public class ComplaintsTest {
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
         Backend.idleUntil(() -> swipe.isEnabled());
         assertEquals("Cancelled", text(laidOut(rows, 2).getChildAt(0), R.id.complaintStatus));
+    }
+
+    @Test
+    public void cancellingOneResolvedMeanwhileFreesTheList() throws Exception {
+        ComplaintHistory history = open(ComplaintHistory.class);
+        RecyclerView rows = laidOut(history.findViewById(R.id.recyclerViewComplaint), 2);
+        complaints().getJSONObject(1).put("complaint_status", "3"); // CMP-9202, resolved meanwhile
+        rows.getChildAt(0).findViewById(R.id.cancleComplaint).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Backend.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("3", complaints().getJSONObject(1).getString("complaint_status"));
     }
 
     @Test
