@@ -5,6 +5,7 @@ import static in.shopview.smartsavana.Screens.follow;
 import static in.shopview.smartsavana.Screens.open;
 import static in.shopview.smartsavana.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import in.shopview.smartsavana.activities.FamilyMembers;
 import in.shopview.smartsavana.activities.MemberListForEM;
@@ -165,6 +168,22 @@ public class MembersTest {
         Backend.idleUntil(() -> Backend.state().optJSONArray("family").length() == 2);
         assertNull(row("family", "family_mobile", "9876508003"));
         assertEquals(2, rows(list, 2).size());
+    }
+
+    @Test
+    public void aHiddenFamilyMemberStaysHiddenWhenTheRowIsShownAgain() throws Exception {
+        signedInAs("104", "204");
+        FamilyMembers family = open(FamilyMembers.class);
+        RecyclerView list = family.findViewById(R.id.recyclerViewFamily);
+        SwitchMaterial visible = rows(list, 2).get(0).findViewById(R.id.fmembervisibility); // Priya, shown
+        assertTrue(visible.isChecked());
+        visible.performClick();
+        Backend.idleUntil(() -> "Visibility Off".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", row("family", "family_mobile", "9876508001").getString("family_visibility"));
+
+        Backend.idleUntil(() -> family.fmemberlist.size() == 2 && family.fmemberlist.get(0).getFmemberVisibility().equals("0"));
+        list.getAdapter().notifyDataSetChanged(); // scrolled away and back
+        assertFalse(((SwitchMaterial) rows(list, 2).get(0).findViewById(R.id.fmembervisibility)).isChecked());
     }
 
     @Test
