@@ -158,11 +158,33 @@ public class NumbersTest {
 
         form.findViewById(R.id.filedownload).performClick();
         assertEquals("Saved in download", alert());
-        File saved = new File(Environment.getExternalStorageDirectory(), "Download/smartsavana/file0.pdf");
+        File saved = new File(Environment.getExternalStorageDirectory(), "Download/smartsavana/file10201.pdf");
         assertTrue(new String(Files.readAllBytes(saved.toPath())).startsWith("%PDF"));
         ShadowAlertDialog.reset();
         rows(list, 2).getChildAt(0).findViewById(R.id.filedownload).performClick();
         assertEquals("Already Downloaded", alert());
+    }
+
+    @Test
+    public void aFormInTheRowOfADownloadedOneIsDownloadedToo() throws Exception {
+        ImpFormDownload screen = open(ImpFormDownload.class);
+        rows(screen.findViewById(R.id.recyclerViewFile), 2).getChildAt(0).findViewById(R.id.filedownload).performClick();
+        assertEquals("Saved in download", alert());
+        ShadowAlertDialog.reset();
+
+        // the society takes the move-in form down: the renovation form is now the first row
+        JSONArray forms = Backend.state().optJSONArray("important_forms");
+        for (int i = forms.length() - 1; i >= 0; i--) {
+            if (forms.optJSONObject(i).optString("id").equals("10201")) {
+                forms.remove(i);
+            }
+        }
+        ImpFormDownload again = open(ImpFormDownload.class);
+        View form = rows(again.findViewById(R.id.recyclerViewFile), 1).getChildAt(0);
+        assertEquals("Renovation permission", text(form, R.id.filename));
+        form.findViewById(R.id.filedownload).performClick();
+        assertEquals("Saved in download", alert());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Download/smartsavana/file10202.pdf").exists());
     }
 
     @Test
