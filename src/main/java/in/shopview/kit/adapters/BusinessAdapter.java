@@ -93,7 +93,11 @@ public class BusinessAdapter extends RecyclerView.Adapter<BusinessAdapter.Busine
                     myAppLinkToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                             Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
                             Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                    context.startActivity(myAppLinkToMarket);
+                    try {
+                        context.startActivity(myAppLinkToMarket);
+                    } catch (Exception ignored) {
+                        // No app on this device can open the market link.
+                    }
                 }
             });
         } else {
