@@ -89,6 +89,7 @@ public class AboutStoreFragment extends Fragment {
     private View featuredProductsView;
     private LottieAnimationView lottieView;
     private TextView loyaltyCount, loyaltyWorth;
+    private RequestQueue reviewsQueue;
 
 
 
@@ -527,7 +528,9 @@ public class AboutStoreFragment extends Fragment {
             parent.put("mod", "REVIEW_LIST");
             parent.put("data_arr", object);
             String url = Constants.API_DOMAIN_BASE_URL + "store-review";
-            RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+            if (reviewsQueue == null) {
+                reviewsQueue = Volley.newRequestQueue(getContext());
+            }
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, parent,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -588,13 +591,22 @@ public class AboutStoreFragment extends Fragment {
                 }
             };
 
-            requestQueue.add(jsonObjectRequest);
+            reviewsQueue.add(jsonObjectRequest);
             // Set after queuing; callbacks run on the main thread, so none can clear it before
             // this line.
             is_loading = true;
 
         } catch (Exception e) {
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (reviewsQueue != null) {
+            reviewsQueue.stop();
+            reviewsQueue = null;
+        }
+        super.onDestroy();
     }
 
     private void getRating() {
