@@ -193,6 +193,22 @@ public class StorefrontTest {
     }
 
     @Test
+    public void aPromotionWithNoAppToOpenItLeavesTheListsOpen() throws Exception {
+        // neither the seller app nor a store app that opens its market page is on the phone
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ShopViewKit.invoke(home, options("stores"));
+        follow(SplashScreenActivity.class);
+        BusinessCategoryListingScreen types = follow(BusinessCategoryListingScreen.class);
+        List<View> grid = rows(types, R.id.categoryRecyclerView, 4);
+        grid.get(3).findViewById(R.id.gifImage).performClick();
+        grid.get(0).findViewById(R.id.catItem).performClick();
+        BusinessListingScreen stores = follow(BusinessListingScreen.class);
+        List<View> list = rows(stores, R.id.businessRecyclerView, 2);
+        list.get(1).findViewById(R.id.gifImage).performClick(); // the promotion follows the stores
+        assertEquals("Green Basket", text(list.get(0), R.id.txt_featured_a_title));
+    }
+
+    @Test
     public void aCartOrderIsPlacedAndPaidByUpiOnceTheBankAnswersPaid() throws Exception {
         ShopViewKit.invoke(home, options("stores"));
         ProductsScreen fruit = fruitInCart(greenBasketListed(awaitStarted(SplashScreenActivity.class)), 2);
@@ -227,6 +243,41 @@ public class StorefrontTest {
         done.onBackPressed();
         awaitStarted(BusinessCategoryListingScreen.class);
         awaitStarted(MainActivity.class);
+    }
+
+    @Test
+    public void aPickupOrderWithACouponIsPaidForWhatTheScreenShows() throws Exception {
+        fruitInCart(2).findViewById(R.id.img_products_cart).performClick();
+        follow(CartScreen.class).findViewById(R.id.continue_button).performClick();
+        View payment = toPayment(follow(CheckOutScreen.class));
+        ((TextView) payment.findViewById(R.id.coupon_code)).setText("FRESH50");
+        payment.findViewById(R.id.applyCoupon).performClick();
+        Backend.idleUntil(() -> payment.findViewById(R.id.removeCoupon).getVisibility() == View.VISIBLE);
+        assertEquals("\u20b9 630.00", ((TextView) payment.findViewById(R.id.payable_amount)).getText().toString()); // less 40 points worth 20
+        payment.findViewById(R.id.pick_from_store).performClick();
+        payment.findViewById(R.id.view_checkout_payment_card1).performClick();
+        EasyUpiPayment.answerNextPaymentPaid("BANK-REF-3");
+        payment.findViewById(R.id.next).performClick();
+        follow(PaymentSucess.class);
+        JSONObject order = Backend.state().getJSONArray("store_orders").getJSONObject(0);
+        assertEquals("Pickup", order.getString("order_flag"));
+        assertEquals(630.0, Double.parseDouble(order.getJSONObject("payment").getString("gateway_amount")), 0.001);
+    }
+
+    @Test
+    public void stepsBackToTheScheduleListTheDatesOnce() throws Exception {
+        fruitInCart(1).findViewById(R.id.img_products_cart).performClick();
+        follow(CartScreen.class).findViewById(R.id.continue_button).performClick();
+        CheckOutScreen checkout = follow(CheckOutScreen.class);
+        toPayment(checkout);
+        // the store now delivers on the next two days only
+        Backend.state().getJSONArray("stores").getJSONObject(0).put("delivery_days", 2);
+        checkout.onCloseClick(null);
+        checkout.onCloseClick(null);
+        View schedule = step(checkout, ScheduleCheckout.class);
+        RecyclerView dates = schedule.findViewById(R.id.recyclerview_checkout_dates);
+        Backend.idleUntil(() -> dates.getAdapter().getItemCount() == 2);
+        assertEquals(2, dates.getAdapter().getItemCount());
     }
 
     @Test
@@ -419,6 +470,22 @@ public class StorefrontTest {
     }
 
     @Test
+    public void eachOfTwoPushesOpensItsOwnOfferOrStore() throws Exception {
+        ShopViewMessageListener service = Robolectric.setupService(ShopViewMessageListener.class);
+        tapped(service, java.util.Map.of("notification_id", "78", "notification_title", "Weekend offer",
+                "notification_text", "10% off fruit", "notification_image", "no_image", "offer_id", "5"), 78);
+        Intent offer = tapped(service, java.util.Map.of("notification_id", "79", "notification_title", "Monsoon offer",
+                "notification_text", "5% off milk", "notification_image", "no_image", "offer_id", "6"), 79);
+        assertEquals("6", offer.getStringExtra("offer_id"));
+
+        tapped(service, java.util.Map.of("from_chat", "yes", "notification_id", "77", "store_id", "2012",
+                "notification_title", "Green Basket", "notification_text", "Your mangoes are packed", "notification_image", ""), 77);
+        Intent chat = tapped(service, java.util.Map.of("from_chat", "yes", "notification_id", "80", "store_id", "2041",
+                "notification_title", "Spice Route", "notification_text", "Your table is ready", "notification_image", ""), 80);
+        assertEquals("2041", chat.getStringExtra("store_id"));
+    }
+
+    @Test
     public void productsAreSortedByPriceAndAProductShowsItsRelatedProductsAndIsFavoured() throws Exception {
         ProductsScreen fruit = fruitInCart(0);
         fruit.findViewById(R.id.onFilterClick).performClick();
@@ -464,6 +531,26 @@ public class StorefrontTest {
         Backend.idleUntil(cart::isFinishing);
         assertTrue(cart.isFinishing());
         assertEquals(0, CartProduct.getCartProductsList("2012", cart).size());
+    }
+
+    @Test
+    public void aProductSoldOutLeavesTheCartAndOneWithoutAnMrpIsStillListed() throws Exception {
+        ProductsScreen fruit = fruitInCart(1);
+        // the store sells its mangoes out and lists its bananas with no MRP
+        JSONArray products = Backend.state().getJSONArray("products");
+        for (int i = 0; i < products.length(); i++) {
+            JSONObject product = products.getJSONObject(i);
+            if (product.getString("product_name").equals("Alphonso Mango")) {
+                product.put("qty", 0);
+            } else if (product.getString("product_name").equals("Banana")) {
+                product.put("product_mrp", "");
+            }
+        }
+        ProductsScreen again = Robolectric.buildActivity(ProductsScreen.class, fruit.getIntent()).setup().get();
+        List<View> list = rows(again, R.id.recyclerview_products, 3);
+        assertEquals("Out of Stock", text(list.get(0), R.id.view_product_a_add_to_cart));
+        assertEquals("Banana", text(list.get(2), R.id.txt_product_a_name));
+        assertEquals(0, CartProduct.getCartProductsList("2012", again).size());
     }
 
     @Test
