@@ -36,6 +36,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
@@ -100,6 +101,8 @@ public class ChatActivity extends BaseActivity {
 
     private String image_name;
 
+    private ListenerRegistration newMessagesRegistration;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -116,10 +119,12 @@ public class ChatActivity extends BaseActivity {
         // RemoteInput.getResultsFromIntent is an API 26 call here (handleIntent is marked
         // @RequiresApi O), so replies typed inline in a notification are only handled on Android
         // 8.0 and later.
-        if (Build.VERSION.SDK_INT >= 26){
+        if (Build.VERSION.SDK_INT >= 26 && savedInstanceState == null){
             handleIntent();
         }
-        checkAutomatedMessage();
+        if (savedInstanceState == null) {
+            checkAutomatedMessage();
+        }
     }
 
     private String getCustomerId(){
@@ -310,7 +315,7 @@ public class ChatActivity extends BaseActivity {
                         // is started only after history has loaded. Every snapshot walks the whole
                         // collection, so addedMessageIds is what keeps messages already shown from
                         // being added twice.
-                        db.collection("Chats")
+                        newMessagesRegistration = db.collection("Chats")
                                 .document("LIVE")
                                 .collection(chatIdentifier)
                                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
@@ -645,8 +650,10 @@ public class ChatActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any result other than RESULT_OK returns here, before the LOGIN_REQUEST check. So the
-        // finish() branch below is never reached from this method.
+        // A sign-up screen that was left without signing in closes the chat.
+        if (requestCode == LOGIN_REQUEST && resultCode != RESULT_OK) {
+            finish();
+        }
         if (resultCode != RESULT_OK) {
             return;
         }
@@ -761,9 +768,18 @@ public class ChatActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         if (Build.VERSION.SDK_INT >= 26) {
             handleIntent();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (newMessagesRegistration != null) {
+            newMessagesRegistration.remove();
+        }
+        super.onDestroy();
     }
 
     public void onCloseClick(View view) {
