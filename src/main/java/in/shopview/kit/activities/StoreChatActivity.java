@@ -42,6 +42,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
@@ -101,6 +102,7 @@ public class StoreChatActivity extends BaseActivity {
     private String targetDeviceTokenInfo;
     private String chatInfoCollectionName;
     private int LOGIN_REQUEST = 100;
+    private ListenerRegistration newMessagesRegistration;
     private int SELECT_PHOTO = 101;
     private boolean dummyChatStarted = false;
 
@@ -119,10 +121,12 @@ public class StoreChatActivity extends BaseActivity {
         getTargetDeviceToken();
         // Notification replies are handled only from Android O up, both on creation and in
         // onNewIntent.
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && savedInstanceState == null){
             handleIntent();
         }
-        checkAutomatedMessage();
+        if (savedInstanceState == null) {
+            checkAutomatedMessage();
+        }
     }
 
     private void checkLogIn() {
@@ -274,7 +278,7 @@ public class StoreChatActivity extends BaseActivity {
                     public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
                         // The live listener is attached only after a plain get succeeds, so if
                         // that read fails no live updates are ever received.
-                        db.collection("Chats").document(Constants.FIREBASE_INSTANCE).collection(chatIdentifier).addSnapshotListener(new EventListener<QuerySnapshot>() {
+                        newMessagesRegistration = db.collection("Chats").document(Constants.FIREBASE_INSTANCE).collection(chatIdentifier).addSnapshotListener(new EventListener<QuerySnapshot>() {
                             @Override
                             public void onEvent(@Nullable QuerySnapshot value, @Nullable FirebaseFirestoreException e) {
                                 if (e != null) {
@@ -737,9 +741,18 @@ public class StoreChatActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             handleIntent();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (newMessagesRegistration != null) {
+            newMessagesRegistration.remove();
+        }
+        super.onDestroy();
     }
 
     public void onCloseClick(View view){
