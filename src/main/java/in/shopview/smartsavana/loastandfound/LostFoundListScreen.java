@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
 import in.shopview.smartsavana.R;
@@ -31,11 +32,13 @@ public class LostFoundListScreen extends BaseActivity {
 
     public ArrayList<LostFoundModel> lostFoundModels = new ArrayList<>();
     public LostFoundAdapter adapter;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_post_feed);
+        requestQueue = Volley.newRequestQueue(this);
         setTitle(getIntent().getStringExtra("title"));
         RecyclerView list = findViewById(R.id.recyclerView);
         list.setLayoutManager(new LinearLayoutManager(this));
@@ -50,6 +53,12 @@ public class LostFoundListScreen extends BaseActivity {
         adapter.notifyDataSetChanged();
         addone();
         getlosfdataapi("");
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     /** The card that starts a new post, at the top. */
@@ -69,7 +78,7 @@ public class LostFoundListScreen extends BaseActivity {
         } catch (JSONException e) {
             return;
         }
-        Volley.newRequestQueue(this).add(new CustomVolleyPostRequest(Request.Method.POST,
+        requestQueue.add(new CustomVolleyPostRequest(Request.Method.POST,
                 "https://backend.example/sapi/v3/society-lost-found", body, response -> {
             JSONObject data = response.optJSONObject("data");
             JSONArray rows = data == null ? null : data.optJSONArray("success");
