@@ -64,7 +64,12 @@ public class RenewImageLostFoundAdapter extends RecyclerView.Adapter<RenewImageL
      * cast throws.
      */
     private void delete(int i) {
-            ((CreateLostFoundPost)context).imageList.remove(i);
+            if (i < 0 || i >= renewFromDataModelsl.size()) {
+                return;
+            }
+            if (i < ((CreateLostFoundPost)context).imageList.size()) {
+                ((CreateLostFoundPost)context).imageList.remove(i);
+            }
             renewFromDataModelsl.remove(i);
             notifyItemRemoved(i);
     }
