@@ -181,8 +181,7 @@ public class CreateLostFoundPost extends BaseActivity {
         fromDataModel.setImg(image);
         renewFromDataModels.add(fromDataModel);
         renewImageAdapter.notifyDataSetChanged();
-        // The preview is added before the upload finishes; a failed upload leaves a preview with
-        // no URL in imageList.
+        // The preview is added before the upload finishes; a failed upload takes it off again.
         uploadImage(imgs.get(0));
       }
     } catch (Exception e) {
@@ -297,6 +296,8 @@ public class CreateLostFoundPost extends BaseActivity {
    */
   private void uploadImage(String path) {
     CustomProgressDialog customProgressDialog = new CustomProgressDialog(this);
+    final RenewFromDataModel previewModel = renewFromDataModels.isEmpty()
+        ? null : renewFromDataModels.get(renewFromDataModels.size() - 1);
     MediaManager.get().upload(path)
         .callback(new UploadCallback() {
           @Override
@@ -326,6 +327,9 @@ public class CreateLostFoundPost extends BaseActivity {
           @Override
           public void onError(String requestId, ErrorInfo error) {
             customProgressDialog.dismiss();
+            if (previewModel != null && renewFromDataModels.remove(previewModel)) {
+              renewImageAdapter.notifyDataSetChanged();
+            }
             try {
               Toast.makeText(CreateLostFoundPost.this, "Error " + error.toString(), Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
