@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.RemoteInput;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.opensooq.supernova.gligar.PickerActivity;
 
@@ -43,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -259,5 +263,67 @@ public class ChatTest {
         assertEquals("Error: Invalid image file", ShadowToast.getTextOfLatestToast());
         assertTrue(shown(chat).isEmpty());
         assertEquals(0, pushes().length());
+    }
+
+    /** The group chat of Savana Heights, as the society's screen opens it. */
+    private Intent group() {
+        return new Intent(context, GroupChatActivity.class).putExtra("society_id", "1")
+                .putExtra("memberId", "1").putExtra("memberName", "Savana Heights").putExtra("memberImage", "");
+    }
+
+    /** The chat opened from its notification's reply action, with the text typed there. */
+    private static Intent reply(Intent chat, String text) {
+        Intent replied = new Intent(chat).putExtra("notification_id", "18201");
+        Bundle typed = new Bundle();
+        typed.putCharSequence("key_text_reply", text);
+        RemoteInput.addResultsToIntent(new RemoteInput[]{new RemoteInput.Builder("key_text_reply").build()}, replied, typed);
+        return replied;
+    }
+
+    /** The texts stored in a chat's Firestore collection. */
+    private static List<String> stored(String chat) {
+        List<String> texts = new ArrayList<>();
+        for (DocumentSnapshot message : FirebaseFirestore.getInstance().collection("Chats").document("LIVE").collection(chat).get().getResult()) {
+            texts.add(String.valueOf(message.getData().get("text")));
+        }
+        texts.sort(null);
+        return texts;
+    }
+
+    @Test
+    public void aSecondReplyFromTheNotificationIsSentAsTyped() {
+        signedInAs("101", "Asha Rao");
+        Intent[] chats = {group(), new Intent(context, ChatActivity.class).putExtra("memberId", "102")
+                .putExtra("memberName", "Vikram Shah").putExtra("memberImage", "")};
+        String[] collections = {"1", "101_102"};
+        List<Class<? extends Activity>> screens = List.of(GroupChatActivity.class, ChatActivity.class);
+        for (int i = 0; i < chats.length; i++) {
+            ActivityController<? extends Activity> chat = Robolectric.buildActivity(screens.get(i), reply(chats[i], "On my way")).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            chat.newIntent(reply(chats[i], "Ten minutes"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(List.of("On my way", "Ten minutes"), stored(collections[i]));
+        }
+    }
+
+    @Test
+    public void aRecreatedGroupChatDoesNotSendItsMessageAgain() {
+        signedInAs("101", "Asha Rao");
+        ActivityController<GroupChatActivity> chat = Robolectric.buildActivity(GroupChatActivity.class,
+                group().putExtra("automatedMessage", "Is the pool open today?")).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        chat.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("Is the pool open today?"), stored("1"));
+    }
+
+    @Test
+    public void leavingTheSignUpScreenClosesTheGroupChat() {
+        signedInAs("-1", "");
+        GroupChatActivity chat = loaded(GroupChatActivity.class, group());
+        ShadowActivity.IntentForResult signUp = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(SignUpScreen.class.getName(), signUp.intent.getComponent().getClassName());
+        shadowOf(chat).receiveResult(signUp.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(chat.isFinishing());
     }
 }
