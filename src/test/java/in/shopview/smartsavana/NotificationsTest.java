@@ -44,6 +44,8 @@ import in.shopview.smartsavana.questions.QuestionsActivity;
 import in.shopview.smartsavana.utilities.GlobalMethods;
 
 import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Map;
 import java.util.TimerTask;
 
@@ -160,6 +162,18 @@ public class NotificationsTest {
         Intent approve = awaitStarted(VisitorDenyScreen.class);
         assertEquals("approve", approve.getStringExtra("type"));
         assertEquals("18101", approve.getStringExtra("vid"));
+    }
+
+    @Test
+    public void aVisitorWhoCameYesterdayAtThisTimeShowsAsExpired() throws Exception {
+        Backend.state().getJSONArray("notifications").put(new JSONObject().put("notification_id", "18102").put("society_id", "1")
+                .put("resident_id", "201").put("notification_title", "Meera Iyer is at the gate").put("notification_text", "Guest for Orchid 101: Lunch")
+                .put("notification_time", LocalDateTime.now().minusDays(1).format(DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm a")))
+                .put("notification_image", "no_image").put("intent_type", "1").put("link_clickable", "").put("visitor_id", "18102")
+                .put("helper_id", "").put("read", "0"));
+        View yesterdays = rows(open(Notification.class), 18).getChildAt(0);
+        assertEquals("Meera Iyer is at the gate", text(yesterdays, R.id.noticeTitle));
+        assertEquals("Expired", text(yesterdays, R.id.denybtn));
     }
 
     @Test
