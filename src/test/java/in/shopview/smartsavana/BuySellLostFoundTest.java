@@ -104,6 +104,12 @@ public class BuySellLostFoundTest {
     /** Adds a picture to a buy & sell post: the sheet's gallery, the picker, Cloudinary's upload. */
     private static void addPicture(CreateClassifiedPost post, String file) throws Exception {
         int had = post.imageList.size();
+        pickPicture(post, file);
+        assertTrue(Backend.idleUntil(() -> post.imageList.size() == had + 1));
+    }
+
+    /** Picks a picture for a buy & sell post and runs its upload, whatever comes of it. */
+    private static void pickPicture(CreateClassifiedPost post, String file) throws Exception {
         post.findViewById(R.id.addImages).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.openGallery).performClick();
         Intent picking = awaitStarted(PickerActivity.class);
@@ -112,7 +118,6 @@ public class BuySellLostFoundTest {
                 new Intent().setData(Uri.fromFile(new File(file).getAbsoluteFile())));
         returnTo(post, picking, picker);
         Screens.runScheduledJobs();
-        assertTrue(Backend.idleUntil(() -> post.imageList.size() == had + 1));
     }
 
     private static JSONObject record(String table, String key, String value) {
@@ -176,6 +181,26 @@ public class BuySellLostFoundTest {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.yes).performClick();
         assertEquals("Bicycle, 21 gears, with lights", text(rows(buySell.get(), R.id.recyclerView, 3), 1, R.id.txtStatusMsg));
         assertEquals(null, record("classifieds", "classified_text", "Wanted: a baby stroller"));
+    }
+
+    @Test
+    public void aPictureThatFailsToUploadIsTakenOffThePost() throws Exception {
+        ActivityController<ClassifiedListScreen> buySell = feed(ClassifiedListScreen.class, "Buy & Sell");
+        rows(buySell.get(), R.id.recyclerView, 2);
+        CreateClassifiedPost sell = choose(buySell.get(), R.id.addStatusEditText, R.id.foundbtncard, CreateClassifiedPost.class, "sell");
+        addPicture(sell, "src/main/res/drawable/ic_like_red.png");
+        pickPicture(sell, "README.md");
+        assertTrue(Backend.idleUntil(() -> ShadowToast.getLatestToast() != null)); // the upload's error
+        RecyclerView strip = sell.findViewById(R.id.complaintRecycle);
+        assertEquals(1, strip.getAdapter().getItemCount());
+
+        // taking the uploaded picture off leaves a post without pictures
+        strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, 1080, 400);
+        strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageCancelbutton).performClick();
+        assertEquals(0, sell.imageList.size());
+        share(sell, "Bookshelf, pine, five shelves");
+        assertEquals(0, record("classifieds", "classified_text", "Bookshelf, pine, five shelves").getJSONArray("classified_image").length());
     }
 
     @Test
