@@ -114,9 +114,11 @@ public class SessionOptionsParserTest {
         assertFalse(o.isVideoOnlyWifi());
         assertEquals(48, o.getJpegQuality());
         assertEquals(60000, o.getSessionLength());
-        // the provider only shortens: the options' 30 s stays, and unlimited (-1) wins any min
+        // the provider only shortens: the options' 30 s stays, an unlimited session gets the
+        // provider's minute, and the provider's unlimited leaves the 15 minutes as they are
         assertEquals(30000, parse("session-length=30s").getSessionLength());
+        assertEquals(60000, parse("session-length=unlimited").getSessionLength());
         values.put("session-length", "session-length=unlimited");
-        assertEquals(-1, parse().getSessionLength());
+        assertEquals(15 * 60 * 1000, parse().getSessionLength());
     }
 }
