@@ -12,12 +12,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.messaging.RemoteMessage;
 import com.shreyaspatil.EasyUpiPayment.EasyUpiPayment;
@@ -48,6 +50,7 @@ import in.shopview.kit.models.CartProduct;
 import in.shopview.kit.fragments.PaymentCheckoutNew;
 import in.shopview.kit.fragments.ScheduleCheckout;
 import in.shopview.kit.utilities.Constants;
+import in.shopview.kit.utilities.GlobalMethods;
 import in.shopview.smartsavana.Screens;
 import in.shopview.smartsavana.Backend;
 import in.shopview.smartsavana.MainActivity;
@@ -67,6 +70,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -206,6 +210,26 @@ public class StorefrontTest {
         List<View> list = rows(stores, R.id.businessRecyclerView, 2);
         list.get(1).findViewById(R.id.gifImage).performClick(); // the promotion follows the stores
         assertEquals("Green Basket", text(list.get(0), R.id.txt_featured_a_title));
+    }
+
+    @Test
+    public void aSearchClearedByTheIconLetsTheNextQueryBeSearched() throws Exception {
+        ShopViewKit.invoke(home, options("stores"));
+        follow(SplashScreenActivity.class);
+        BusinessCategoryListingScreen types = follow(BusinessCategoryListingScreen.class);
+        rows(types, R.id.categoryRecyclerView, 4);
+        TextView search = types.findViewById(R.id.searchCard);
+        search.setText("Green");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("GROCERY", text(rows(types, R.id.categoryRecyclerView, 1).get(0), R.id.catName));
+        types.findViewById(R.id.searchIcon).performClick(); // clears the search
+        assertEquals(4, rows(types, R.id.categoryRecyclerView, 4).size());
+        search.setText("Spice");
+        types.findViewById(R.id.searchIcon).performClick();
+        List<View> found = rows(types, R.id.categoryRecyclerView, 1);
+        assertEquals(1, found.size());
+        assertEquals("RESTAURANT", text(found.get(0), R.id.catName));
+        assertEquals("Spice", search.getText().toString());
     }
 
     @Test
@@ -359,6 +383,22 @@ public class StorefrontTest {
     }
 
     @Test
+    public void aFirstVisitToAStoreTakesItsSettingsFromTheServer() throws Exception {
+        ShopViewKit.invokeStore(home, options("stores").put("storeId", "2041").put("storeName", "Spice Route").put("businessType", "RESTAURANT"));
+        ShopScreen shop = open(ShopScreen.class, awaitStarted(ShopScreen.class));
+        // the about tab, tapped before the store's details have come
+        ((TabLayout) shop.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        Backend.idleUntil(() -> "1".equals(GlobalMethods.getFromSharedPreferences(shop, "store_cart_enable")));
+        assertEquals(View.GONE, shop.findViewById(R.id.easyOrderView).getVisibility());
+        assertEquals("0", GlobalMethods.getFromSharedPreferences(shop, "inventory_management"));
+
+        ShopViewKit.invokeStoreForListing(home, options("stores").put("storeId", "2040").put("storeName", "Dr. Mehta Clinic").put("businessType", "DOCTOR"));
+        BusinessDetailsScreen clinic = follow(BusinessDetailsScreen.class);
+        Backend.idleUntil(() -> "0".equals(GlobalMethods.getFromSharedPreferences(clinic, "store_cart_enable")));
+        assertEquals("0", GlobalMethods.getFromSharedPreferences(clinic, "store_cart_enable"));
+    }
+
+    @Test
     public void aTypedOrderWaitsUntilTheStorePricesIt() throws Exception {
         greenBasket().findViewById(R.id.easyOrderView).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.view_type_order).performClick();
@@ -391,11 +431,17 @@ public class StorefrontTest {
                 new Intent().setData(Uri.fromFile(new File("src/main/res/drawable/ic_like_red.png").getAbsoluteFile())));
         assertEquals(View.VISIBLE, photo.findViewById(R.id.order_image).getVisibility());
         photo.findViewById(R.id.next).performClick();
-        follow(OrderWaitScreen.class);
+        OrderWaitScreen wait = follow(OrderWaitScreen.class);
         JSONObject order = Backend.state().getJSONArray("store_orders").getJSONObject(0);
         assertEquals("Image Order", order.getString("order_type"));
         assertEquals("0.00", order.getString("total_amount"));
         assertTrue(order.getJSONArray("order_images").getString(0).endsWith("order_image.jpg"));
+
+        // the photo shows while the order waits, and the store's price still comes after it
+        assertTrue(Backend.idleUntil(() -> wait.findViewById(R.id.orderImage).getVisibility() == View.VISIBLE));
+        order.put("total_amount", "420.00");
+        Backend.idleUntil(() -> wait.findViewById(R.id.continueButton1).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, wait.findViewById(R.id.continueButton1).getVisibility());
     }
 
     @Test
@@ -404,13 +450,16 @@ public class StorefrontTest {
                 .put("customer_id", "101").put("order_type", "Cart Order").put("date_added", "2026-12-13 10:00:00")
                 .put("total_amount", "700.00").put("currency_symbol", "\u20b9").put("invoice_no", "GB-20901").put("invoice_link", "")
                 .put("token_number", "4711").put("order_status", "8").put("order_status_name", "Ready For Pickup")
-                .put("payment", new JSONObject().put("payment_mode", "online"))));
+                .put("payment", new JSONObject().put("payment_mode", "online"))
+                .put("items", new JSONArray().put(new JSONObject().put("product_id", "20101").put("product_name", "Alphonso Mango")
+                        .put("product_image", "").put("product_qty", "2")))));
         greenBasket().findViewById(R.id.orderView).performClick();
         MyOrdersScreen orders = follow(MyOrdersScreen.class);
         View row = rows(orders, R.id.recyclerview_orders, 1).get(0);
         assertEquals("Ready For Pickup", text(row, R.id.txt_order_a_status));
         row.findViewById(R.id.view_order_a_main).performClick();
-        OrderDetails details = follow(OrderDetails.class);
+        ActivityController<OrderDetails> shown = Robolectric.buildActivity(OrderDetails.class, awaitStarted(OrderDetails.class)).setup();
+        OrderDetails details = shown.get();
         Backend.idleUntil(() -> details.findViewById(R.id.tokenNumberView).getVisibility() == View.VISIBLE);
         assertEquals("GB-20901", ((TextView) details.findViewById(R.id.order_invoice)).getText().toString());
         details.findViewById(R.id.tokenNumberView).performClick();
@@ -420,6 +469,10 @@ public class StorefrontTest {
         JSONObject order = Backend.state().getJSONArray("store_orders").getJSONObject(0);
         Backend.idleUntil(() -> pick.isFinishing());
         assertEquals("Order Closed", order.getString("order_status_name"));
+        // back on the order, which reloads once: its product is listed once
+        shown.pause().resume();
+        Backend.idleUntil(() -> "Order Closed".contentEquals(((TextView) details.findViewById(R.id.status)).getText()));
+        assertEquals(1, rows(details, R.id.recyclerview_order_products, 1).size());
     }
 
     @Test
@@ -505,6 +558,24 @@ public class StorefrontTest {
         details.findViewById(R.id.img_product_d_favorite).performClick();
         Backend.idleUntil(() -> Backend.state().optJSONArray("favorite_products") != null);
         assertEquals("20102", Backend.state().getJSONArray("favorite_products").getJSONObject(0).optString("product_id"));
+    }
+
+    @Test
+    public void aProductThatSoldOutBeforeItsPageOpenedIsNotAdded() throws Exception {
+        ProductsScreen fruit = fruitInCart(0);
+        List<View> products = rows(fruit, R.id.recyclerview_products, 3);
+        JSONArray stock = Backend.state().getJSONArray("products");
+        for (int i = 0; i < stock.length(); i++) {
+            stock.getJSONObject(i).put("qty", 0); // the list still shows the stock it had
+        }
+        products.get(0).findViewById(R.id.img_product_a_image).performClick();
+        ProductDetailsScreen details = follow(ProductDetailsScreen.class);
+        TextView add = details.findViewById(R.id.txt_product_d_add_to_cart);
+        Backend.idleUntil(() -> !add.isEnabled());
+        assertEquals("Out of Stock", add.getText().toString());
+        assertEquals(false, add.isEnabled());
+        add.performClick();
+        assertEquals(0, CartProduct.getCartProductsList("2012", details).size());
     }
 
     @Test
