@@ -437,8 +437,9 @@ public class StorefrontTest {
         assertEquals("0.00", order.getString("total_amount"));
         assertTrue(order.getJSONArray("order_images").getString(0).endsWith("order_image.jpg"));
 
-        // the photo shows while the order waits, and the store's price still comes after it
-        assertTrue(Backend.idleUntil(() -> wait.findViewById(R.id.orderImage).getVisibility() == View.VISIBLE));
+        // the photo shows (in the list's place) while the order waits, and the store's price
+        // still comes after it
+        assertTrue(Backend.idleUntil(() -> wait.findViewById(R.id.recyclerView).getVisibility() == View.GONE));
         order.put("total_amount", "420.00");
         Backend.idleUntil(() -> wait.findViewById(R.id.continueButton1).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, wait.findViewById(R.id.continueButton1).getVisibility());
