@@ -122,9 +122,9 @@ public class GuardOnDuty extends BaseActivity {
                                     // contactGuard and callGuarcNumber dial a null number.
                                     guardnumbercall =device_number;
                                     guardTowerLocation.setText(location_group_name);
-                                    // A missing vaccine_list object throws here. The outer catch
-                                    // swallows it, leaving the icon in its layout default.
-                                    if (response.optJSONObject("data").optJSONObject("success").optJSONObject("vaccine_list").optString("first_vaccine_type").equalsIgnoreCase("")){
+                                    // A missing vaccine_list object counts as no vaccine.
+                                    JSONObject vaccine_list = response.optJSONObject("data").optJSONObject("success").optJSONObject("vaccine_list");
+                                    if (vaccine_list == null || vaccine_list.optString("first_vaccine_type").equalsIgnoreCase("")){
                                         towrguardvaccineicon.setVisibility(View.GONE);
                                         towrguardvaccineicon.setImageDrawable(getResources().getDrawable(R.drawable.novaccine));
                                     }else{
