@@ -231,6 +231,19 @@ public class ComplaintsTest {
         assertEquals(3, complaints().length());
     }
 
+    @Test
+    public void aTypePickedOnAnEarlierVisitIsNotSent() {
+        ComplaintForm left = form();
+        left.findViewById(R.id.electriciconcom).performClick();
+        left.finish(); // left without submitting
+
+        ComplaintForm form = form();
+        type(form, R.id.complaintDesc, "The corridor light flickers");
+        form.findViewById(R.id.submitcomplaint).performClick();
+        assertEquals("Please Select Complaint Type", alert());
+        assertEquals(3, complaints().length());
+    }
+
     /** A photo of the phone's media store, as the gallery hands it back. */
     private Uri galleryPhoto(Bitmap photo) throws Exception {
         ContentValues values = new ContentValues();

@@ -159,6 +159,23 @@ public class GalleryTest {
     }
 
     @Test
+    public void aCancelledPictureDoesNotStopTheSavedPhotosComingBack() {
+        GalleryofPhotos gallery = gallery();
+        rows(gallery, R.id.recyclerViewphoto, 2);
+        gallery.findViewById(R.id.addphoto).performClick();
+        shadowOf(gallery).receiveResult(Screens.started(), Activity.RESULT_CANCELED, null);
+
+        ArrayList<View> nav = new ArrayList<>();
+        gallery.findViewById(R.id.appbar).findViewsWithText(nav, "Saved photos", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        nav.get(0).performClick();
+        ShadowActivity.IntentForResult next = shadowOf(gallery).getNextStartedActivityForResult();
+        SavedProductsScreen saved = open(SavedProductsScreen.class, next.intent);
+        saved.finish();
+        returnTo(gallery, next.intent, saved);
+        rows(gallery, R.id.recyclerViewphoto, 2);
+    }
+
+    @Test
     public void aPhotoIsDeletedFromTheGallery() {
         GalleryofPhotos gallery = gallery();
         row(rows(gallery, R.id.recyclerViewphoto, 2), 0, R.id.deletefile).performClick();

@@ -244,6 +244,20 @@ public class MembersTest {
     }
 
     @Test
+    public void clearingFiltersAfterPickingATowerShowsEveryMemberAgain() {
+        signedInAs("101", "201");
+        MemberListScreeen members = open(MemberListScreeen.class);
+        showsMembers(members, "Asha Rao", "Rohan Mehta");
+        members.findViewById(R.id.filterIcon).performClick();
+        Dialog filter = dialogWith(R.id.apply);
+        ((Spinner) filter.findViewById(R.id.spineerSelectTower)).setSelection(1); // Palms
+        layout(filter.getWindow().getDecorView());
+        Backend.idleUntil(() -> true);
+        filter.findViewById(R.id.clearFilters).performClick();
+        showsMembers(members, "Asha Rao", "Rohan Mehta");
+    }
+
+    @Test
     public void aMembersFamilyCallsAndChats() {
         signedInAs("101", "201");
         MemberListScreeen members = open(MemberListScreeen.class);
@@ -312,6 +326,16 @@ public class MembersTest {
         List<View> listed = rows(dialogWith(R.id.spinnerbloodg).findViewById(R.id.plasmadonerecyclerview), 1);
         assertEquals("Vikram Shah", text(listed.get(0), R.id.donorname));
         assertEquals("41", text(listed.get(0), R.id.donorage));
+    }
+
+    @Test
+    public void aSearchWhileTheListLoadsShowsWhatWasSearched() {
+        MemberListForEM members = Screens.fromHome("9876500004", "Member List", MemberListForEM.class);
+        type(members, R.id.searchmemberAuto, "vikram"); // before the whole list has come
+        members.findViewById(R.id.buttonsearch).performClick();
+        Dialog searching = ShadowDialog.getLatestDialog();
+        showsMembers(members, "Vikram Shah");
+        assertFalse(searching.isShowing());
     }
 
     /** Neha Kapoor (customer 103, no society) asks to join Savana Heights, Orchid 305, as SocietyList sends it. */

@@ -299,6 +299,19 @@ public class NumbersTest {
         assertEquals("Recommand (1)", text(electrician, R.id.likeText));
     }
 
+    @Test
+    public void aFilterWithNoTypesToChooseAsksForOne() {
+        GlobalMethods.saveValueInSharedPreferences(context, "societyid", "2"); // Lake View has set no utility types
+        UtilityNumbers screen = open(UtilityNumbers.class);
+        Backend.idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        screen.findViewById(R.id.filterIcon).performClick();
+        AlertDialog filter = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(0, ((Spinner) filter.findViewById(R.id.searchable)).getAdapter().getCount());
+        filter.findViewById(R.id.apply).performClick();
+        assertEquals("Select Type", ShadowToast.getTextOfLatestToast());
+        assertTrue(filter.isShowing());
+    }
+
     /** The add screen as the list starts it, once it has the society's types, with a name and number typed. */
     private static AddUtilityNumber addScreen(Intent intent) {
         AddUtilityNumber add = open(AddUtilityNumber.class, intent);
