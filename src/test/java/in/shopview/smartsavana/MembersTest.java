@@ -329,9 +329,12 @@ public class MembersTest {
     }
 
     @Test
-    public void aSearchWhileTheListLoadsShowsWhatWasSearched() {
+    public void aSearchWhileAnotherLoadsShowsTheLastOne() {
         MemberListForEM members = Screens.fromHome("9876500004", "Member List", MemberListForEM.class);
-        type(members, R.id.searchmemberAuto, "vikram"); // before the whole list has come
+        showsMembers(members, "Asha Rao", "Rohan Mehta", "Vikram Shah");
+        type(members, R.id.searchmemberAuto, "rohan");
+        members.findViewById(R.id.buttonsearch).performClick();
+        type(members, R.id.searchmemberAuto, "vikram"); // corrected before the first answer came
         members.findViewById(R.id.buttonsearch).performClick();
         Dialog searching = ShadowDialog.getLatestDialog();
         showsMembers(members, "Vikram Shah");
