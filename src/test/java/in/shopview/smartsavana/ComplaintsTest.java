@@ -5,6 +5,7 @@ import static in.shopview.smartsavana.Screens.open;
 import static in.shopview.smartsavana.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,6 +188,18 @@ public class ComplaintsTest {
     }
 
     @Test
+    public void cancellingOneResolvedMeanwhileFreesTheList() throws Exception {
+        ComplaintHistory history = open(ComplaintHistory.class);
+        RecyclerView rows = laidOut(history.findViewById(R.id.recyclerViewComplaint), 2);
+        complaints().getJSONObject(1).put("complaint_status", "3"); // CMP-9202, resolved meanwhile
+        rows.getChildAt(0).findViewById(R.id.cancleComplaint).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Backend.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("3", complaints().getJSONObject(1).getString("complaint_status"));
+    }
+
+    @Test
     public void theFormFromTheHistoryReloadsTheList() throws Exception {
         ComplaintHistory history = open(ComplaintHistory.class);
         RecyclerView rows = laidOut(history.findViewById(R.id.recyclerViewComplaint), 2);
@@ -215,6 +228,19 @@ public class ComplaintsTest {
         type(form, R.id.complaintDesc, "");
         form.findViewById(R.id.submitcomplaint).performClick();
         assertEquals("Please enter Description", alert());
+        assertEquals(3, complaints().length());
+    }
+
+    @Test
+    public void aTypePickedOnAnEarlierVisitIsNotSent() {
+        ComplaintForm left = form();
+        left.findViewById(R.id.electriciconcom).performClick();
+        left.finish(); // left without submitting
+
+        ComplaintForm form = form();
+        type(form, R.id.complaintDesc, "The corridor light flickers");
+        form.findViewById(R.id.submitcomplaint).performClick();
+        assertEquals("Please Select Complaint Type", alert());
         assertEquals(3, complaints().length());
     }
 

@@ -5,6 +5,7 @@ import static in.shopview.smartsavana.Screens.follow;
 import static in.shopview.smartsavana.Screens.open;
 import static in.shopview.smartsavana.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import in.shopview.smartsavana.activities.FamilyMembers;
 import in.shopview.smartsavana.activities.MemberListForEM;
@@ -168,6 +171,22 @@ public class MembersTest {
     }
 
     @Test
+    public void aHiddenFamilyMemberStaysHiddenWhenTheRowIsShownAgain() throws Exception {
+        signedInAs("104", "204");
+        FamilyMembers family = open(FamilyMembers.class);
+        RecyclerView list = family.findViewById(R.id.recyclerViewFamily);
+        SwitchMaterial visible = rows(list, 2).get(0).findViewById(R.id.fmembervisibility); // Priya, shown
+        assertTrue(visible.isChecked());
+        visible.performClick();
+        Backend.idleUntil(() -> "Visibility Off".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", row("family", "family_mobile", "9876508001").getString("family_visibility"));
+
+        Backend.idleUntil(() -> family.fmemberlist.size() == 2 && family.fmemberlist.get(0).getFmemberVisibility().equals("0"));
+        list.getAdapter().notifyDataSetChanged(); // scrolled away and back
+        assertFalse(((SwitchMaterial) rows(list, 2).get(0).findViewById(R.id.fmembervisibility)).isChecked());
+    }
+
+    @Test
     public void aFamilyMobileUnderTenDigitsIsRefused() throws Exception {
         signedInAs("101", "201");
         FamilyMembers family = open(FamilyMembers.class);
@@ -222,6 +241,20 @@ public class MembersTest {
         Backend.idleUntil(() -> true);
         filter.findViewById(R.id.apply).performClick();
         showsMembers(members, "Vikram Shah");
+    }
+
+    @Test
+    public void clearingFiltersAfterPickingATowerShowsEveryMemberAgain() {
+        signedInAs("101", "201");
+        MemberListScreeen members = open(MemberListScreeen.class);
+        showsMembers(members, "Asha Rao", "Rohan Mehta");
+        members.findViewById(R.id.filterIcon).performClick();
+        Dialog filter = dialogWith(R.id.apply);
+        ((Spinner) filter.findViewById(R.id.spineerSelectTower)).setSelection(1); // Palms
+        layout(filter.getWindow().getDecorView());
+        Backend.idleUntil(() -> true);
+        filter.findViewById(R.id.clearFilters).performClick();
+        showsMembers(members, "Asha Rao", "Rohan Mehta");
     }
 
     @Test
@@ -293,6 +326,19 @@ public class MembersTest {
         List<View> listed = rows(dialogWith(R.id.spinnerbloodg).findViewById(R.id.plasmadonerecyclerview), 1);
         assertEquals("Vikram Shah", text(listed.get(0), R.id.donorname));
         assertEquals("41", text(listed.get(0), R.id.donorage));
+    }
+
+    @Test
+    public void aSearchWhileAnotherLoadsShowsTheLastOne() {
+        MemberListForEM members = Screens.fromHome("9876500004", "Member List", MemberListForEM.class);
+        showsMembers(members, "Asha Rao", "Rohan Mehta", "Vikram Shah");
+        type(members, R.id.searchmemberAuto, "rohan");
+        members.findViewById(R.id.buttonsearch).performClick();
+        type(members, R.id.searchmemberAuto, "vikram"); // corrected before the first answer came
+        members.findViewById(R.id.buttonsearch).performClick();
+        Dialog searching = ShadowDialog.getLatestDialog();
+        showsMembers(members, "Vikram Shah");
+        assertFalse(searching.isShowing());
     }
 
     /** Neha Kapoor (customer 103, no society) asks to join Savana Heights, Orchid 305, as SocietyList sends it. */

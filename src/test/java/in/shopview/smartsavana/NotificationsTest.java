@@ -44,6 +44,8 @@ import in.shopview.smartsavana.questions.QuestionsActivity;
 import in.shopview.smartsavana.utilities.GlobalMethods;
 
 import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Map;
 import java.util.TimerTask;
 
@@ -163,6 +165,18 @@ public class NotificationsTest {
     }
 
     @Test
+    public void aVisitorWhoCameYesterdayAtThisTimeShowsAsExpired() throws Exception {
+        Backend.state().getJSONArray("notifications").put(new JSONObject().put("notification_id", "18102").put("society_id", "1")
+                .put("resident_id", "201").put("notification_title", "Meera Iyer is at the gate").put("notification_text", "Guest for Orchid 101: Lunch")
+                .put("notification_time", LocalDateTime.now().minusDays(1).format(DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm a")))
+                .put("notification_image", "no_image").put("intent_type", "1").put("link_clickable", "").put("visitor_id", "18102")
+                .put("helper_id", "").put("read", "0"));
+        View yesterdays = rows(open(Notification.class), 18).getChildAt(0);
+        assertEquals("Meera Iyer is at the gate", text(yesterdays, R.id.noticeTitle));
+        assertEquals("Expired", text(yesterdays, R.id.denybtn));
+    }
+
+    @Test
     public void eachRowOpensTheScreenOfItsType() {
         RecyclerView rows = rows(open(Notification.class), 17);
         Object[][] expected = {{MainActivity.class, "stores"}, {MainActivity.class, "doctor"},
@@ -225,6 +239,46 @@ public class NotificationsTest {
         VisitorDenyScreen screen = open(VisitorDenyScreen.class, atOnce);
         Backend.idleUntil(() -> ((TextView) screen.findViewById(R.id.textviewname)).getText().toString().contains("Quick Courier"));
         assertEquals(0, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void aVisitorPushsDenyAndApproveEachOpenTheirOwn() {
+        SmartSavanaMessageListener service = listener();
+        push(service, Map.of("notification_id", "18002", "visitor_id", "703", "intent_type", "1", "notification_image", "no_image",
+                "notification_title", "Quick Courier is at the gate", "notification_text", "Vendor for Orchid 101: Parcel"));
+        awaitStarted(VisitorDenyScreen.class);
+        android.app.Notification posted = posted(18002);
+        Intent deny = tap(posted.bigContentView, R.id.denybtn);
+        assertNull(deny.getStringExtra("title"));
+        Intent approve = tap(posted.bigContentView, R.id.approve);
+        assertEquals("My Visitor", approve.getStringExtra("title"));
+        assertEquals("703", approve.getStringExtra("vid"));
+    }
+
+    @Test
+    public void pushesWithoutASoundOrAPictureStillShow() {
+        SmartSavanaMessageListener service = listener();
+        push(service, Map.of("feed_id", "1111", "comment_id", "1121", "notification_id", "18501",
+                "notification_title", "A new comment", "notification_text", "Good news, thank you!"));
+        assertEquals("in.shopview.smartsavana.ANDROID", posted(18501).getChannelId());
+        push(service, Map.of("from_chat", "chat", "notification_id", "18502", "memberId", "102", "memberName", "Vikram Shah",
+                "memberImage", "", "notification_title", "Vikram Shah", "notification_text", "Coming to the meet?"));
+        assertEquals("in.shopview.smartsavana.Chat", posted(18502).getChannelId());
+        // a notice whose picture is no longer on the server
+        push(service, Map.of("notification_id", "18503", "intent_type", "5", "notification_image", "https://backend.example/images/gone.png",
+                "notification_title", "Water cut", "notification_text", "No water on Sunday"));
+        assertEquals(NoticeBoard.class.getName(), opened(posted(18503).contentIntent).getComponent().getClassName());
+    }
+
+    @Test
+    public void twoCommentPushesEachOpenTheirOwnPost() {
+        SmartSavanaMessageListener service = listener();
+        for (String[] feed : new String[][]{{"1111", "18601"}, {"1112", "18602"}}) {
+            push(service, Map.of("feed_id", feed[0], "comment_id", "1121", "notification_id", feed[1], "sound", "tune",
+                    "notification_title", "A new comment", "notification_text", "Good news, thank you!"));
+        }
+        assertEquals("1111", opened(posted(18601).contentIntent).getStringExtra("feed_id"));
+        assertEquals("1112", opened(posted(18602).contentIntent).getStringExtra("feed_id"));
     }
 
     @Test
