@@ -235,7 +235,6 @@ public class AllHelperListAdapter extends RecyclerView
             if (mRequestQueue == null) {
                 mRequestQueue = Volley.newRequestQueue(mContext);
             }
-            RequestQueue requestQueue = mRequestQueue;
             CustomVolleyPostRequest jsonArrayRequest = new CustomVolleyPostRequest(Request.Method.POST,
                     "https://backend.example/sapi/v3/society-helper", request,
                     new Response.Listener<JSONObject>() {
@@ -264,7 +263,7 @@ public class AllHelperListAdapter extends RecyclerView
                     progressDialog.dismiss();
                 }
             });
-            requestQueue.add(jsonArrayRequest);
+            mRequestQueue.add(jsonArrayRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -183,7 +183,6 @@ public class ExplorNeweAdapter extends RecyclerView.Adapter<ExplorNeweAdapter.Ex
                     if (requestQueue == null) {
                         requestQueue = Volley.newRequestQueue(context);
                     }
-                    RequestQueue requestQueueImage = requestQueue;
                     // The request is sent on every bind of this row, so scrolling it back
                     // into view sends the request again. The callback writes into the holder
                     // captured here, which may by then be recycled for another item.
@@ -226,7 +225,7 @@ public class ExplorNeweAdapter extends RecyclerView.Adapter<ExplorNeweAdapter.Ex
 
                         }
                     });
-                    requestQueueImage.add(jsonObjectRequestImage);
+                    requestQueue.add(jsonObjectRequestImage);
                 } catch (Exception e) {
 
                 }

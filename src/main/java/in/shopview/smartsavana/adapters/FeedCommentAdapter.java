@@ -278,8 +278,7 @@ public class FeedCommentAdapter extends RecyclerView.Adapter<FeedCommentAdapter.
             if (likeRequestQueue == null) {
                 likeRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
             }
-            RequestQueue newLikeRequestQueue = likeRequestQueue;
-            newLikeRequestQueue.add(CustomVolleyPostRequest.createCustomVolleyPostRequest(context, "",
+            likeRequestQueue.add(CustomVolleyPostRequest.createCustomVolleyPostRequest(context, "",
                     "https://app.example/sapi/v3/society-feed", mainObj, responseListener, errorListener));
         } catch (Exception e) {
         }

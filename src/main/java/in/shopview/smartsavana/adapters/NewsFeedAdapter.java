@@ -780,8 +780,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.NewsFe
             if (likeRequestQueue == null) {
                 likeRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
             }
-            RequestQueue mRequestQueue = likeRequestQueue;
-            mRequestQueue.add(CustomVolleyPostRequest.createCustomVolleyPostRequest(context, "",
+            likeRequestQueue.add(CustomVolleyPostRequest.createCustomVolleyPostRequest(context, "",
                     "https://api.feedhub.example/sapi/v3/society-feed", mainObj,
                     new Response.Listener<JSONObject>() {
                         @Override

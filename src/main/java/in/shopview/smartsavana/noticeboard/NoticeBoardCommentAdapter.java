@@ -151,8 +151,7 @@ public class NoticeBoardCommentAdapter extends
             if (likeRequestQueue == null) {
                 likeRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
             }
-            RequestQueue queue = likeRequestQueue;
-            queue.add(CustomVolleyPostRequest.createCustomVolleyPostRequest(
+            likeRequestQueue.add(CustomVolleyPostRequest.createCustomVolleyPostRequest(
                     context,
                     "",
                     "https://app.example/sapi/v3/society-feed",
