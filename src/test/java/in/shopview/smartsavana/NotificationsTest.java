@@ -222,7 +222,7 @@ public class NotificationsTest {
         assertEquals("18001", atOnce.getStringExtra("notificationid"));
         android.app.Notification posted = posted(18001);
         assertEquals("in.shopview.smartsavana.ANDROID", posted.getChannelId());
-        // Approve, Deny and the notification itself share one one-shot PendingIntent: one tap each push
+        // Approve and Deny each carry their own one-shot PendingIntent to the deny screen
         Intent approve = tap(posted.bigContentView, R.id.approve);
         assertEquals(VisitorDenyScreen.class.getName(), approve.getComponent().getClassName());
         assertEquals("702", approve.getStringExtra("vid"));
