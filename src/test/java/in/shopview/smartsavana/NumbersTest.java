@@ -224,13 +224,13 @@ public class NumbersTest {
         assertEquals(View.GONE, screen.findViewById(R.id.recycleViewAll).getVisibility());
     }
 
-    /** Opens the camera from the sheet that tapping view shows, hands back a picture, waits for its upload. */
-    private static void takePicture(GuardRegistrationActivity screen, int view) {
+    /** Opens the camera from the sheet that tapping view shows, hands back a picture (or cancels), waits for its upload. */
+    private static void takePicture(GuardRegistrationActivity screen, int view, int result) {
         screen.findViewById(view).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.openCamera).performClick();
         IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
+        shadowOf(screen).receiveResult(camera.intent, result, result != Activity.RESULT_OK ? null
+                : new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
         Dialog uploading = ShadowDialog.getLatestDialog();
         Backend.idleUntil(() -> !uploading.isShowing());
     }
@@ -238,8 +238,9 @@ public class NumbersTest {
     @Test
     public void theManagerRegistersAGuardWithPhotoAndDocuments() throws Exception {
         GuardRegistrationActivity screen = Screens.fromHome("9876500004", "Guard Registration", GuardRegistrationActivity.class);
-        takePicture(screen, R.id.profileImageMaing);
-        takePicture(screen, R.id.adddocument);
+        takePicture(screen, R.id.profileImageMaing, Activity.RESULT_OK);
+        takePicture(screen, R.id.adddocument, Activity.RESULT_OK);
+        takePicture(screen, R.id.adddocument, Activity.RESULT_CANCELED);
         assertEquals(1, ((RecyclerView) screen.findViewById(R.id.regRecycleg)).getAdapter().getItemCount());
         type(screen, R.id.userNameg, "Prakash Nair");
         type(screen, R.id.userPhonetxtg, "9876510009");

@@ -407,10 +407,12 @@ public class GuardRegistrationActivity extends BaseActivity {
         } catch (Exception e) {
         }
 
-        // This runs after every result, whatever the request code, and uploads whatever guardImge
-        // holds at that moment. When the pick above fails before encoding, the Base64 string from
-        // the previous pick is sent again.
-        getImageId(new Date().getTime() + "vendor", guardImge);
+        // This runs after every picked image, whatever the request code, and uploads whatever
+        // guardImge holds at that moment. When the pick above fails before encoding, the Base64
+        // string from the previous pick is sent again; a cancelled picker uploads nothing.
+        if (resultCode == RESULT_OK) {
+            getImageId(new Date().getTime() + "vendor", guardImge);
+        }
     }
 
     public void onImageUpload(View view) {
