@@ -222,6 +222,9 @@ public class MembersTest {
         showsMembers(members, "Rohan Mehta");
         members.findViewById(R.id.allchipp).performClick();
         showsMembers(members, "Asha Rao", "Rohan Mehta");
+        members.findViewById(R.id.emchip).performClick();
+        members.findViewById(R.id.allchipp).performClick(); // before the role's list came
+        showsMembers(members, "Asha Rao", "Rohan Mehta");
 
         // a profession: Engineer
         members.findViewById(R.id.filterIcon).performClick();

@@ -75,6 +75,8 @@ public class MemberListScreeen extends BaseActivity {
     private String proff = "";
     private boolean is_loading = false;
     private boolean no_more_shown = false, currently_loading = false;
+    private CustomVolleyPostRequest pendingRequest;
+    private CustomProgressDialog pendingDialog;
     private ProgressBar progressBar;
     private ArrayList<String> professionName;
     private ArrayList<String> selectedProfession;
@@ -722,15 +724,17 @@ public class MemberListScreeen extends BaseActivity {
         });
 
 
-        // currently_loading drops any request made while one is still in flight, and it is cleared
-        // only in the response and error listeners. A chip tap or refresh during a load clears
-        // memberList but sends nothing, so the list stays on whatever the first response adds.
-        if (!currently_loading) {
-            queue.add(request);
-            currently_loading = true;
-        } else {
-            customProgressDialog.dismiss();
+        // currently_loading is cleared only in the response and error listeners. A chip tap or
+        // refresh during a load cancels the request in flight and dismisses its dialog, so this
+        // call's reply is the one that fills the cleared memberList.
+        if (currently_loading && pendingRequest != null) {
+            pendingRequest.cancel();
+            pendingDialog.dismiss();
         }
+        queue.add(request);
+        pendingRequest = request;
+        pendingDialog = customProgressDialog;
+        currently_loading = true;
             // This runs right after the request is queued, before any response, so a cleared list
             // always shows the empty-state view until the response listener makes the rows visible
             // again.
