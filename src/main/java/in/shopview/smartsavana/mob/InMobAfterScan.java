@@ -156,10 +156,10 @@ public class InMobAfterScan extends BaseActivity {
                 public void onResponse(JSONObject response) {
                     progressDialogs.dismiss();
                     if (response.optString("status").equalsIgnoreCase("200")) {
-                        JSONArray array = response.optJSONObject("data").optJSONArray("success");
                         // A missing data object, an empty success array or a null entry ends up in
                         // the empty catch, leaving the cached values on screen.
                         try {
+                            JSONArray array = response.optJSONObject("data").optJSONArray("success");
                             JSONObject data =array.optJSONObject(0);
                             String mob_id = data.optString("mob_id");String venue_location = data.optString("venue_location");
                             titileview.setText(venue_location);
