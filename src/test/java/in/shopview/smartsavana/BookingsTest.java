@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
@@ -145,12 +146,13 @@ public class BookingsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures with their pixels
+    @Config(qualifiers = "h1600dp") // a screen tall enough for all five cards
     public void offersShowTheirImages() {
         OfferActivity offers = open(OfferActivity.class); // as a notification of type 6 opens it
         // the three offers the screen holds, then a card for each offer the server lists
         RecyclerView list = rows(offers.findViewById(R.id.recyclerView_offer), 5);
-        int[] colours = {0xFFE53935, 0xFF43A047, 0xFF1E88E5}; // the pictures the stand-in keeps for the three
-        for (int i = 0; i < 3; i++) {
+        int[] colours = {0xFFE53935, 0xFF43A047, 0xFF1E88E5, 0xFF8E24AA, 0xFFFB8C00}; // the pictures the stand-in keeps
+        for (int i = 0; i < colours.length; i++) {
             ImageView image = list.getChildAt(i).findViewById(R.id.offer_img);
             assertTrue(Backend.idleUntil(() -> image.getDrawable() instanceof BitmapDrawable));
             Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();

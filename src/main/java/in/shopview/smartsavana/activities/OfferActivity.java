@@ -25,8 +25,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Shows three fixed offer images, then calls an endpoint whose results add empty OfferDataModel
- * entries.
+ * Shows three fixed offer images, then calls an endpoint whose results add an OfferDataModel
+ * entry for each offer's image.
  */
 public class OfferActivity extends BaseActivity {
 
@@ -103,7 +103,8 @@ public class OfferActivity extends BaseActivity {
                             for (int i = 0; i < successJsonArray.length(); i++) {
                                 JSONObject successobject = successJsonArray.optJSONObject(i);
                                 OfferDataModel noticeData = new OfferDataModel();
-                                // Each new OfferDataModel is empty; unless equals is overridden,
+                                noticeData.setOfferImgUrl(successobject.optString("offer_image"));
+                                // Each OfferDataModel is a new object; unless equals is overridden,
                                 // contains() never finds a match and every element is added.
                                 if (!offerItamList.contains(noticeData)) {
                                     offerItamList.add(noticeData);
