@@ -272,7 +272,12 @@ public class StorefrontTest {
     @Test
     public void aPickupOrderWithACouponIsPaidForWhatTheScreenShows() throws Exception {
         fruitInCart(2).findViewById(R.id.img_products_cart).performClick();
-        follow(CartScreen.class).findViewById(R.id.continue_button).performClick();
+        CartScreen cart = follow(CartScreen.class);
+        // the store's details the cart keeps came back without their data; the payment's own fetch has them
+        String kept = "https://console.example/sapi/v3/store-detail/customer_store_info/2012";
+        Backend.idleUntil(() -> GlobalMethods.getFromSharedPreferences(cart, kept).contains("store_info"));
+        GlobalMethods.saveValueInSharedPreferences(cart, kept, "{\"status\":\"404\",\"status_message\":\"No store 2012.\"}");
+        cart.findViewById(R.id.continue_button).performClick();
         View payment = toPayment(follow(CheckOutScreen.class));
         ((TextView) payment.findViewById(R.id.coupon_code)).setText("FRESH50");
         payment.findViewById(R.id.applyCoupon).performClick();

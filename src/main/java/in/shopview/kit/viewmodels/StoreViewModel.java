@@ -54,12 +54,13 @@ public class StoreViewModel extends AndroidViewModel {
             if(cachedRes != null) {
                 JSONObject responseObject = new JSONObject(cachedRes);
 
+                // If "data" is missing, optJSONObject returns null and the chained call throws.
+                // The catch below swallows that and falls through to the network fetch, which then
+                // publishes its answer.
+                storeDetailsData.setValue(responseObject.optJSONObject("data").optJSONObject("success"));
                 // Marks that cached data was shown. The network response then refreshes the cache
                 // but does not replace what is displayed.
                 valueSet = true;
-                // If "data" is missing, optJSONObject returns null and the chained call throws.
-                // The catch below swallows that and falls through to the network fetch.
-                storeDetailsData.setValue(responseObject.optJSONObject("data").optJSONObject("success"));
             }
         } catch (Exception e){
             e.printStackTrace();
