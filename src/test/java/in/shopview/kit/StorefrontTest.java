@@ -58,6 +58,7 @@ import in.shopview.smartsavana.MainActivity;
 import gun0912.tedimagepicker.TedImagePickerActivity;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.IntFunction;
@@ -194,6 +195,23 @@ public class StorefrontTest {
         Intent shop = awaitStarted(ShopScreen.class);
         assertEquals("2012", shop.getStringExtra("storeId"));
         assertEquals("GROCERY", shop.getStringExtra("businessType"));
+    }
+
+    @Test
+    public void withNoNetworkTheKitsSplashSaysSoAndCloses() throws Exception {
+        String proxyPort = System.getProperty("https.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            ShopViewKit.invoke(home, options("stores"));
+            SplashScreenActivity splash = follow(SplashScreenActivity.class);
+            Backend.idleUntil(splash::isFinishing);
+            assertEquals("Network error, please try again.", ShadowToast.getTextOfLatestToast());
+            assertTrue(splash.isFinishing());
+        } finally {
+            System.setProperty("https.proxyPort", proxyPort);
+        }
     }
 
     @Test

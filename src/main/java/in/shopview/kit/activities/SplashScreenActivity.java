@@ -49,7 +49,8 @@ public class SplashScreenActivity extends BaseActivity {
 
     /**
      * Saves the keys of tag_store as a comma-separated STORE_IDS string, then opens the category
-     * listing. On error or a bad response the splash never advances.
+     * listing. A failed request shows the network error and closes the splash; on a bad response
+     * the splash never advances.
      */
     private void loadIds(String areaClubId) {
         try {
@@ -85,7 +86,8 @@ public class SplashScreenActivity extends BaseActivity {
 
 
             }, e -> {
-
+                GlobalMethods.showToast(this, getString(R.string.network_error));
+                finish();
             }) {
                 @Override
                 public Map<String, String> getHeaders() {
