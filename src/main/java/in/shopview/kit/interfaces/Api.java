@@ -1,9 +1,9 @@
 package in.shopview.kit.interfaces;
 
+import com.google.gson.JsonObject;
+
 import in.shopview.kit.retrofit.models.FCMResponse;
 import in.shopview.kit.retrofit.models.NotificationRequest;
-
-import java.util.zip.Checksum;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -27,7 +27,7 @@ public interface Api {
     // Checksum generation script, relative to BASE_URL
     @FormUrlEncoded
     @POST("generateChecksum.php")
-    Call<Checksum> getChecksum(
+    Call<JsonObject> getChecksum(
             @Field("MID") String merchantID, //Paytm merchant ID
             @Field("ORDER_ID") String orderID, //Order ID
             @Field("CUST_ID") String customerID, //Customer ID
