@@ -58,6 +58,7 @@ import in.shopview.smartsavana.MainActivity;
 import gun0912.tedimagepicker.TedImagePickerActivity;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.IntFunction;
@@ -197,6 +198,23 @@ public class StorefrontTest {
     }
 
     @Test
+    public void withNoNetworkTheKitsSplashSaysSoAndCloses() throws Exception {
+        String proxyPort = System.getProperty("https.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            ShopViewKit.invoke(home, options("stores"));
+            SplashScreenActivity splash = follow(SplashScreenActivity.class);
+            Backend.idleUntil(splash::isFinishing);
+            assertEquals("Network error, please try again.", ShadowToast.getTextOfLatestToast());
+            assertTrue(splash.isFinishing());
+        } finally {
+            System.setProperty("https.proxyPort", proxyPort);
+        }
+    }
+
+    @Test
     public void aPromotionWithNoAppToOpenItLeavesTheListsOpen() throws Exception {
         // neither the seller app nor a store app that opens its market page is on the phone
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
@@ -272,7 +290,12 @@ public class StorefrontTest {
     @Test
     public void aPickupOrderWithACouponIsPaidForWhatTheScreenShows() throws Exception {
         fruitInCart(2).findViewById(R.id.img_products_cart).performClick();
-        follow(CartScreen.class).findViewById(R.id.continue_button).performClick();
+        CartScreen cart = follow(CartScreen.class);
+        // the store's details the cart keeps came back without their data; the payment's own fetch has them
+        String kept = "https://console.example/sapi/v3/store-detail/customer_store_info/2012";
+        Backend.idleUntil(() -> GlobalMethods.getFromSharedPreferences(cart, kept).contains("store_info"));
+        GlobalMethods.saveValueInSharedPreferences(cart, kept, "{\"status\":\"404\",\"status_message\":\"No store 2012.\"}");
+        cart.findViewById(R.id.continue_button).performClick();
         View payment = toPayment(follow(CheckOutScreen.class));
         ((TextView) payment.findViewById(R.id.coupon_code)).setText("FRESH50");
         payment.findViewById(R.id.applyCoupon).performClick();
