@@ -178,10 +178,8 @@ public class ShopViewKit {
         if (!options.optString("mode").equalsIgnoreCase("test")) {
             // Storing the correct live API end points
             Constants.API_DOMAIN_BASE_URL = "https://console.example/sapi/v3/";
-            // These endpoints are plain http, so on newer Android versions they need cleartext
-            // traffic to be allowed.
-            Constants.SV_SEARCH_API_DOMAIN = "http://203.0.113.10/solr/sv-stores-console/";
-            Constants.SV_PRODUCT_SEARCH_API_DOMAIN = "http://203.0.113.10/solr/sv-products-console/";
+            Constants.SV_SEARCH_API_DOMAIN = "https://203.0.113.10/solr/sv-stores-console/";
+            Constants.SV_PRODUCT_SEARCH_API_DOMAIN = "https://203.0.113.10/solr/sv-products-console/";
             Constants.FIREBASE_INSTANCE = "LIVE";
         }
     }
