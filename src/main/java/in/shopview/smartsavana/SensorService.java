@@ -263,10 +263,10 @@ public class SensorService extends Service {
 
         }
         mainactivityintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // All PendingIntents here use request code 0 and FLAG_ONE_SHOT without an immutability
-        // flag. On Android 12 and above, creating them without FLAG_IMMUTABLE or FLAG_MUTABLE
-        // throws.
-        PendingIntent pendingIntentmain = PendingIntent.getActivity(this, 0, mainactivityintent, PendingIntent.FLAG_ONE_SHOT);
+        // All PendingIntents here use the notification id as request code, Approve and Deny told
+        // apart by their action, and FLAG_ONE_SHOT without an immutability flag. On Android 12
+        // and above, creating them without FLAG_IMMUTABLE or FLAG_MUTABLE throws.
+        PendingIntent pendingIntentmain = PendingIntent.getActivity(this, Integer.parseInt(notification_id), mainactivityintent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         RemoteViews notificationview=null;
         RemoteViews bigview=null;
@@ -303,29 +303,32 @@ public class SensorService extends Service {
         }
 
         Intent deny =new Intent(this, VisitorDenyScreen.class)
+                .setAction("deny")
                 .putExtra("vid",visitor_id)
                 .putExtra("hid",helper_id)
                 .putExtra("notificationid",notification_id)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pendingIntent1 = PendingIntent.getActivity(this, 0, deny, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent1 = PendingIntent.getActivity(this, Integer.parseInt(notification_id), deny, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         PendingIntent app = null;
         if ( visitor_id!= null) {
-            app =  PendingIntent.getActivity(this, 0, new Intent(this, MyVisitorListActivity.class)
+            app =  PendingIntent.getActivity(this, Integer.parseInt(notification_id), new Intent(this, MyVisitorListActivity.class)
+                    .setAction("approve")
                     .putExtra("title","My Visitor")
                     .putExtra("notificationid",notification_id)
                     .putExtra("vid",visitor_id)
                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_ONE_SHOT);
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         }
         if (helper_id!=null) {
-            app =   PendingIntent.getActivity(this, 0, new Intent(this, AppointHelperActivity.class)
+            app =   PendingIntent.getActivity(this, Integer.parseInt(notification_id), new Intent(this, AppointHelperActivity.class)
+                    .setAction("approve")
                     .putExtra("title","My Helper")
                     .putExtra("notificationid",notification_id)
                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_ONE_SHOT);
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         }
 

@@ -358,8 +358,15 @@ public class NotificationsTest {
             android.app.Notification posted = posted(Integer.parseInt(id));
             assertEquals("in.shopview.smartsavana.ANDROID", posted.getChannelId());
             assertEquals("Kiran Das is at the gate", posted.extras.getString(android.app.Notification.EXTRA_TITLE));
-            assertEquals("18102", tap(posted.bigContentView, R.id.denybtn).getStringExtra("vid"));
             assertEquals(id, GlobalMethods.getFromSharedPreferences(context, "notihisid"));
+            // a second visitor before Kiran's is answered: each notification's buttons act on its own visitor
+            visitorAtTheGate("18103", "Meera Iyer");
+            tick(watch.get());
+            Backend.idleUntil(() -> shadowOf(notifications).size() == 2);
+            android.app.Notification second = posted(Integer.parseInt(notification("visitor_id", "18103").getString("notification_id")));
+            assertEquals("18103", tap(second.bigContentView, R.id.denybtn).getStringExtra("vid"));
+            assertEquals("18103", tap(second.bigContentView, R.id.approve).getStringExtra("vid"));
+            assertEquals("18102", tap(posted.bigContentView, R.id.denybtn).getStringExtra("vid"));
         } finally {
             watch.destroy();
         }
