@@ -14,11 +14,14 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
+import com.android.volley.ExecutorDelivery;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 
 import in.shopview.smartsavana.activities.MyVisitorListActivity;
 import in.shopview.smartsavana.activities.VisitorDenyScreen;
@@ -26,6 +29,7 @@ import in.shopview.smartsavana.helper.AppointHelperActivity;
 import in.shopview.smartsavana.requests.CustomVolleyPostRequest;
 import in.shopview.smartsavana.utilities.GlobalMethods;
 
+import java.io.File;
 import java.net.URL;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -151,7 +155,11 @@ public class SensorService extends Service {
             object2.put("history_id",notihisid);
             object.put("data_arr",object2);
 
-            RequestQueue requestQueue = Volley.newRequestQueue(SensorService.this);
+            // The response is delivered on Volley's network thread, not the main thread, so the
+            // notification's image download below may block.
+            RequestQueue requestQueue = new RequestQueue(new DiskBasedCache(new File(getCacheDir(), "volley")),
+                    new BasicNetwork(new HurlStack()), 4, new ExecutorDelivery(Runnable::run));
+            requestQueue.start();
             String url = "https://urban.shopview.net/sapi/v3/society-notification";
             CustomVolleyPostRequest volleyPostRequest = new CustomVolleyPostRequest(Request.Method.POST, url, object, new Response.Listener<JSONObject>() {
                 @Override
@@ -281,8 +289,8 @@ public class SensorService extends Service {
                 else {
                     Bitmap bm = null;
                     try {
-                        // This is a blocking network download on the timer thread. Any failure,
-                        // including a malformed URL, falls back to the plain layout.
+                        // This is a blocking network download on Volley's network thread. Any
+                        // failure, including a malformed URL, falls back to the plain layout.
                         bm = BitmapFactory.decodeStream(new URL(notification_image).openStream());
                         notificationview = new RemoteViews(getPackageName(), R.layout.custom_notification_view_deny);
                         bigview = new RemoteViews(getPackageName(), R.layout.custom_notification_image_view);
