@@ -91,6 +91,7 @@ public class SensorService extends Service {
 
     private Timer timer;
     private TimerTask timerTask;
+    private RequestQueue requestQueue;
 
     /**
      * The timer thread is not the main thread, so callNotification and everything it calls run off
@@ -131,7 +132,7 @@ public class SensorService extends Service {
 
     /**
      * Sends the stored ids together with the last seen notification id ("notihisid"), so the
-     * server can tell what is already shown. A new Volley request queue is built on every tick.
+     * server can tell what is already shown. The Volley request queue is built on the first tick.
      */
     public void callNotification()
     {
@@ -156,10 +157,12 @@ public class SensorService extends Service {
             object.put("data_arr",object2);
 
             // The response is delivered on Volley's network thread, not the main thread, so the
-            // notification's image download below may block.
-            RequestQueue requestQueue = new RequestQueue(new DiskBasedCache(new File(getCacheDir(), "volley")),
-                    new BasicNetwork(new HurlStack()), 4, new ExecutorDelivery(Runnable::run));
-            requestQueue.start();
+            // notification's image download below may block. Every tick uses the same queue.
+            if (requestQueue == null) {
+                requestQueue = new RequestQueue(new DiskBasedCache(new File(getCacheDir(), "volley")),
+                        new BasicNetwork(new HurlStack()), 4, new ExecutorDelivery(Runnable::run));
+                requestQueue.start();
+            }
             String url = "https://urban.shopview.net/sapi/v3/society-notification";
             CustomVolleyPostRequest volleyPostRequest = new CustomVolleyPostRequest(Request.Method.POST, url, object, new Response.Listener<JSONObject>() {
                 @Override
