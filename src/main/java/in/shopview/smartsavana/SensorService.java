@@ -14,11 +14,14 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
+import com.android.volley.ExecutorDelivery;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 
 import in.shopview.smartsavana.activities.MyVisitorListActivity;
 import in.shopview.smartsavana.activities.VisitorDenyScreen;
@@ -26,6 +29,7 @@ import in.shopview.smartsavana.helper.AppointHelperActivity;
 import in.shopview.smartsavana.requests.CustomVolleyPostRequest;
 import in.shopview.smartsavana.utilities.GlobalMethods;
 
+import java.io.File;
 import java.net.URL;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -87,6 +91,7 @@ public class SensorService extends Service {
 
     private Timer timer;
     private TimerTask timerTask;
+    private RequestQueue requestQueue;
 
     /**
      * The timer thread is not the main thread, so callNotification and everything it calls run off
@@ -127,7 +132,7 @@ public class SensorService extends Service {
 
     /**
      * Sends the stored ids together with the last seen notification id ("notihisid"), so the
-     * server can tell what is already shown. A new Volley request queue is built on every tick.
+     * server can tell what is already shown. The Volley request queue is built on the first tick.
      */
     public void callNotification()
     {
@@ -151,7 +156,13 @@ public class SensorService extends Service {
             object2.put("history_id",notihisid);
             object.put("data_arr",object2);
 
-            RequestQueue requestQueue = Volley.newRequestQueue(SensorService.this);
+            // The response is delivered on Volley's network thread, not the main thread, so the
+            // notification's image download below may block. Every tick uses the same queue.
+            if (requestQueue == null) {
+                requestQueue = new RequestQueue(new DiskBasedCache(new File(getCacheDir(), "volley")),
+                        new BasicNetwork(new HurlStack()), 4, new ExecutorDelivery(Runnable::run));
+                requestQueue.start();
+            }
             String url = "https://urban.shopview.net/sapi/v3/society-notification";
             CustomVolleyPostRequest volleyPostRequest = new CustomVolleyPostRequest(Request.Method.POST, url, object, new Response.Listener<JSONObject>() {
                 @Override
@@ -263,10 +274,10 @@ public class SensorService extends Service {
 
         }
         mainactivityintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // All PendingIntents here use request code 0 and FLAG_ONE_SHOT without an immutability
-        // flag. On Android 12 and above, creating them without FLAG_IMMUTABLE or FLAG_MUTABLE
-        // throws.
-        PendingIntent pendingIntentmain = PendingIntent.getActivity(this, 0, mainactivityintent, PendingIntent.FLAG_ONE_SHOT);
+        // All PendingIntents here use the notification id as request code, Approve and Deny told
+        // apart by their action, and FLAG_ONE_SHOT without an immutability flag. On Android 12
+        // and above, creating them without FLAG_IMMUTABLE or FLAG_MUTABLE throws.
+        PendingIntent pendingIntentmain = PendingIntent.getActivity(this, Integer.parseInt(notification_id), mainactivityintent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         RemoteViews notificationview=null;
         RemoteViews bigview=null;
@@ -281,8 +292,8 @@ public class SensorService extends Service {
                 else {
                     Bitmap bm = null;
                     try {
-                        // This is a blocking network download on the timer thread. Any failure,
-                        // including a malformed URL, falls back to the plain layout.
+                        // This is a blocking network download on Volley's network thread. Any
+                        // failure, including a malformed URL, falls back to the plain layout.
                         bm = BitmapFactory.decodeStream(new URL(notification_image).openStream());
                         notificationview = new RemoteViews(getPackageName(), R.layout.custom_notification_view_deny);
                         bigview = new RemoteViews(getPackageName(), R.layout.custom_notification_image_view);
@@ -303,29 +314,32 @@ public class SensorService extends Service {
         }
 
         Intent deny =new Intent(this, VisitorDenyScreen.class)
+                .setAction("deny")
                 .putExtra("vid",visitor_id)
                 .putExtra("hid",helper_id)
                 .putExtra("notificationid",notification_id)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pendingIntent1 = PendingIntent.getActivity(this, 0, deny, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent1 = PendingIntent.getActivity(this, Integer.parseInt(notification_id), deny, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         PendingIntent app = null;
         if ( visitor_id!= null) {
-            app =  PendingIntent.getActivity(this, 0, new Intent(this, MyVisitorListActivity.class)
+            app =  PendingIntent.getActivity(this, Integer.parseInt(notification_id), new Intent(this, MyVisitorListActivity.class)
+                    .setAction("approve")
                     .putExtra("title","My Visitor")
                     .putExtra("notificationid",notification_id)
                     .putExtra("vid",visitor_id)
                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_ONE_SHOT);
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         }
         if (helper_id!=null) {
-            app =   PendingIntent.getActivity(this, 0, new Intent(this, AppointHelperActivity.class)
+            app =   PendingIntent.getActivity(this, Integer.parseInt(notification_id), new Intent(this, AppointHelperActivity.class)
+                    .setAction("approve")
                     .putExtra("title","My Helper")
                     .putExtra("notificationid",notification_id)
                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_ONE_SHOT);
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         }
 
