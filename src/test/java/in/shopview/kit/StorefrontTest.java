@@ -372,7 +372,8 @@ public class StorefrontTest {
     }
 
     @Test
-    public void aStoresPageShowsItsReviewsAndTheCustomersLoyaltyPoints() throws Exception {
+    public void aStoresPageShowsItsHoursReviewsAndTheCustomersLoyaltyPoints() throws Exception {
+        Backend.state().getJSONArray("stores").getJSONObject(0).put("store_open_time", ""); // no hours kept: the usual ones
         ShopViewKit.invokeStoreForListing(home, options("stores").put("storeId", "2012").put("storeName", "Green Basket").put("businessType", "GROCERY"));
         BusinessDetailsScreen details = follow(BusinessDetailsScreen.class);
         List<View> reviews = rows(details, R.id.rcy_feedback, 2);
@@ -380,6 +381,7 @@ public class StorefrontTest {
         Backend.idleUntil(() -> "40".contentEquals(((TextView) details.findViewById(R.id.loyaltyCount)).getText()));
         assertEquals("40", ((TextView) details.findViewById(R.id.loyaltyCount)).getText().toString());
         assertEquals(View.VISIBLE, details.findViewById(R.id.loyaltyCard).getVisibility());
+        assertEquals("08:00 AM-09:00 PM", ((TextView) details.findViewById(R.id.openCloseTime)).getText().toString());
     }
 
     @Test

@@ -299,8 +299,8 @@ public class AboutStoreFragment extends Fragment {
             String closingTime = storeInfo.optString("store_close_time");
             // Fall back to default hours when the store has no opening time
             if(openingTime.isEmpty() || openingTime.equalsIgnoreCase("null")) {
-                openingTime = "08:00 AM";
-                closingTime = "09:00 PM";
+                openingTime = "08:00";
+                closingTime = "21:00";
             }
             // Times arrive as 24-hour "HH:mm" and are shown in 12-hour form, e.g. "21:00" becomes
             // "09:00 PM".
