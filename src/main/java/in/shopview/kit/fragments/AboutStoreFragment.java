@@ -281,7 +281,7 @@ public class AboutStoreFragment extends Fragment {
 
         // The "about_us" HTML is rendered in a WebView rather than a TextView, so markup beyond
         // what Html.fromHtml handles still displays.
-        webViewStore.loadData(storeInfo.optString("about_us"), "text/html", "UTF-8");
+        webViewStore.loadDataWithBaseURL(null, storeInfo.optString("about_us"), "text/html", "UTF-8", null);
         fullAddress.setText(storeInfo.optString("full_address"));
         areaName.setText(storeInfo.optString("address_2"));
 
