@@ -169,6 +169,11 @@ public class StorefrontTest {
         rows(schedule::findViewById, R.id.recyclerview_checkout_dates, 1).get(0).findViewById(R.id.view_checkoutdates_a_main).performClick();
         rows(schedule::findViewById, R.id.recyclerview_checkout_times, 2).get(0).findViewById(R.id.view_checkouttimes_a_main).performClick();
         schedule.findViewById(R.id.next).performClick();
+        return fromAddress(checkout);
+    }
+
+    /** From the checkout's address step on: Asha's home address. */
+    private static View fromAddress(CheckOutScreen checkout) {
         View address = step(checkout, AddressCheckout.class);
         rows(address::findViewById, R.id.recyclerView, 1).get(0).findViewById(R.id.view_address_a_content).performClick();
         rows(address::findViewById, R.id.recyclerView, 1); // the next frame shows it chosen
@@ -302,6 +307,29 @@ public class StorefrontTest {
         RecyclerView dates = schedule.findViewById(R.id.recyclerview_checkout_dates);
         Backend.idleUntil(() -> dates.getAdapter().getItemCount() == 2);
         assertEquals(2, dates.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFixedSlotFromTonightIsOrderedForToday() throws Exception {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        // the phone's clock reads 22:30, so the fixed slot runs from 23:30 to 00:30
+        long offset = Math.floorMod(81_000_000L - System.currentTimeMillis() + 43_200_000L, 86_400_000L) - 43_200_000L;
+        java.util.TimeZone.setDefault(new java.util.SimpleTimeZone((int) offset, "22:30"));
+        try {
+            Backend.state().getJSONArray("stores").getJSONObject(0).put("delivery_commitment", "fixed");
+            fruitInCart(2).findViewById(R.id.img_products_cart).performClick();
+            CartScreen cart = follow(CartScreen.class);
+            Backend.idleUntil(() -> "fixed".equals(GlobalMethods.getFromSharedPreferences(cart, "store_delivery_commitment")));
+            cart.findViewById(R.id.continue_button).performClick();
+            CheckOutScreen checkout = follow(CheckOutScreen.class);
+            step(checkout, ScheduleCheckout.class).findViewById(R.id.next).performClick();
+            fromAddress(checkout);
+            JSONObject order = Backend.state().getJSONArray("store_orders").getJSONObject(0);
+            assertEquals("11:30 PM - 12:30 AM", order.getString("request_time_slot"));
+            assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), order.getString("request_date"));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
     }
 
     @Test

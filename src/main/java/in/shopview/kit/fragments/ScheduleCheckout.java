@@ -94,14 +94,14 @@ public class ScheduleCheckout extends Fragment {
             pickup_layout.setVisibility(View.GONE);
             Calendar cal = Calendar.getInstance();
             // The slot runs from now + 1h to now + 2h. At 14:20 it is 15:20 to 16:20. The date is
-            // taken after the second add, so at 23:30 the slot gets tomorrow's date.
+            // the slot start's, so at 23:30 the slot gets tomorrow's date and at 22:30 today's.
             cal.add(Calendar.HOUR_OF_DAY, 1);
             SimpleDateFormat formatter_date = new SimpleDateFormat(Helper.dateFormat);
             SimpleDateFormat formatter_time = new SimpleDateFormat(Helper.timeFormat);
             String timeSlotStart = formatter_time.format(cal.getTime());
+            String dateSelected = formatter_date.format(cal.getTime());
             cal.add(Calendar.HOUR_OF_DAY, 1);
             String timeSlotEnd = formatter_time.format(cal.getTime());
-            String dateSelected = formatter_date.format(cal.getTime());
 
             GlobalMethods.saveValueInSharedPreferences(getContext(), "selected_date", dateSelected);
             GlobalMethods.saveValueInSharedPreferences(getContext(), "selected_time_slot", timeSlotStart + " - " + timeSlotEnd);
@@ -166,9 +166,9 @@ public class ScheduleCheckout extends Fragment {
             SimpleDateFormat formatter_date = new SimpleDateFormat(Helper.dateFormat);
             SimpleDateFormat formatter_time = new SimpleDateFormat(Helper.timeFormat);
             String timeSlotStart = formatter_time.format(cal.getTime());
+            String dateSelected = formatter_date.format(cal.getTime());
             cal.add(Calendar.HOUR_OF_DAY, 1);
             String timeSlotEnd = formatter_time.format(cal.getTime());
-            String dateSelected = formatter_date.format(cal.getTime());
 
             GlobalMethods.saveValueInSharedPreferences(getContext(), "selected_date", dateSelected);
             GlobalMethods.saveValueInSharedPreferences(getContext(), "selected_time_slot", timeSlotStart + " - " + timeSlotEnd);
