@@ -333,6 +333,22 @@ public class StorefrontTest {
     }
 
     @Test
+    public void theAddressStepReloadsThroughOneQueue() throws Exception {
+        fruitInCart(1).findViewById(R.id.img_products_cart).performClick();
+        follow(CartScreen.class).findViewById(R.id.continue_button).performClick();
+        ActivityController<CheckOutScreen> shown = Robolectric.buildActivity(CheckOutScreen.class, awaitStarted(CheckOutScreen.class)).setup();
+        toPayment(shown.get());
+        shown.get().onCloseClick(null); // back on the address step
+        rows(step(shown.get(), AddressCheckout.class)::findViewById, R.id.recyclerView, 1);
+        java.util.function.LongSupplier volley = () -> Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
+        long threads = volley.getAsLong();
+        for (int i = 0; i < 3; i++) {
+            shown.pause().resume(); // as on each return from adding an address
+        }
+        assertTrue(volley.getAsLong() <= threads);
+    }
+
+    @Test
     public void afterARestartAScreenOfTheKitsPushLeavesARefusedUpiPaymentUnpaid() throws Exception {
         ShopViewKit.invoke(home, options("stores"));
         Screens.started();

@@ -49,6 +49,7 @@ public class AddressCheckout extends Fragment {
     private String customer_id;
 
     private CustomDialog progressDialog;
+    private RequestQueue addressQueue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -132,8 +133,8 @@ public class AddressCheckout extends Fragment {
     }
 
     /**
-     * A new request queue is created per call; any exception while building the request is
-     * swallowed and the list simply does not update.
+     * The request queue is made on the first call and kept until the fragment is destroyed; any
+     * exception while building the request is swallowed and the list simply does not update.
      */
     private void loadAddresses(String url) {
         try {
@@ -142,7 +143,9 @@ public class AddressCheckout extends Fragment {
             customerData.put("customer_id", customer_id);
             input.put("mod", "ADDRESS_LIST");
             input.put("data_arr", customerData);
-            RequestQueue queue = Volley.newRequestQueue(getContext());
+            if (addressQueue == null) {
+                addressQueue = Volley.newRequestQueue(getContext());
+            }
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(url, input,
                     new Response.Listener<JSONObject>() {
 
@@ -170,10 +173,19 @@ public class AddressCheckout extends Fragment {
             };
 
             // Adding request to request queue
-            queue.add(jsonObjReq);
+            addressQueue.add(jsonObjReq);
         } catch (Exception e) {
 
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (addressQueue != null) {
+            addressQueue.stop();
+            addressQueue = null;
+        }
+        super.onDestroy();
     }
 
     private void handleAddresses(JSONObject outputObject) {
