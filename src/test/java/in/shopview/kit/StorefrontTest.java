@@ -333,7 +333,7 @@ public class StorefrontTest {
     }
 
     @Test
-    public void theAddressStepReloadsThroughOneQueue() throws Exception {
+    public void theAddressStepReloadsThroughOneQueueAndAFailureAfterItClosesIsNotShown() throws Exception {
         fruitInCart(1).findViewById(R.id.img_products_cart).performClick();
         follow(CartScreen.class).findViewById(R.id.continue_button).performClick();
         ActivityController<CheckOutScreen> shown = Robolectric.buildActivity(CheckOutScreen.class, awaitStarted(CheckOutScreen.class)).setup();
@@ -342,10 +342,22 @@ public class StorefrontTest {
         rows(step(shown.get(), AddressCheckout.class)::findViewById, R.id.recyclerView, 1);
         java.util.function.LongSupplier volley = () -> Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
         long threads = volley.getAsLong();
-        for (int i = 0; i < 3; i++) {
-            shown.pause().resume(); // as on each return from adding an address
+        String server = Constants.API_DOMAIN_BASE_URL;
+        Constants.API_DOMAIN_BASE_URL = "https://console.example/down/"; // the address list fails from here on
+        try {
+            for (int i = 0; i < 3; i++) {
+                shown.pause().resume(); // as on each return from adding an address
+            }
+            assertTrue(volley.getAsLong() <= threads);
+            // the customer closes the checkout as the failure comes
+            for (long end = System.currentTimeMillis() + 15_000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end; ) {
+                Thread.sleep(10);
+            }
+            shown.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Constants.API_DOMAIN_BASE_URL = server;
         }
-        assertTrue(volley.getAsLong() <= threads);
     }
 
     @Test

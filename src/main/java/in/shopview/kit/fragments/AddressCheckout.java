@@ -158,8 +158,11 @@ public class AddressCheckout extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     // Any Volley error, including a timeout or an auth failure, shows the same
-                    // network message and leaves the list as it was.
-                    GlobalMethods.showToast(getContext(), getString(R.string.network_error));
+                    // network message and leaves the list as it was; once the fragment has left
+                    // its screen, nothing is shown.
+                    if (getContext() != null) {
+                        GlobalMethods.showToast(getContext(), getString(R.string.network_error));
+                    }
                 }
             }) {
 
