@@ -155,6 +155,9 @@ public class PickOrderScreen extends BaseActivity {
             data_arr.put("token_number", token_number);
             data_arr.put("added_by", store_id);
             data_arr.put("added_type", "Store");
+            data_arr.put("transaction_id", transaction_id);
+            data_arr.put("gateway_name", gateway_name);
+            data_arr.put("card_name", card_name);
 
             post_object.put("mod", "ORDER_CLOSED");
             post_object.put("data_arr", data_arr);
