@@ -170,6 +170,11 @@ public class StorefrontTest {
         rows(schedule::findViewById, R.id.recyclerview_checkout_dates, 1).get(0).findViewById(R.id.view_checkoutdates_a_main).performClick();
         rows(schedule::findViewById, R.id.recyclerview_checkout_times, 2).get(0).findViewById(R.id.view_checkouttimes_a_main).performClick();
         schedule.findViewById(R.id.next).performClick();
+        return fromAddress(checkout);
+    }
+
+    /** From the checkout's address step on: Asha's home address. */
+    private static View fromAddress(CheckOutScreen checkout) {
         View address = step(checkout, AddressCheckout.class);
         rows(address::findViewById, R.id.recyclerView, 1).get(0).findViewById(R.id.view_address_a_content).performClick();
         rows(address::findViewById, R.id.recyclerView, 1); // the next frame shows it chosen
@@ -328,6 +333,57 @@ public class StorefrontTest {
     }
 
     @Test
+    public void aFixedSlotFromTonightIsOrderedForToday() throws Exception {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        // the phone's clock reads 22:30, so the fixed slot runs from 23:30 to 00:30
+        long offset = Math.floorMod(81_000_000L - System.currentTimeMillis() + 43_200_000L, 86_400_000L) - 43_200_000L;
+        java.util.TimeZone.setDefault(new java.util.SimpleTimeZone((int) offset, "22:30"));
+        try {
+            Backend.state().getJSONArray("stores").getJSONObject(0).put("delivery_commitment", "fixed");
+            fruitInCart(2).findViewById(R.id.img_products_cart).performClick();
+            CartScreen cart = follow(CartScreen.class);
+            Backend.idleUntil(() -> "fixed".equals(GlobalMethods.getFromSharedPreferences(cart, "store_delivery_commitment")));
+            cart.findViewById(R.id.continue_button).performClick();
+            CheckOutScreen checkout = follow(CheckOutScreen.class);
+            step(checkout, ScheduleCheckout.class).findViewById(R.id.next).performClick();
+            fromAddress(checkout);
+            JSONObject order = Backend.state().getJSONArray("store_orders").getJSONObject(0);
+            assertEquals("11:30 PM - 12:30 AM", order.getString("request_time_slot"));
+            assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), order.getString("request_date"));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void theAddressStepReloadsThroughOneQueueAndAFailureAfterItClosesIsNotShown() throws Exception {
+        fruitInCart(1).findViewById(R.id.img_products_cart).performClick();
+        follow(CartScreen.class).findViewById(R.id.continue_button).performClick();
+        ActivityController<CheckOutScreen> shown = Robolectric.buildActivity(CheckOutScreen.class, awaitStarted(CheckOutScreen.class)).setup();
+        toPayment(shown.get());
+        shown.get().onCloseClick(null); // back on the address step
+        rows(step(shown.get(), AddressCheckout.class)::findViewById, R.id.recyclerView, 1);
+        java.util.function.LongSupplier volley = () -> Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
+        long threads = volley.getAsLong();
+        String server = Constants.API_DOMAIN_BASE_URL;
+        Constants.API_DOMAIN_BASE_URL = "https://console.example/down/"; // the address list fails from here on
+        try {
+            for (int i = 0; i < 3; i++) {
+                shown.pause().resume(); // as on each return from adding an address
+            }
+            assertTrue(volley.getAsLong() <= threads);
+            // the customer closes the checkout as the failure comes
+            for (long end = System.currentTimeMillis() + 15_000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end; ) {
+                Thread.sleep(10);
+            }
+            shown.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Constants.API_DOMAIN_BASE_URL = server;
+        }
+    }
+
+    @Test
     public void afterARestartAScreenOfTheKitsPushLeavesARefusedUpiPaymentUnpaid() throws Exception {
         ShopViewKit.invoke(home, options("stores"));
         Screens.started();
@@ -395,7 +451,8 @@ public class StorefrontTest {
     }
 
     @Test
-    public void aStoresPageShowsItsReviewsAndTheCustomersLoyaltyPoints() throws Exception {
+    public void aStoresPageShowsItsHoursReviewsAndTheCustomersLoyaltyPoints() throws Exception {
+        Backend.state().getJSONArray("stores").getJSONObject(0).put("store_open_time", ""); // no hours kept: the usual ones
         ShopViewKit.invokeStoreForListing(home, options("stores").put("storeId", "2012").put("storeName", "Green Basket").put("businessType", "GROCERY"));
         BusinessDetailsScreen details = follow(BusinessDetailsScreen.class);
         List<View> reviews = rows(details, R.id.rcy_feedback, 2);
@@ -403,6 +460,7 @@ public class StorefrontTest {
         Backend.idleUntil(() -> "40".contentEquals(((TextView) details.findViewById(R.id.loyaltyCount)).getText()));
         assertEquals("40", ((TextView) details.findViewById(R.id.loyaltyCount)).getText().toString());
         assertEquals(View.VISIBLE, details.findViewById(R.id.loyaltyCard).getVisibility());
+        assertEquals("08:00 AM-09:00 PM", ((TextView) details.findViewById(R.id.openCloseTime)).getText().toString());
     }
 
     @Test

@@ -281,7 +281,7 @@ public class AboutStoreFragment extends Fragment {
 
         // The "about_us" HTML is rendered in a WebView rather than a TextView, so markup beyond
         // what Html.fromHtml handles still displays.
-        webViewStore.loadData(storeInfo.optString("about_us"), "text/html", "UTF-8");
+        webViewStore.loadDataWithBaseURL(null, storeInfo.optString("about_us"), "text/html", "UTF-8", null);
         fullAddress.setText(storeInfo.optString("full_address"));
         areaName.setText(storeInfo.optString("address_2"));
 
@@ -299,8 +299,8 @@ public class AboutStoreFragment extends Fragment {
             String closingTime = storeInfo.optString("store_close_time");
             // Fall back to default hours when the store has no opening time
             if(openingTime.isEmpty() || openingTime.equalsIgnoreCase("null")) {
-                openingTime = "08:00 AM";
-                closingTime = "09:00 PM";
+                openingTime = "08:00";
+                closingTime = "21:00";
             }
             // Times arrive as 24-hour "HH:mm" and are shown in 12-hour form, e.g. "21:00" becomes
             // "09:00 PM".
