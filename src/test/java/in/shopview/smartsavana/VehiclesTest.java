@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class VehiclesTest {
@@ -196,6 +197,17 @@ public class VehiclesTest {
         Backend.idleUntil(() -> vehicle("505").optString("approval_status").equals("2"));
         assertEquals("0", vehicle("505").getString("tag_status"));
         cards(tags, 0);
+    }
+
+    @Test
+    public void aTagDecidedMeanwhileIsReportedToTheManager() throws Exception {
+        AddedVehicleForTagEM tags = Screens.fromHome("9876500004", "Vehicle Tags", AddedVehicleForTagEM.class);
+        RecyclerView cards = cards(tags, 2);
+        vehicle("502").put("approval_status", "1"); // approved from the other manager's phone
+        confirm(cards.getChildAt(0).findViewById(R.id.deleteicon)); // HR29CD2222
+        Backend.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("No tag request of HR29CD2222 is waiting.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

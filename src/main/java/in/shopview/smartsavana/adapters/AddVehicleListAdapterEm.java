@@ -415,7 +415,8 @@ public class AddVehicleListAdapterEm extends RecyclerView.Adapter<AddVehicleList
                             Log.e("TAG", "deleteVehicle: " + response);
                             try {
                                 // The status is compared as a string, so both 200 and "200" count
-                                // as success. Any other status leaves the progress dialog showing.
+                                // as success. Any other status closes the progress dialog and shows
+                                // the server's message.
                                 if (response.optString("status").equalsIgnoreCase("200")) {
                                     response.optJSONObject("data").optJSONArray("success");
 
@@ -430,11 +431,15 @@ public class AddVehicleListAdapterEm extends RecyclerView.Adapter<AddVehicleList
                                     }
 
 
-                                    // The dialog is dismissed only after the reload has been
-                                    // triggered, and only on a 200 status.
+                                    // On a 200 status the dialog is dismissed after the reload
+                                    // has been triggered.
                                     customProgressDialog.dismiss();
+                                } else {
+                                    customProgressDialog.dismiss();
+                                    Toast.makeText(mContext, response.optString("status_message"), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e) {
+                                customProgressDialog.dismiss();
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -487,7 +492,8 @@ public class AddVehicleListAdapterEm extends RecyclerView.Adapter<AddVehicleList
                                 Log.e("TAG", "deleteVehicle: " + response);
                                 if (response.optString("status").equalsIgnoreCase("200")) {
                                     // Unlike deny, the progress dialog is dismissed before the
-                                    // reload. A non-200 status still leaves it open.
+                                    // reload. A non-200 status closes it and shows the server's
+                                    // message.
                                     customProgressDialog.dismiss();
                                     response.optJSONObject("data").optJSONArray("success");
 
@@ -501,6 +507,9 @@ public class AddVehicleListAdapterEm extends RecyclerView.Adapter<AddVehicleList
                                         e.printStackTrace();
                                     }
 
+                                } else {
+                                    customProgressDialog.dismiss();
+                                    Toast.makeText(mContext, response.optString("status_message"), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e) {
                             }
