@@ -208,6 +208,10 @@ public class VehiclesTest {
         Backend.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("No tag request of HR29CD2222 is waiting.", ShadowToast.getTextOfLatestToast());
+
+        confirm(cards(tags, 1).getChildAt(0).findViewById(R.id.deleteicon)); // HR29KL5555
+        Backend.idleUntil(() -> vehicle("505").optString("approval_status").equals("2"));
+        assertEquals("2", vehicle("505").getString("approval_status"));
     }
 
     @Test

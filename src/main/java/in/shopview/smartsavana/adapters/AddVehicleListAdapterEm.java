@@ -303,12 +303,13 @@ public class AddVehicleListAdapterEm extends RecyclerView.Adapter<AddVehicleList
                         @Override
                         public void onClick(View v) {
                             // The local row is removed right away, whether or not the deny request
-                            // succeeds. No notify call follows here, so the visible list depends
-                            // on the later reload in deleteVehicle's success handler.
+                            // succeeds, and the list is redrawn at once; deleteVehicle's success
+                            // handler then reloads it from the server.
                             deleteVehicle(vehiclelist.getVehicleid());
                             // getPosition is the deprecated position accessor. It can differ from
                             // the bound index once rows move.
                             addVihicleListModels.remove(viewHolder.getPosition());
+                            notifyDataSetChanged();
                             alertDialog.dismiss();
                         }
                     });
