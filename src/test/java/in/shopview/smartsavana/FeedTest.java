@@ -32,6 +32,8 @@ import in.shopview.smartsavana.utilities.GlobalMethods;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.Base64;
+import java.util.Random;
 
 import net.alhazmy13.mediapicker.PickerActivity;
 
@@ -207,5 +209,19 @@ public class FeedTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1", String.valueOf(send.getParcelableExtra(Intent.EXTRA_STREAM)));
         assertTrue(kept.size() > 0);
+    }
+
+    @Test
+    public void aVideoPostSharesItsVideo() throws Exception {
+        record("feeds", "feed_id", "1111").put("feed_image", "https://backend.example/images/feed-pool.mp4");
+        RecyclerView rows = feed(3);
+        byte[] video = new byte[256 * 1024];
+        new Random(7).nextBytes(video);
+        Backend.state().getJSONObject("images").put("feed-pool.mp4", Base64.getEncoder().encodeToString(video));
+        row(rows, 1, R.id.sharefeed).performClick();
+        Backend.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent send = Screens.started().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://in.shopview.smartsavana.provider/external_files/smartsavana/video.mp4", String.valueOf(stream));
     }
 }

@@ -38,6 +38,7 @@ import android.widget.VideoView;
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.RequestQueue;
@@ -968,8 +969,11 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.NewsFe
             CookieHandler.setDefault( new WebkitCookieManagerProxy(null, java.net.CookiePolicy.ACCEPT_ALL));
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("video/*");
-            shareIntent.putExtra(
-                    "android.support.FILE_PROVIDER_PATHS",  Uri.parse("file:///sdcard/smartsavana/video.mp4"));
+            // The downloaded file goes as the stream, a content Uri of the app's file provider
+            // that the app picked may read.
+            shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".provider",
+                    new File(Environment.getExternalStorageDirectory() + "/smartsavana/video.mp4")));
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(Intent.createChooser(shareIntent, "share"));
 
             super.onPostExecute(s);
