@@ -6,8 +6,10 @@ import static in.shopview.smartsavana.GalleryTest.rows;
 import static in.shopview.smartsavana.Screens.awaitStarted;
 import static in.shopview.smartsavana.Screens.open;
 import static in.shopview.smartsavana.Screens.type;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -215,6 +217,11 @@ public class FeedTest {
     public void aVideoPostSharesItsVideo() throws Exception {
         record("feeds", "feed_id", "1111").put("feed_image", "https://backend.example/images/feed-pool.mp4");
         RecyclerView rows = feed(3);
+        int asked = Backend.start().answered();
+        row(rows, 1, R.id.sharefeed).performClick(); // its video is not on the server yet
+        Backend.idleUntil(() -> Backend.start().answered() > asked);
+        assertNull(Screens.started());
+
         byte[] video = new byte[256 * 1024];
         new Random(7).nextBytes(video);
         Backend.state().getJSONObject("images").put("feed-pool.mp4", Base64.getEncoder().encodeToString(video));
@@ -223,5 +230,6 @@ public class FeedTest {
         Intent send = Screens.started().getParcelableExtra(Intent.EXTRA_INTENT);
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://in.shopview.smartsavana.provider/external_files/smartsavana/video.mp4", String.valueOf(stream));
+        assertArrayEquals(video, context.getContentResolver().openInputStream(stream).readAllBytes());
     }
 }

@@ -76,6 +76,7 @@ import java.net.CookiePolicy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 
@@ -941,8 +942,9 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.NewsFe
                 });
     }
     /**
-     * Runs on a background thread. It copies videourelstr when the task is created, so a later
-     * share call that overwrites the field does not change the URL this task uses.
+     * Downloads on a background thread, then opens the chooser. It copies videourelstr when the
+     * task is created, so a later share call that overwrites the field does not change the URL
+     * this task uses.
      */
     private  class ShareVideo  extends AsyncTask<String, String, String> {
         String videourl = videourelstr;
@@ -950,16 +952,38 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.NewsFe
         protected String doInBackground(String... strings) {
 
 
-            // This only queues the download with PRDownloader and returns at once. Control then
-            // passes to onPostExecute while the file may still be downloading.
-            startDownload(videourl, "2", "video");
+            // The fixed name "video" must match the file shared in onPostExecute. The task waits
+            // here until the download has ended.
+            final CountDownLatch downloaded = new CountDownLatch(1);
+            final boolean[] completed = new boolean[1];
+            PRDownloader.download(videourl, Environment.getExternalStorageDirectory()+"/smartsavana/", "video.mp4")
+                    .build()
+                    .start(new OnDownloadListener() {
+                        @Override
+                        public void onDownloadComplete() {
+                            completed[0] = true;
+                            notifyDataSetChanged();
+                            downloaded.countDown();
+                        }
 
-            return null;
+                        @Override
+                        public void onError(com.downloader.Error error) {
+                            downloaded.countDown();
+                        }
+                    });
+            try {
+                downloaded.await();
+            } catch (InterruptedException e) {
+                return null;
+            }
+            return completed[0] ? "video" : null;
         }
 
         @Override
         protected void onPostExecute(String s) {
-
+            if (s == null) {
+                return;
+            }
 
             // Turns on WebKit cookies and installs a process-wide default CookieHandler before the
             // chooser opens. This affects every later java.net connection in the app, not just
