@@ -303,12 +303,13 @@ public class AddVehicleListAdapterEm extends RecyclerView.Adapter<AddVehicleList
                         @Override
                         public void onClick(View v) {
                             // The local row is removed right away, whether or not the deny request
-                            // succeeds. No notify call follows here, so the visible list depends
-                            // on the later reload in deleteVehicle's success handler.
+                            // succeeds, and the list is redrawn at once; deleteVehicle's success
+                            // handler then reloads it from the server.
                             deleteVehicle(vehiclelist.getVehicleid());
                             // getPosition is the deprecated position accessor. It can differ from
                             // the bound index once rows move.
                             addVihicleListModels.remove(viewHolder.getPosition());
+                            notifyDataSetChanged();
                             alertDialog.dismiss();
                         }
                     });
@@ -415,7 +416,8 @@ public class AddVehicleListAdapterEm extends RecyclerView.Adapter<AddVehicleList
                             Log.e("TAG", "deleteVehicle: " + response);
                             try {
                                 // The status is compared as a string, so both 200 and "200" count
-                                // as success. Any other status leaves the progress dialog showing.
+                                // as success. Any other status closes the progress dialog and shows
+                                // the server's message.
                                 if (response.optString("status").equalsIgnoreCase("200")) {
                                     response.optJSONObject("data").optJSONArray("success");
 
@@ -430,11 +432,15 @@ public class AddVehicleListAdapterEm extends RecyclerView.Adapter<AddVehicleList
                                     }
 
 
-                                    // The dialog is dismissed only after the reload has been
-                                    // triggered, and only on a 200 status.
+                                    // On a 200 status the dialog is dismissed after the reload
+                                    // has been triggered.
                                     customProgressDialog.dismiss();
+                                } else {
+                                    customProgressDialog.dismiss();
+                                    Toast.makeText(mContext, response.optString("status_message"), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e) {
+                                customProgressDialog.dismiss();
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -487,7 +493,8 @@ public class AddVehicleListAdapterEm extends RecyclerView.Adapter<AddVehicleList
                                 Log.e("TAG", "deleteVehicle: " + response);
                                 if (response.optString("status").equalsIgnoreCase("200")) {
                                     // Unlike deny, the progress dialog is dismissed before the
-                                    // reload. A non-200 status still leaves it open.
+                                    // reload. A non-200 status closes it and shows the server's
+                                    // message.
                                     customProgressDialog.dismiss();
                                     response.optJSONObject("data").optJSONArray("success");
 
@@ -501,6 +508,9 @@ public class AddVehicleListAdapterEm extends RecyclerView.Adapter<AddVehicleList
                                         e.printStackTrace();
                                     }
 
+                                } else {
+                                    customProgressDialog.dismiss();
+                                    Toast.makeText(mContext, response.optString("status_message"), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e) {
                             }

@@ -38,6 +38,7 @@ import android.widget.VideoView;
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.RequestQueue;
@@ -75,6 +76,7 @@ import java.net.CookiePolicy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 
@@ -940,8 +942,9 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.NewsFe
                 });
     }
     /**
-     * Runs on a background thread. It copies videourelstr when the task is created, so a later
-     * share call that overwrites the field does not change the URL this task uses.
+     * Downloads on a background thread, then opens the chooser. It copies videourelstr when the
+     * task is created, so a later share call that overwrites the field does not change the URL
+     * this task uses.
      */
     private  class ShareVideo  extends AsyncTask<String, String, String> {
         String videourl = videourelstr;
@@ -949,16 +952,38 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.NewsFe
         protected String doInBackground(String... strings) {
 
 
-            // This only queues the download with PRDownloader and returns at once. Control then
-            // passes to onPostExecute while the file may still be downloading.
-            startDownload(videourl, "2", "video");
+            // The fixed name "video" must match the file shared in onPostExecute. The task waits
+            // here until the download has ended.
+            final CountDownLatch downloaded = new CountDownLatch(1);
+            final boolean[] completed = new boolean[1];
+            PRDownloader.download(videourl, Environment.getExternalStorageDirectory()+"/smartsavana/", "video.mp4")
+                    .build()
+                    .start(new OnDownloadListener() {
+                        @Override
+                        public void onDownloadComplete() {
+                            completed[0] = true;
+                            notifyDataSetChanged();
+                            downloaded.countDown();
+                        }
 
-            return null;
+                        @Override
+                        public void onError(com.downloader.Error error) {
+                            downloaded.countDown();
+                        }
+                    });
+            try {
+                downloaded.await();
+            } catch (InterruptedException e) {
+                return null;
+            }
+            return completed[0] ? "video" : null;
         }
 
         @Override
         protected void onPostExecute(String s) {
-
+            if (s == null) {
+                return;
+            }
 
             // Turns on WebKit cookies and installs a process-wide default CookieHandler before the
             // chooser opens. This affects every later java.net connection in the app, not just
@@ -968,8 +993,11 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.NewsFe
             CookieHandler.setDefault( new WebkitCookieManagerProxy(null, java.net.CookiePolicy.ACCEPT_ALL));
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("video/*");
-            shareIntent.putExtra(
-                    "android.support.FILE_PROVIDER_PATHS",  Uri.parse("file:///sdcard/smartsavana/video.mp4"));
+            // The downloaded file goes as the stream, a content Uri of the app's file provider
+            // that the app picked may read.
+            shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".provider",
+                    new File(Environment.getExternalStorageDirectory() + "/smartsavana/video.mp4")));
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(Intent.createChooser(shareIntent, "share"));
 
             super.onPostExecute(s);
