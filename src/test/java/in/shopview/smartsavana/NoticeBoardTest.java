@@ -17,7 +17,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
@@ -41,7 +40,6 @@ import in.shopview.smartsavana.utilities.GlobalMethods;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 
@@ -253,8 +251,9 @@ public class NoticeBoardTest {
 
         assertTrue(Backend.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
         Intent share = Screens.started().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.parse("file:///sdcard/smartsavana/video.mp4"), share.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertArrayEquals(clip, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "smartsavana/video.mp4").toPath()));
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertArrayEquals(clip, context.getContentResolver().openInputStream(stream).readAllBytes());
     }
 
     @Test

@@ -38,6 +38,7 @@ import android.widget.VideoView;
 
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.RequestQueue;
@@ -1164,9 +1165,11 @@ public class NoticeBoardFeedAdapter extends RecyclerView.Adapter<NoticeBoardFeed
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("video/*");
 
-            // This path is the file downloaded above for the name "video". It is attached
-            // under EXTRA_STREAM.
-            share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/smartsavana/video.mp4"));
+            // This is the file downloaded above for the name "video". It is attached under
+            // EXTRA_STREAM as a content Uri of the app's file provider that the app picked may read.
+            share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".provider",
+                    new File(Environment.getExternalStorageDirectory() + "/smartsavana/video.mp4")));
+            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(Intent.createChooser(share, "share"));
 
             super.onPostExecute(result);
