@@ -216,7 +216,10 @@ public class ScheduleCheckout extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        GlobalMethods.showToast(getContext(), "Network Error.");
+                        // Once the fragment has left its screen, nothing is shown.
+                        if (getContext() != null) {
+                            GlobalMethods.showToast(getContext(), "Network Error.");
+                        }
                     }
                 }
         ) {
