@@ -363,15 +363,14 @@ public class StorefrontTest {
         toPayment(shown.get());
         shown.get().onCloseClick(null); // back on the address step
         rows(step(shown.get(), AddressCheckout.class)::findViewById, R.id.recyclerView, 1);
-        java.util.function.LongSupplier volley = () -> Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
-        long threads = volley.getAsLong();
+        long threads = Screens.requestThreads();
         String server = Constants.API_DOMAIN_BASE_URL;
         Constants.API_DOMAIN_BASE_URL = "https://console.example/down/"; // the address list fails from here on
         try {
             for (int i = 0; i < 3; i++) {
                 shown.pause().resume(); // as on each return from adding an address
             }
-            assertTrue(volley.getAsLong() <= threads);
+            assertTrue(Screens.requestThreads() <= threads);
             // the customer closes the checkout as the failure comes
             for (long end = System.currentTimeMillis() + 15_000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end; ) {
                 Thread.sleep(10);

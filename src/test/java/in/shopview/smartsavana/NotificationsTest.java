@@ -343,11 +343,6 @@ public class NotificationsTest {
         ReflectionHelpers.<TimerTask>getField(watch, "timerTask").run();
     }
 
-    /** Volley's network threads now running. */
-    private static long requestThreads() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
-    }
-
     @Test
     public void theVisitorWatchPostsTheFirstNewVisitor() throws Exception {
         ServiceController<SensorService> watch = Robolectric.buildService(SensorService.class).create().startCommand(0, 1);
@@ -364,7 +359,7 @@ public class NotificationsTest {
             assertEquals("in.shopview.smartsavana.ANDROID", posted.getChannelId());
             assertEquals("Kiran Das is at the gate", posted.extras.getString(android.app.Notification.EXTRA_TITLE));
             assertEquals(id, GlobalMethods.getFromSharedPreferences(context, "notihisid"));
-            long requestThreads = requestThreads();
+            long requestThreads = Screens.requestThreads();
             // a second visitor before Kiran's is answered: each notification's buttons act on its own visitor
             visitorAtTheGate("18103", "Meera Iyer");
             tick(watch.get());
@@ -374,7 +369,7 @@ public class NotificationsTest {
             assertEquals("18103", tap(second.bigContentView, R.id.approve).getStringExtra("vid"));
             assertEquals("18102", tap(posted.bigContentView, R.id.denybtn).getStringExtra("vid"));
             // the ticks share one request queue: no new request threads
-            assertEquals(requestThreads, requestThreads());
+            assertEquals(requestThreads, Screens.requestThreads());
         } finally {
             watch.destroy();
         }

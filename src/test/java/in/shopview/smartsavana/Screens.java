@@ -121,6 +121,11 @@ public final class Screens {
         return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
     }
 
+    /** Volley's network threads now running: a request queue that is never stopped keeps its own. */
+    public static long requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
+    }
+
     /**
      * Runs the jobs the app scheduled (Cloudinary's uploads), as Android's job scheduler would;
      * Robolectric only keeps them. They are with the scheduler of the context android-job was
