@@ -163,7 +163,7 @@ public class FeedTest {
         assertEquals("Reported", text(rows, 2, R.id.reported));
 
         JSONObject post = record("feeds", "feed_id", "1112");
-        assertTrue(Backend.idleUntil(() -> post.optJSONArray("reports").length() == 1));
+        assertTrue(Backend.idleUntil(() -> post.optJSONArray("likes").length() == 1 && post.optJSONArray("reports").length() == 1));
         assertEquals("[\"101\"]", post.optJSONArray("likes").toString());
         assertEquals("[\"101\"]", post.optJSONArray("reports").toString());
         assertEquals("Like (1)", text(backToFeed(3), 2, R.id.likeText));
