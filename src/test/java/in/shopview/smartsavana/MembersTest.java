@@ -239,7 +239,9 @@ public class MembersTest {
         // a tower: Palms
         members.findViewById(R.id.filterIcon).performClick();
         filter = dialogWith(R.id.apply);
-        ((Spinner) filter.findViewById(R.id.spineerSelectTower)).setSelection(1);
+        Spinner towers = filter.findViewById(R.id.spineerSelectTower);
+        assertTrue(Backend.idleUntil(() -> towers.getAdapter().getCount() > 1)); // the towers come after the members
+        towers.setSelection(1);
         layout(filter.getWindow().getDecorView());
         Backend.idleUntil(() -> true);
         filter.findViewById(R.id.apply).performClick();
@@ -253,7 +255,9 @@ public class MembersTest {
         showsMembers(members, "Asha Rao", "Rohan Mehta");
         members.findViewById(R.id.filterIcon).performClick();
         Dialog filter = dialogWith(R.id.apply);
-        ((Spinner) filter.findViewById(R.id.spineerSelectTower)).setSelection(1); // Palms
+        Spinner towers = filter.findViewById(R.id.spineerSelectTower);
+        assertTrue(Backend.idleUntil(() -> towers.getAdapter().getCount() > 1)); // the towers come after the members
+        towers.setSelection(1); // Palms
         layout(filter.getWindow().getDecorView());
         Backend.idleUntil(() -> true);
         filter.findViewById(R.id.clearFilters).performClick();
