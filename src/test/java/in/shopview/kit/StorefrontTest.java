@@ -164,6 +164,13 @@ public class StorefrontTest {
         return checkout.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get().getView();
     }
 
+    /** The success screen of a paid order, once its banner has come, so that no reply outlives the test. */
+    private static PaymentSucess paid() {
+        PaymentSucess done = follow(PaymentSucess.class);
+        assertTrue(Backend.idleUntil(() -> done.findViewById(R.id.bannerSliderView).getVisibility() == View.VISIBLE));
+        return done;
+    }
+
     /** Through the checkout's first two steps: the first date and slot, then Asha's home address. */
     private static View toPayment(CheckOutScreen checkout) {
         View schedule = step(checkout, ScheduleCheckout.class);
@@ -280,7 +287,7 @@ public class StorefrontTest {
 
         EasyUpiPayment.answerNextPaymentPaid("BANK-REF-1");
         payment.findViewById(R.id.next).performClick();
-        PaymentSucess done = follow(PaymentSucess.class);
+        PaymentSucess done = paid();
         assertEquals("Order Placed Successfully!", ((TextView) done.findViewById(R.id.message)).getText().toString());
         assertEquals("Order Placed", order.getString("order_status_name"));
         assertEquals("online", order.getJSONObject("payment").getString("payment_mode"));
@@ -310,7 +317,7 @@ public class StorefrontTest {
         payment.findViewById(R.id.view_checkout_payment_card1).performClick();
         EasyUpiPayment.answerNextPaymentPaid("BANK-REF-3");
         payment.findViewById(R.id.next).performClick();
-        follow(PaymentSucess.class);
+        paid();
         JSONObject order = Backend.state().getJSONArray("store_orders").getJSONObject(0);
         assertEquals("Pickup", order.getString("order_flag"));
         assertEquals(630.0, Double.parseDouble(order.getJSONObject("payment").getString("gateway_amount")), 0.001);
@@ -402,7 +409,7 @@ public class StorefrontTest {
         // refused, so the next tap pays again, and only the bank's paid answer is recorded
         EasyUpiPayment.answerNextPaymentPaid("BANK-REF-2");
         payment.findViewById(R.id.next).performClick();
-        follow(PaymentSucess.class);
+        paid();
         assertEquals("BANK-REF-2", Backend.state().getJSONArray("store_orders").getJSONObject(0).getJSONObject("payment").getString("card_name"));
     }
 
