@@ -672,6 +672,7 @@ public class StorefrontTest {
         rows(fruit, R.id.recyclerview_products, 3).get(2).findViewById(R.id.view_product_a_add_to_cart).performClick();
         fruit.findViewById(R.id.img_products_cart).performClick();
         CartScreen cart = follow(CartScreen.class);
+        assertTrue(Backend.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing())); // the stock each change is checked against
         List<View> lines = rows(cart, R.id.recyclerview_cart, 2);
         View mango = text(lines.get(0), R.id.txt_cart_a_name).equals("Banana") ? lines.get(1) : lines.get(0);
         mango.findViewById(R.id.view_cart_a_plus).performClick();
