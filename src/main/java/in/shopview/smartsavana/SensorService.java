@@ -61,8 +61,7 @@ public class SensorService extends Service {
 
     /**
      * START_STICKY asks the system to recreate the service after it is killed. Each start call
-     * makes a new Timer without cancelling the previous one, so repeated starts run several
-     * polling loops at once.
+     * cancels the previous Timer before it makes a new one, so one polling loop runs at a time.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -74,7 +73,7 @@ public class SensorService extends Service {
 
     /**
      * Broadcasts to SensorRestarterBroadcastReceiver so polling can resume after the service is
-     * destroyed, then cancels the timer so this instance stops polling.
+     * destroyed, then cancels the timer and stops the request queue, so this instance stops polling.
      */
     @Override
     public void onDestroy() {
@@ -82,6 +81,9 @@ public class SensorService extends Service {
         Intent broadcastIntent = new Intent(this, SensorRestarterBroadcastReceiver.class);
         sendBroadcast(broadcastIntent);
         stoptimertask();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     @Override
@@ -98,6 +100,7 @@ public class SensorService extends Service {
      * the UI thread.
      */
     public void startTimer() {
+        stoptimertask();
         //set a new Timer
         timer = new Timer();
 

@@ -6,6 +6,7 @@ import static in.shopview.smartsavana.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
@@ -345,8 +346,13 @@ public class NotificationsTest {
 
     @Test
     public void theVisitorWatchPostsTheFirstNewVisitor() throws Exception {
+        long threadsBefore = Screens.requestThreads();
         ServiceController<SensorService> watch = Robolectric.buildService(SensorService.class).create().startCommand(0, 1);
         try {
+            // a second start replaces the watch's timer: one polling loop
+            long timers = timerThreads();
+            watch.startCommand(0, 2);
+            assertTrue(Backend.idleUntil(() -> timerThreads() == timers));
             tick(watch.get());
             Backend.idleUntil(() -> "18013".equals(GlobalMethods.getFromSharedPreferences(context, "notihisid")));
             assertEquals(0, shadowOf(notifications).size());
@@ -373,6 +379,12 @@ public class NotificationsTest {
         } finally {
             watch.destroy();
         }
+        // a destroyed watch stops its request threads
+        assertTrue(Backend.idleUntil(() -> Screens.requestThreads() <= threadsBefore));
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getName().equals("java.util.TimerThread")).count();
     }
 
     @Test
