@@ -214,8 +214,29 @@ public class FeedTest {
     }
 
     @Test
+    public void aReusedRowShowsOnlyItsOwnPostsPictureOrDocument() throws Exception {
+        record("feeds", "feed_id", "1112").put("feed_image", "https://backend.example/images/rules.pdf");
+        RecyclerView rows = feed(3);
+        RecyclerView.ViewHolder picture = rows.findViewHolderForAdapterPosition(1), document = rows.findViewHolderForAdapterPosition(2);
+        RecyclerView.Adapter adapter = rows.getAdapter();
+        // as the list reuses a row for another post when it scrolls
+        adapter.onBindViewHolder(document, 1);
+        assertEquals(View.GONE, document.itemView.findViewById(R.id.pdfview).getVisibility());
+        assertEquals(View.VISIBLE, document.itemView.findViewById(R.id.imageViewLayout).getVisibility());
+        adapter.onBindViewHolder(picture, 2);
+        assertEquals(View.GONE, picture.itemView.findViewById(R.id.imageViewLayout).getVisibility());
+        assertEquals(View.VISIBLE, picture.itemView.findViewById(R.id.pdfview).getVisibility());
+        // the picture is taken off its post: the row of the document reused for it shows only its text
+        record("feeds", "feed_id", "1111").put("feed_image", "");
+        backToFeed(3);
+        adapter.onBindViewHolder(picture, 2);
+        adapter.onBindViewHolder(picture, 1);
+        assertEquals(View.GONE, picture.itemView.findViewById(R.id.pdfview).getVisibility());
+    }
+
+    @Test
     public void aVideoPostSharesItsVideo() throws Exception {
-        record("feeds", "feed_id", "1111").put("feed_image", "https://backend.example/images/feed-pool.mp4");
+        record("feeds", "feed_id", "1111").put("feed_image", "https://backend.example/images/feed-pool.mov");
         RecyclerView rows = feed(3);
         int asked = Backend.start().answered();
         row(rows, 1, R.id.sharefeed).performClick(); // its video is not on the server yet
@@ -224,7 +245,7 @@ public class FeedTest {
 
         byte[] video = new byte[256 * 1024];
         new Random(7).nextBytes(video);
-        Backend.state().getJSONObject("images").put("feed-pool.mp4", Base64.getEncoder().encodeToString(video));
+        Backend.state().getJSONObject("images").put("feed-pool.mov", Base64.getEncoder().encodeToString(video));
         row(rows, 1, R.id.sharefeed).performClick();
         Backend.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent send = Screens.started().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -144,10 +144,9 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.NewsFe
                     }
 
                 }else {
-                    // The share path tests three video endings, while the display path also
-                    // accepts "mov". A ".mov" feed is therefore shown as video but shared as an
-                    // image capture.
-                    if (item.getFeed_image().endsWith(".3gp") ||item.getFeed_image().endsWith(".mp4")||item.getFeed_image().endsWith(".avi") ){
+                    // The share path tests the same video endings as the display path, so a
+                    // "mov" feed is shared as its video too.
+                    if (item.getFeed_image().endsWith(".3gp") ||item.getFeed_image().endsWith(".mp4")||item.getFeed_image().endsWith(".avi") || item.getFeed_image().endsWith("mov")){
 
                         sharevideoWithText(holder.draweeView, item.getFeed_text() , item.getFeed_image());
 
@@ -387,6 +386,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.NewsFe
 
                     } else if  (item.getFeed_image().endsWith(".pdf")){
                         holder.videolayout.setVisibility(View.GONE);
+                        holder.imageViewLayout.setVisibility(View.GONE);
 
                         holder.pdfview.setVisibility(View.VISIBLE);
                         // Links clicked inside the page load in the same WebView instead of
@@ -420,6 +420,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.NewsFe
                     }  else {
                         holder.videoview.setVisibility(View.GONE);
                         holder.videolayout.setVisibility(View.GONE);
+                        holder.pdfview.setVisibility(View.GONE);
 
                         holder.imageViewLayout.setVisibility(View.VISIBLE);
                         holder.videoView.setVisibility(View.GONE);
@@ -453,6 +454,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.NewsFe
                     holder.videoView.setVisibility(View.GONE);
                     holder.draweeView.setVisibility(View.GONE);
                     holder.imageViewLayout.setVisibility(View.GONE);
+                    holder.pdfview.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
             }
