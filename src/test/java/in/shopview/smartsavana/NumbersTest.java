@@ -225,12 +225,13 @@ public class NumbersTest {
     }
 
     /** Opens the camera from the sheet that tapping view shows, hands back a picture (or cancels), waits for its upload. */
-    private static void takePicture(GuardRegistrationActivity screen, int view, int result) {
+    /** Takes a picture with the camera for the given view; a null picture cancels the camera. */
+    private static void takePicture(GuardRegistrationActivity screen, int view, Bitmap picture) {
         screen.findViewById(view).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.openCamera).performClick();
         IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(camera.intent, result, result != Activity.RESULT_OK ? null
-                : new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
+        shadowOf(screen).receiveResult(camera.intent, picture == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+                picture == null ? null : new Intent().putExtra("data", picture));
         Dialog uploading = ShadowDialog.getLatestDialog();
         Backend.idleUntil(() -> !uploading.isShowing());
     }
@@ -238,9 +239,14 @@ public class NumbersTest {
     @Test
     public void theManagerRegistersAGuardWithPhotoAndDocuments() throws Exception {
         GuardRegistrationActivity screen = Screens.fromHome("9876500004", "Guard Registration", GuardRegistrationActivity.class);
-        takePicture(screen, R.id.profileImageMaing, Activity.RESULT_OK);
-        takePicture(screen, R.id.adddocument, Activity.RESULT_OK);
-        takePicture(screen, R.id.adddocument, Activity.RESULT_CANCELED);
+        takePicture(screen, R.id.profileImageMaing, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        takePicture(screen, R.id.adddocument, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        takePicture(screen, R.id.adddocument, null);
+        // a document too large for the server is taken off the form, with the server's reason
+        int[] grain = new java.util.Random(3).ints(1200 * 1000).map(c -> c | 0xff000000).toArray();
+        takePicture(screen, R.id.adddocument, Bitmap.createBitmap(grain, 1200, 1000, Bitmap.Config.ARGB_8888));
+        assertTrue(alert().endsWith("at most 1024 KB is taken."));
+        ShadowAlertDialog.reset();
         assertEquals(1, ((RecyclerView) screen.findViewById(R.id.regRecycleg)).getAdapter().getItemCount());
         type(screen, R.id.userNameg, "Prakash Nair");
         type(screen, R.id.userPhonetxtg, "9876510009");

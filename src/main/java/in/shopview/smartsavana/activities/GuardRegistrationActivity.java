@@ -464,9 +464,8 @@ public class GuardRegistrationActivity extends BaseActivity {
                             try {
                                 customProgressDialog.dismiss();
                                 // The upload endpoint reports success as "202", while registration
-                                // in onRegSubmitg checks "200". Any other status leaves
-                                // imagemainguard and imageList unchanged, with no message to the
-                                // user.
+                                // in onRegSubmitg checks "200". Any other status takes the picture
+                                // off the form again and shows the server's message.
                                 if (response.optString("status").equalsIgnoreCase("202")) {
                                     JSONObject jsonObject_data = response.optJSONObject("data");
                                     JSONObject jsonObject_success = jsonObject_data.optJSONObject("success");
@@ -487,6 +486,8 @@ public class GuardRegistrationActivity extends BaseActivity {
                                         // removed, so picking the same photo twice sends it twice.
                                         imageList.add(image_id);
                                     }
+                                } else {
+                                    imageNotUploaded(response.optString("status_message"));
                                 }
                             } catch (Exception e) {
 
@@ -496,12 +497,28 @@ public class GuardRegistrationActivity extends BaseActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     customProgressDialog.dismiss();
+                    imageNotUploaded(getString(R.string.network_error));
                 }
             });
             requestQueue.add(postRequest);
         } catch (Exception e) {
         }
 
+    }
+
+    /**
+     * A picture whose upload failed is taken off the form, as it will not be sent, and the user is
+     * told why: the profile photo goes back to the placeholder, a document leaves the list.
+     */
+    private void imageNotUploaded(String message) {
+        Dialogs.showAlert(this, message);
+        if (mainImageProfile == "MAINIMAGE") {
+            profileImageMain.setImageResource(R.drawable.man);
+            imagemainguard = null;
+        } else {
+            renewFromDataModels.remove(renewFromDataModels.size() - 1);
+            renewImageAdapter.notifyDataSetChanged();
+        }
     }
 
     public void profilePhotoMain(View view) {
