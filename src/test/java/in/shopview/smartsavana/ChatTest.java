@@ -183,6 +183,8 @@ public class ChatTest {
         assertEquals("Message from Asha Rao", data.getString("notification_title"));
         assertEquals("The gym opens at six", data.getString("notification_text"));
         assertEquals("101", data.getString("memberId"));
+        send(asha, "/Details#"); // without an order's identifier: sent as typed
+        assertEquals("/Details#", shown(asha).get(0));
     }
 
     @Test
@@ -222,6 +224,8 @@ public class ChatTest {
         Backend.idleUntil(() -> !shown(vikram).isEmpty());
         assertEquals(List.of("Water is off till noon"), shown(vikram));
         assertEquals(List.of("Water is off till noon"), shown(asha));
+        send(asha, "/Details#"); // without an order's identifier: sent as typed
+        assertEquals("/Details#", shown(asha).get(0));
     }
 
     @Test

@@ -102,6 +102,7 @@ public class ChatActivity extends BaseActivity {
     private String image_name;
 
     private ListenerRegistration newMessagesRegistration;
+    private Task<DocumentSnapshot> targetDeviceTokenRead;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -472,7 +473,7 @@ public class ChatActivity extends BaseActivity {
 
     private void getTargetDeviceToken(){
 
-        db.collection(targetDeviceTokenInfo)
+        targetDeviceTokenRead = db.collection(targetDeviceTokenInfo)
                 .document(memberId)
                 .get()
                 .addOnCompleteListener(task -> {
@@ -482,7 +483,7 @@ public class ChatActivity extends BaseActivity {
                             Log.d(TAG, "DocumentSnapshot data: " + document.getData());
                             // targetDeviceToken stays null until this read succeeds. A message
                             // sent before then, such as an automated one from onCreate, posts its
-                            // notification with a null token.
+                            // notification once this read has ended.
                             targetDeviceToken = document.getData().get("deviceToken").toString();
                         } else {
                             Log.d(TAG, "No such document");
@@ -498,7 +499,7 @@ public class ChatActivity extends BaseActivity {
         // The args are positional: 0 is the title, 1 the body, 2 the formatted time and 3 the
         // image url. Title and body are each passed twice to the AppNotification constructor.
         AppNotification notification = new AppNotification(chatInfo.getCustomerId(), args[0], args[1], args[0], args[1], args[2], args[3], "chat", getCustomerId(), getCustomerName(), getCustomerImage());
-        api.sendDataNotification(new DataRequest(notification, targetDeviceToken)).enqueue(new Callback<FCMResponse>() {
+        targetDeviceTokenRead.addOnCompleteListener(read -> api.sendDataNotification(new DataRequest(notification, targetDeviceToken)).enqueue(new Callback<FCMResponse>() {
             @Override
             public void onResponse(Call<FCMResponse> call, Response<FCMResponse> response) {
                 Log.d(ChatActivity.class.getSimpleName(), response.raw().toString());
@@ -508,7 +509,7 @@ public class ChatActivity extends BaseActivity {
             public void onFailure(Call<FCMResponse> call, Throwable t) {
                 t.printStackTrace();
             }
-        });
+        }));
     }
 
     private void onAttachClick(){
@@ -665,8 +666,10 @@ public class ChatActivity extends BaseActivity {
         }
         else if(requestCode == LOGIN_REQUEST){
             if (resultCode == RESULT_OK){
-                // After login the chat identifier is rebuilt from the new customer id.
+                // After login the chat identifier is rebuilt from the new customer id, and the
+                // screen starts again on it: history, live listener and the user's own side.
                 setChatIdentifier();
+                recreate();
             }else{
                 finish();
             }
@@ -757,7 +760,7 @@ public class ChatActivity extends BaseActivity {
     private void handleQueryMessage(String messageText){
         if (messageText.equalsIgnoreCase("/Orders")){
 
-        }else if (messageText.startsWith("/Details") && messageText.contains("#")){
+        }else if (messageText.startsWith("/Details") && new StringTokenizer(messageText, "#").countTokens() > 1){
             // Splits on "#". For "/Details#A12" the second token is "A12".
             StringTokenizer stringTokenizer = new StringTokenizer(messageText, "#");
             String firstToken = stringTokenizer.nextToken();

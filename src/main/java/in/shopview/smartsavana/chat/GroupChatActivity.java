@@ -106,6 +106,7 @@ public class GroupChatActivity extends BaseActivity {
     private String memberImage;
 
     private String targetDeviceToken;
+    private Task<DocumentSnapshot> targetDeviceTokenRead;
 
     private int LOGIN_REQUEST = 100;
 
@@ -557,11 +558,11 @@ public class GroupChatActivity extends BaseActivity {
 
     /**
      * The seller's push token is fetched once and stays null until this returns, or for good if
-     * there is no document. Notifications sent before that carry a null token.
+     * there is no document. Notifications sent before that wait for it.
      */
     private void getTargetDeviceToken() {
 
-        db.collection(targetDeviceTokenInfo)
+        targetDeviceTokenRead = db.collection(targetDeviceTokenInfo)
                 .document(memberId)
                 .get()
                 .addOnCompleteListener(task -> {
@@ -595,9 +596,8 @@ public class GroupChatActivity extends BaseActivity {
                 args[0], args[1], args[0], args[1],
                 args[2], args[3], "chat", getCustomerId(), getCustomerName(), getCustomerImage());
 
-        DataRequest dataRequest = new DataRequest(notification, targetDeviceToken);
-
-        api.sendDataNotification(dataRequest).enqueue(new Callback<FCMResponse>() {
+        targetDeviceTokenRead.addOnCompleteListener(read -> api.sendDataNotification(
+                new DataRequest(notification, targetDeviceToken)).enqueue(new Callback<FCMResponse>() {
             @Override
             public void onResponse(Call<FCMResponse> call, retrofit2.Response<FCMResponse> response) {
                 Log.d(GroupChatActivity.class.getSimpleName(), response.raw().toString());
@@ -607,7 +607,7 @@ public class GroupChatActivity extends BaseActivity {
             public void onFailure(Call<FCMResponse> call, Throwable t) {
                 t.printStackTrace();
             }
-        });
+        }));
     }
 
     /**
@@ -862,7 +862,7 @@ public class GroupChatActivity extends BaseActivity {
 
         //check for query
         if (message.equalsIgnoreCase("/Orders")) {
-        } else if (message.startsWith("/Details") && message.contains("#")) {
+        } else if (message.startsWith("/Details") && new StringTokenizer(message, "#").countTokens() > 1) {
             StringTokenizer tokenizer = new StringTokenizer(message, "#");
             String command = tokenizer.nextToken();
             String orderId = tokenizer.nextToken();
