@@ -470,6 +470,36 @@ public class StorefrontTest {
     }
 
     @Test
+    public void theAboutTabShowsEachStorePictureOnceAndItsFailuresAfterItIsLeftAreNotShown() throws Exception {
+        ShopViewKit.invokeStore(home, options("stores").put("storeId", "2012").put("storeName", "Green Basket").put("businessType", "GROCERY"));
+        ActivityController<ShopScreen> shown = Robolectric.buildActivity(ShopScreen.class, awaitStarted(ShopScreen.class)).setup();
+        ShopScreen shop = shown.get();
+        TabLayout tabs = shop.findViewById(R.id.tabLayout);
+        Backend.idleUntil(() -> shop.getSupportFragmentManager().findFragmentById(R.id.container) != null);
+        // the about tab, shown again after the shop: the store's one picture is one slide
+        for (int tab : new int[] {1, 0, 1}) {
+            tabs.getTabAt(tab).select();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ViewPager slides = (ViewPager) ((android.view.ViewGroup) shop.findViewById(R.id.imageSlider)).getChildAt(0);
+        assertEquals(1, slides.getAdapter().getCount());
+        tabs.getTabAt(0).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        String server = Constants.API_DOMAIN_BASE_URL;
+        Constants.API_DOMAIN_BASE_URL = "https://console.example/down/"; // the about page's rating and reviews fail
+        try {
+            tabs.getTabAt(1).select();
+            shop.getSupportFragmentManager().executePendingTransactions();
+            shown.pause().stop().destroy(); // the customer leaves the store before they come
+            for (long end = System.currentTimeMillis() + 2_000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            Constants.API_DOMAIN_BASE_URL = server;
+        }
+    }
+
+    @Test
     public void aFirstVisitToAStoreTakesItsSettingsFromTheServer() throws Exception {
         ShopViewKit.invokeStore(home, options("stores").put("storeId", "2041").put("storeName", "Spice Route").put("businessType", "RESTAURANT"));
         ShopScreen shop = open(ShopScreen.class, awaitStarted(ShopScreen.class));
@@ -585,6 +615,14 @@ public class StorefrontTest {
         assertEquals("2012", push.getJSONObject("data").getString("store_id"));
         assertEquals("Is the mango ripe?", FirebaseFirestore.getInstance().collection("Chats").document("LIVE").collection("101_2012")
                 .get().getResult().iterator().next().getData().get("text"));
+        // the details command without an order's identifier after its "#" is refused
+        for (int i = 0; i < input.getChildCount(); i++) {
+            if (input.getChildAt(i) instanceof android.widget.EditText) {
+                ((TextView) input.getChildAt(i)).setText("/Details#");
+            }
+        }
+        send.get(0).performClick();
+        assertEquals("Invalid Identifier!", ShadowToast.getTextOfLatestToast());
     }
 
     /** What tapping the notification of that id, which the kit's push listener posted, opens. */

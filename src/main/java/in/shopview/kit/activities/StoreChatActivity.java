@@ -103,6 +103,7 @@ public class StoreChatActivity extends BaseActivity {
     private String chatInfoCollectionName;
     private int LOGIN_REQUEST = 100;
     private ListenerRegistration newMessagesRegistration;
+    private Task<DocumentSnapshot> targetDeviceTokenRead;
     private int SELECT_PHOTO = 101;
     private boolean dummyChatStarted = false;
 
@@ -420,7 +421,7 @@ public class StoreChatActivity extends BaseActivity {
     }
 
     private void getTargetDeviceToken() {
-        db.collection(targetDeviceTokenInfo).document(store_id).get()
+        targetDeviceTokenRead = db.collection(targetDeviceTokenInfo).document(store_id).get()
                 .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
@@ -446,10 +447,10 @@ public class StoreChatActivity extends BaseActivity {
         // Argument order is sender name, text, formatted time, image url; data[3] must exist, so
         // callers always pass four strings.
         AppNotification notification = new AppNotification(chatInfo.getCustomerId(), data[0], data[1], data[2], data[3], "yes", store_id);
-        // targetDeviceToken is filled asynchronously by getTargetDeviceToken and stays null until
-        // that read succeeds and the store document exists.
-        NotificationRequest request = new NotificationRequest(notification, notification, targetDeviceToken);
-        remoteRepo.sendNotification(request).enqueue(new Callback<FCMResponse>() {
+        // targetDeviceToken is filled asynchronously by getTargetDeviceToken, so the notification
+        // waits for that read to end; it stays null when the store document does not exist.
+        targetDeviceTokenRead.addOnCompleteListener(read -> remoteRepo.sendNotification(
+                new NotificationRequest(notification, notification, targetDeviceToken)).enqueue(new Callback<FCMResponse>() {
             @Override
             public void onResponse(Call<FCMResponse> call, Response<FCMResponse> response) {
                 Log.d(StoreChatActivity.class.getSimpleName(), response.raw().toString());
@@ -459,7 +460,7 @@ public class StoreChatActivity extends BaseActivity {
             public void onFailure(Call<FCMResponse> call, Throwable t) {
                 t.printStackTrace();
             }
-        });
+        }));
     }
 
     private void onAttachClick() {
@@ -678,16 +679,15 @@ public class StoreChatActivity extends BaseActivity {
     }
 
     private void handleQueryMessage(String query){
-        // The match ignores case for "/Orders"; "/Details" needs that exact case prefix and a "#"
-        // in the text.
+        // The match ignores case for "/Orders"; "/Details" needs that exact case prefix and an
+        // identifier after a "#" in the text.
         if(query.equalsIgnoreCase("/Orders")){
             loadOrders("0");
         }else if(query.startsWith("/Details")){
-            if(query.contains("#")){
+            if(new StringTokenizer(query, "#").countTokens() > 1){
                 loadOrders("0");
                 StringTokenizer stringTokenizer = new StringTokenizer(query, "#");
-                // Two tokens are read after splitting on "#", so a query with only one "#" segment
-                // throws NoSuchElementException.
+                // Two tokens are read after splitting on "#": the command and the identifier.
                 stringTokenizer.nextToken();
                 stringTokenizer.nextToken();
             }else{

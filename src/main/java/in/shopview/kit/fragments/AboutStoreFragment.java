@@ -250,7 +250,9 @@ public class AboutStoreFragment extends Fragment {
 
         //images
         JSONArray storeImages = storeInfo.optJSONArray("store_image");
-        // Each image URL serves as both the slide image and its link target.
+        // Each image URL serves as both the slide image and its link target. The list is filled
+        // anew each time the view is made, as the screens reuse one fragment.
+        slideItems.clear();
         for(int i = 0; i < storeImages.length(); i++){
             SlideItem slideItem =  new SlideItem();
             slideItem.setImageUrl(storeImages.optString(i));
@@ -581,7 +583,10 @@ public class AboutStoreFragment extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     is_loading = false;
-                    GlobalMethods.showToast(getContext(),getString(R.string.network_error));
+                    // Once the fragment has left its screen, nothing is shown.
+                    if (getContext() != null) {
+                        GlobalMethods.showToast(getContext(), getString(R.string.network_error));
+                    }
                 }
             }) {
 
@@ -629,7 +634,9 @@ public class AboutStoreFragment extends Fragment {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    GlobalMethods.showToast(getContext(),getString(R.string.network_error));
+                    if (getContext() != null) {
+                        GlobalMethods.showToast(getContext(), getString(R.string.network_error));
+                    }
                 }
             }) {
 
