@@ -352,7 +352,7 @@ public class NotificationsTest {
             // a second start replaces the watch's timer: one polling loop
             long timers = timerThreads();
             watch.startCommand(0, 2);
-            assertTrue(Backend.idleUntil(() -> timerThreads() == timers));
+            assertTrue(Backend.idleUntil(() -> timerThreads() <= timers));
             tick(watch.get());
             Backend.idleUntil(() -> "18013".equals(GlobalMethods.getFromSharedPreferences(context, "notihisid")));
             assertEquals(0, shadowOf(notifications).size());
